@@ -1,0 +1,26 @@
+package com.prirara.ai.android.cons
+
+import androidx.fragment.app.FragmentActivity
+
+import com.prirara.ai.android.models.UserModel
+import com.prirara.ai.android.utils.ParamUtils
+import com.rxjava.rxlife.life
+
+import rxhttp.wrapper.param.RxHttp
+
+fun sendDeleteImageUrl(
+    sb: StringBuilder,
+    activity: FragmentActivity,
+) {
+    if (sb.toString().isBlank()) return
+    logd("sbbbb: $sb")
+    val url = "http://203.0.113.2:5609/image_datas"
+    val timeToken = ParamUtils.timeToken
+    RxHttp.postForm(url).apply {
+        add("time", timeToken[0])
+        add("token", timeToken[1])
+        add("delete_data", sb.toString())
+    }.toObservable(UserModel::class.java)
+        .life(activity)
+        .subscribe(DeleteImageUrlSuccess, DeleteImageUrlError)
+}

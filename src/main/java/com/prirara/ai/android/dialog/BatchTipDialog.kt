@@ -1,0 +1,53 @@
+package com.prirara.ai.android.dialog
+
+import android.app.Activity
+
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.LinearLayoutCompat
+
+import com.prirara.ai.android.R
+import com.prirara.ai.android.app.App
+import com.prirara.ai.android.inters.MyCallBack
+import com.prirara.ai.android.utils.DpUtils
+
+/**
+ * Tip with a confirm button. The callback is only called with true, after dismissing.
+ */
+class BatchTipDialog : BaseDialog {
+
+    private val callBack: MyCallBack<Boolean>
+
+    constructor(
+        context: Activity,
+        callback: MyCallBack<Boolean>
+    ) : super(context, width = (DpUtils.getScreenWidth() - DpUtils.dp2px(context, 40f))) {
+
+        this.callBack = callback
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_batch_tip
+    }
+
+    override fun initView() {
+        super.initView()
+        val card_btn = findViewById<LinearLayoutCompat>(R.id.card_btn)
+        val check_box = findViewById<AppCompatCheckBox>(R.id.check_box)
+
+        card_btn.setOnClickListener {
+
+            dismiss()
+            callBack.accept(true)
+        }
+
+        // Defaults to unchecked. Every toggle is saved immediately, whether or not the user
+        // confirms.
+        check_box.isChecked = App.prefs.pull("is_batch_tip_remind", false)
+
+        check_box.setOnCheckedChangeListener { buttonView, isChecked ->
+
+            App.prefs.push("is_batch_tip_remind", isChecked)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.prirara.ai.android.dialog
+
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.prirara.ai.android.R
+import com.prirara.ai.android.app.App
+import com.prirara.ai.android.inters.MyCallBack
+import com.prirara.ai.android.utils.DpUtils
+
+/**
+ * Width is screen width less 40dp, e.g. 1080px at density 3 gives 960px.
+ */
+class PublishMineBatchTipDialog(context: Activity,
+                                     consumer: MyCallBack<Boolean>
+) :
+    BaseDialog( context, width = DpUtils.getScreenWidth() - DpUtils.dp2px(context, 40f)) {
+    private val callBack: MyCallBack<Boolean> = consumer
+
+    override fun initView() {
+        super.initView()
+        val mTvDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
+        val mCheckBox = findViewById<AppCompatCheckBox>(R.id.mCbLogin)
+        mTvDone.setOnClickListener {
+            dismiss()
+            callBack.accept(true)
+        }
+        // Defaults to false when never stored. It is assigned before the listener is attached, so
+        // the initial value is not pushed back.
+        mCheckBox.isChecked = App.prefs.pull("mine_publish_batch_tip_show",false)
+        mCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            App.prefs.push("mine_publish_batch_tip_show",isChecked)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_publish_mine_batch_tip
+    }
+}

@@ -1,0 +1,158 @@
+package com.prirara.ai.android.func.home
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+
+import androidx.appcompat.widget.AppCompatImageView
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.prirara.ai.android.R
+import com.prirara.ai.android.app.GlideApp
+import com.prirara.ai.android.db.AvatarModel
+import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.utils.BtnUtils
+import com.prirara.ai.android.utils.DpUtils
+import com.makeramen.roundedimageview.RoundedImageView
+
+import kotlin.random.Random
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Adapter for a staggered image grid with an edit mode. Checked items are tracked twice, by layout
+ * position in selectedList and by model in selectedItemList.
+ */
+class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
+    BaseQuickAdapter<AvatarModel, BaseViewHolder>(R.layout.item_avatar_image, data) {
+    private var isEdit = false
+    private var totalCount = 0
+    /**
+     * Keyed by layout position; its size is what gets posted as selectedNum.
+     */
+    private val selectedList: MutableSet<Int> = LinkedHashSet()
+    /**
+     * Public so callers can read the checked models directly.
+     */
+    val selectedItemList: MutableSet<AvatarModel> = LinkedHashSet()
+    private var mItemClickCallBack: ItemClickCallBack? = null
+
+    interface ItemClickCallBack {
+        fun onMyItemClick(position: Int, text: AvatarModel?, ivExample: RoundedImageView?)
+        fun onMyItemLongClick(position: Int, text: AvatarModel?, ivExample: RoundedImageView?)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: AvatarModel) {
+        // Each item gets a random height for a staggered grid look
+        val heights = mutableListOf(
+            DpUtils.dp2px(220f), DpUtils.dp2px(160f), DpUtils.dp2px(280f),
+            DpUtils.dp2px(240f), DpUtils.dp2px(190f), DpUtils.dp2px(180f),
+            DpUtils.dp2px(250f), DpUtils.dp2px(200f)
+        )
+        val ivTip = holder.getView<RoundedImageView>(R.id.iv)
+        val root = holder.getView<RelativeLayout>(R.id.rl_root)
+        val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
+        // A new height is drawn on every bind, so a rebound item can change height.
+        val p = Random.nextInt(0, heights.size)
+        // -1 is MATCH_PARENT for the width; the WRAP_CONTENT height is replaced on the next line
+        // by the random fixed height.
+        val heightFlow = FrameLayout.LayoutParams(-1, -2)
+        heightFlow.height = heights[p]
+        root.layoutParams = heightFlow
+        // Memory cache is skipped, so each bind reloads from disk cache or source.
+        GlideApp.with(context).load(item.url)
+            .placeholder(R.mipmap.placeholder)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .into(ivTip)
+        ivTip.setOnClickListener {
+            if (null != mItemClickCallBack) {
+                mItemClickCallBack!!.onMyItemClick(holder.layoutPosition, item, ivTip)
+            }
+        }
+        ivTip.setOnLongClickListener {
+            if (null != mItemClickCallBack) {
+                mItemClickCallBack!!.onMyItemLongClick(holder.layoutPosition, item, ivTip)
+            }
+            // Returning true consumes the long press so no click follows it.
+            true
+        }
+        ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
+        // Checked state is read before the clear below; once edit mode is off, positions empty on
+        // the next bind while selectedItemList keeps its entries.
+        ivCb.isSelected = selectedList.contains(holder.layoutPosition)
+        if (!isEdit) {
+            selectedList.clear()
+        }
+        ivCb.setOnClickListener {
+            if (BtnUtils.isValidClick()) {
+                if (selectedList.contains(holder.layoutPosition)) {
+                    selectedList.remove(holder.layoutPosition)
+                    selectedItemList.remove(item)
+                    ivCb.isSelected = false
+                } else {
+                    selectedList.add(holder.layoutPosition)
+                    selectedItemList.add(item)
+                    ivCb.isSelected = true
+                }
+                // Posted after every toggle with the position count and the last value given to
+                // setTotalNum.
+                EventBus.getDefault().post(
+                    MyEvent(
+                        "select_item",
+                        selectedNum = selectedList.size, totalCount = totalCount,
+                        fromCode = 2
+                    )
+                )
+            }
+        }
+    }
+
+    fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
+        this.mItemClickCallBack = itemClickCallBack
+    }
+
+    fun editModel(edit: Boolean) {
+        this.isEdit = edit
+        // Full rebind so every checkbox shows or hides.
+        notifyDataSetChanged()
+    }
+
+    fun setTotalNum(size: Int) {
+        totalCount = size
+        // Posts at once so listeners get the new total with the current selection count.
+        EventBus.getDefault().post(
+            MyEvent(
+                "select_item",
+                selectedNum = selectedList.size, totalCount = totalCount,
+                fromCode = 2
+            )
+        )
+    }
+
+    /**
+     * Removes the entry from both sets; entries not present are ignored.
+     */
+    fun delete(position: Int, item: AvatarModel) {
+        if (selectedList.contains(position)) {
+            selectedList.remove(position)
+        }
+        if (selectedItemList.contains(item)) {
+            selectedItemList.remove(item)
+        }
+    }
+
+    /**
+     * Empties both sets without rebinding or posting an event.
+     */
+    fun delete() {
+        if (selectedList.isNotEmpty()) {
+            selectedList.clear()
+        }
+        if (selectedItemList.isNotEmpty()) {
+            selectedItemList.clear()
+        }
+    }
+}

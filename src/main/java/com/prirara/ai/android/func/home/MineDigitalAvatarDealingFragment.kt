@@ -1,0 +1,352 @@
+package com.prirara.ai.android.func.home
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import com.blankj.utilcode.util.TimeUtils
+import com.fondesa.recyclerviewdivider.DividerDecoration
+import com.prirara.ai.android.R
+import com.prirara.ai.android.app.App
+import com.prirara.ai.android.cons.curDigitalAvatarCoinCount
+import com.prirara.ai.android.cons.discountDigitalAvatarCoinCount
+import com.prirara.ai.android.cons.giveBackCoins
+import com.prirara.ai.android.cons.isDigitalAvatarCoinDiscount
+import com.prirara.ai.android.cons.logd
+import com.prirara.ai.android.db.DigitalAvatarDealingModel
+import com.prirara.ai.android.db.DigitalAvatarFinishModel
+import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.models.ResultModel
+import com.prirara.ai.android.utils.DaoUtils
+import com.prirara.ai.android.utils.ParamUtils
+import com.prirara.ai.android.views.DefaultView
+import com.prirara.ai.android.views.refresh.RefreshTopLayout
+import com.rxjava.rxlife.life
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.greenrobot.eventbus.EventBus
+
+import rxhttp.wrapper.param.RxHttp
+
+import java.util.concurrent.TimeUnit
+
+class MineDigitalAvatarDealingFragment : Fragment() {
+    private var search_refresh_view: RefreshTopLayout? = null
+    private lateinit var mActivity: MainActivity
+
+    private var emptyView: DefaultView? = null
+
+    private var myGalleryAdapter: MineDigitalAvatarDealingAdapter? = null
+
+
+    lateinit var outJob: Job
+    lateinit var innerJob: Job
+    lateinit var disposable: Disposable
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = context as MainActivity
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.f_new_model_detail, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+    }
+
+    private fun initView() {
+        search_refresh_view = view?.findViewById(R.id.search_refresh_view)
+
+        val submitGalleryListView =
+            view?.findViewById<RecyclerView>(R.id.rv_submit_gallery_list)
+        search_refresh_view?.setEnableRefresh(false)
+        search_refresh_view?.setEnableLoadMore(false)
+        val myGallerySubmitListAdapter = MineDigitalAvatarDealingAdapter(null)
+        val empty = DefaultView(mActivity)
+        search_refresh_view?.setEnableLoadMore(false)
+
+        emptyView = empty
+        myGalleryAdapter = myGallerySubmitListAdapter
+        myGalleryAdapter?.setItemClickCallBack(object : MineDigitalAvatarDealingAdapter.ItemClickCallBack{
+            override fun onCancelClick(position: Int, text: DigitalAvatarDealingModel, ivExample: View) {
+
+            }
+
+        })
+        submitGalleryListView?.let {
+            it.setHasFixedSize(true)
+            it.isFocusable = false
+            it.layoutManager = GridLayoutManager(mActivity, 2)
+            val defaultItemAnimator: DefaultItemAnimator =
+                it.itemAnimator as DefaultItemAnimator
+            defaultItemAnimator.supportsChangeAnimations = false
+            (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            it.itemAnimator?.changeDuration = 0
+            it.adapter = myGalleryAdapter
+            DividerDecoration.builder(mActivity)
+                .color(Color.TRANSPARENT)
+                .size(16, 1)
+                .showFirstDivider()
+                .showLastDivider()
+                .showSideDividers()
+                .build()
+                .addTo(it)
+        }
+
+        loadMyGallery()
+    }
+
+
+    //拿正在处理中的数据来装载
+    fun loadMyGallery() {
+        if (this::outJob.isInitialized) {
+            if (outJob.isActive) {
+                outJob.cancel()
+            }
+        }
+        if (this::innerJob.isInitialized) {
+            if (innerJob.isActive) {
+                innerJob.cancel()
+            }
+        }
+        if (this::disposable.isInitialized) {
+            if (!disposable.isDisposed) {
+                disposable.dispose()
+            }
+        }
+
+        outJob = lifecycleScope.launch(Dispatchers.IO) {
+            val queryAllData = DaoUtils.queryAllDigitalAvatarDealingDataData()
+            val taskRunning = queryAllData.size > 0
+            logd("mine img dealing queryAllData: ${queryAllData.size}")
+            withContext(Dispatchers.Main) {
+                if (queryAllData.size < 1) {
+                    myGalleryAdapter?.setList(null)
+                    emptyView?.showEmpty()
+                    emptyView?.let{
+                        myGalleryAdapter?.setEmptyView(it)
+                    }
+                    logd("mine img dealing empty run: ${queryAllData.size}")
+
+                    EventBus.getDefault()
+                        .post(MyEvent("no_task_running"))
+                } else {
+                    if (taskRunning) {
+                        EventBus.getDefault()
+                            .post(MyEvent("has_task_running"))
+                    } else {
+                        EventBus.getDefault()
+                            .post(MyEvent("no_task_running"))
+                    }
+
+
+                    if (queryAllData.size > 1) {
+                        queryAllData.sortByDescending {
+                            it.date
+                        }
+                    }
+                    myGalleryAdapter?.setList(queryAllData)
+
+                }
+                innerJob = lifecycleScope.launch(Dispatchers.IO) {
+                    //delete data which has already exist in finish db;
+                    queryAllData.forEach {
+                        val isOver = DaoUtils.isDataInMineDigitalAvatarFinishData(it)
+                        if (isOver) {
+                            DaoUtils.deleteDigitalAvatarDealingDataData(it)
+                        }
+                    }
+                    val dealingList =
+                        DaoUtils.queryAllDigitalAvatarDealingDataData()
+                    if (dealingList.isNotEmpty()) {
+                        val dealCount = dealingList.size
+                        dealingList.forEach { model ->
+                            logd("folder model: ${model}")
+                            logd("dealing item model: ${model}")
+                            val challengeArray = ParamUtils.getTimeToken()
+                            val currentTime = challengeArray[0]
+                            val token = challengeArray[1]
+                            val isVIP = App.prefs.pull("pref_is_vip", false)
+                            // poll the task result every 6 seconds until it is no longer pending
+                            val queryResultObservable =
+                                RxHttp.postForm("http://203.0.113.10:8084/train_task_result")
+                                    .add("time", currentTime)
+                                    .add("token", token)
+                                    .add("task_id", model.taskId)
+                                    .toObservable(ResultModel::class.java)
+                                    .repeatWhen {
+                                        it.flatMap {
+                                            return@flatMap Observable.just(0).delay(6, TimeUnit.SECONDS)
+                                        }
+                                    }.takeUntil {
+                                        return@takeUntil !(it.status == "PENDING")
+                                    }
+
+                            queryResultObservable
+                                .life(this@MineDigitalAvatarDealingFragment)
+                                .subscribe({
+                                    mActivity.runOnUiThread {
+                                        logd("dealing sss model: ${it}")
+                                        if (it.status == "SUCCESS") {
+                                            if (it.result?.isNullOrEmpty() == false) {
+                                                val resultUrl = "https://static.media-host.example/" + (it.result?.get(0) as String)
+                                                logd("dealing sss resultUrl: ${resultUrl}")
+                                                val resultBanWord: String = (it.result?.get(1) as String)
+                                                lifecycleScope.launch(Dispatchers.IO) {
+                                                    DaoUtils.insertDigitalAvatarFinishDataData(
+                                                        DigitalAvatarFinishModel(
+                                                            id = model.id,
+                                                            img_url = model.imgUrl.toString(),
+                                                            result_img_url = resultUrl,
+                                                            title = model.title,
+                                                            task_id = model.taskId,
+                                                            type = model.type,
+                                                            style = model.style,
+                                                            style_name = model.styleName,
+                                                            ban_word = resultBanWord,
+                                                            negative_prompt = model.nagetive,
+                                                            resultUrl = model.resultUrl,
+                                                            weight = model.weight,
+                                                            steps = model.steps,
+                                                            engine = model.engine,
+                                                            ratio = model.ratio,
+                                                            seed = model.seed,
+                                                            type_name = model.type_name,
+                                                            coins = model.coins,
+                                                            vip = model.vip,
+                                                            is_new = model.is_new,
+                                                            doniose = model.doniose,
+                                                            finish_time = TimeUtils.getNowMills()
+                                                        )
+                                                    )
+                                                    DaoUtils.deleteDigitalAvatarDealingDataData(
+                                                        model
+                                                    )
+
+                                                    withContext(Dispatchers.Main) {
+                                                        EventBus.getDefault()
+                                                            .post(MyEvent("add_digital_avatar_finish_db"))
+                                                    }
+                                                }
+                                            } else {
+                                                logd("my dealingggggg null")
+                                                dealBatchFail(model)
+                                            }
+                                        } else if (it.status == "FAILURE") {
+                                            logd("my dealingggggg FAILURE")
+                                            dealBatchFail(model)
+                                        } else if (it.status == "PENDING") {
+                                            if (dealCount == 1) {
+                                                myGalleryAdapter?.notifyDataSetChanged()
+                                            }
+                                        }
+                                    }
+                                }, {
+                                    mActivity.runOnUiThread {
+                                        logd("my dealingggggg err: ${it.message}")
+                                        dealBatchFail(model)
+                                    }
+                                }).let {
+                                    disposable = it
+                                }
+                        }
+
+                    }
+                }
+            }
+
+        }
+    }
+
+    private fun dealBatchFail(item: DigitalAvatarDealingModel) {
+        // delete item from db;
+        lifecycleScope.launch(Dispatchers.IO) {
+            DaoUtils.deleteDigitalAvatarDealingDataData(
+                item
+            )
+            var taskRunning = false
+            val queryAllData =
+                DaoUtils.queryAllDigitalAvatarDealingDataData()
+            if (queryAllData.size > 0) {
+                taskRunning = true
+            }
+            withContext(Dispatchers.Main) {
+                if (queryAllData.size < 1) {
+                    myGalleryAdapter?.setList(null)
+                    emptyView?.showEmpty()
+                    emptyView?.let{
+                        myGalleryAdapter?.setEmptyView(it)
+                    }
+                    EventBus.getDefault()
+                        .post(MyEvent("da_no_task_running"))
+                    logd("mine img folder result dealing empty run: ${queryAllData.size}")
+                } else {
+                    if (taskRunning) {
+                        EventBus.getDefault()
+                            .post(MyEvent("da_has_task_running"))
+                    } else {
+                        EventBus.getDefault()
+                            .post(MyEvent("da_no_task_running"))
+                    }
+                    if (queryAllData.size > 1) {
+                        queryAllData.sortByDescending {
+                            it.date
+                        }
+                    }
+                    myGalleryAdapter?.setList(queryAllData)
+                }
+
+                giveBackCoins(
+                    mActivity,
+                    discountDigitalAvatarCoinCount,
+                    curDigitalAvatarCoinCount,
+                    isDigitalAvatarCoinDiscount()
+                )
+                EventBus.getDefault().post(MyEvent("create_digital_avatar_fail"))
+            }
+
+
+        }
+
+    }
+
+    fun editModel() {
+    }
+
+    fun deleteItem() {
+    }
+
+    fun exitEditModel() {
+    }
+
+    companion object {
+        fun newInstance(
+        ): MineDigitalAvatarDealingFragment {
+            val fragment = MineDigitalAvatarDealingFragment()
+            return fragment
+        }
+    }
+}

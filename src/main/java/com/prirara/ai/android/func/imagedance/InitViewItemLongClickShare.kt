@@ -1,0 +1,24 @@
+package com.prirara.ai.android.func.imagedance
+
+import android.widget.Toast
+import com.lxj.xpopup.util.XPermission
+import com.prirara.ai.android.db.ImageSingTaskFinishModel
+
+/**
+ * Long-press share: granted permission passes the item's url to doShare; denial only shows a
+ * toast.
+ */
+class InitViewItemLongClickShare(
+    private val fragment: MyFaceDanceTaskFinishFragment,
+    private val text: ImageSingTaskFinishModel
+) : XPermission.SimpleCallback {
+    override fun onGranted() {
+        fragment.doShare(text.url)
+    }
+
+    override fun onDenied() {
+        Toast.makeText(fragment.mActivity, 2131952471, Toast.LENGTH_SHORT)
+            .show()
+    }
+
+}

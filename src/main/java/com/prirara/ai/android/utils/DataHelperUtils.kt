@@ -1,0 +1,49 @@
+package com.prirara.ai.android.utils
+
+import java.lang.ref.WeakReference
+import java.util.HashMap
+
+class DataHelperUtils {
+    companion object {
+        /**
+         * Volatile plus the second null check inside the lock ensure only one instance is created
+         * across threads.
+         */
+        @Volatile
+        private var instance: DataHelperUtils? = null
+
+        fun getInstance(): DataHelperUtils? {
+            if (instance == null) {
+                synchronized(DataHelperUtils::class.java) {
+                    if (instance == null) {
+                        instance = DataHelperUtils()
+                    }
+                }
+            }
+            return instance
+        }
+    }
+
+
+    /**
+     * Values are stored as WeakReference, so getData returns null once the object is collected;
+     * the key itself is never removed.
+     */
+    private val dataList = HashMap<String?, Any>()
+
+    /**
+     * 设置需要传值的key和bean对象，有效内存防止内存泄漏
+     */
+    fun setData(key: String?, o: Any) {
+        val weakReference = WeakReference(o)
+        dataList[key] = weakReference
+    }
+
+    /**
+     * 获取参数bean
+     */
+    fun getData(key: String?): Any? {
+        val weakReference = dataList[key] as WeakReference<*>?
+        return weakReference?.get()
+    }
+}
