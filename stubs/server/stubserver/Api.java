@@ -27,8 +27,8 @@ final class Api {
     /** The named paths; besides these, any "*_id" makes an image task and any "*_result" polls one. */
     static final Set<String> ENDPOINTS = Set.of("get_user", "user_google_info", "update_coins", "fjhfhjghj",
             "dsfdgtutyj", "square", "get_Square_images", "get_Square_user", "image_datas", "rmvideo", "update_order",
-            "model_json_new", "style_img", "anime_style", "anime_super_style", "magic_plus_style", "batch_insert",
-            "batch_progress", "color_enhance", "img_to_anime", "video_to_anime_id", "video_to_anime_result", "jiance",
+            "model_json_new", "style_img", "anime_style", "anime_super_style", "magic_plus_style", "newgpu_batch_insert",
+            "newgpu_batch_progress", "color_enhance", "img_to_anime", "video_to_anime_id", "video_to_anime_result", "jiance",
             "enhance_face", "makeup_face", "t_super_id", "train_task_id", "image_dance_task_id", "image_dance_task_result");
     static final int OK = 200, NO_USER = 4001, NO_COINS = 4002, BAD_TYPE = 4003, BAD_AMOUNT = 4004;
 
@@ -79,8 +79,8 @@ final class Api {
             case "model_json_new" -> dataFile("models_new17.json");
             case "style_img" -> dataFile("style.json");
             case "anime_style", "anime_super_style", "magic_plus_style" -> dataFile(name + ".json");
-            case "batch_insert" -> s.tasks.batchInsert(r);
-            case "batch_progress" -> s.tasks.batchProgress(r);
+            case "newgpu_batch_insert" -> s.tasks.batchInsert(r);
+            case "newgpu_batch_progress" -> s.tasks.batchProgress(r);
             case "color_enhance" -> s.tasks.colorEnhance(r);
             case "img_to_anime" -> s.tasks.imgToAnime(r);
             case "video_to_anime_id" -> s.tasks.videoToAnime(r);

@@ -121,7 +121,7 @@ public final class StubServer {
         if (h.startsWith("203.0.113.") || loopback) {
             Res res = api.handle(r);
             if (res != null) return res;
-            return loopback ? files(r, true) : notFound(r);
+            return files(r, loopback);
         }
         if (h.endsWith(".myqcloud.com")) return cos(r);
         if (h.equals("picupapi.tukeli.net")) {

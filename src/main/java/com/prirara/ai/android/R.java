@@ -612,6 +612,431 @@ public final class R {
         public static final int vp_loading = 2131363448;
         public static final int waveform = 2131363451;
         public static final int xxx = 2131363472;
+        // Added for resources the given R lacked: ids follow the highest given id.
+        public static final int aciv_color = 2131363473;
+        public static final int aciv_color_enhance = 2131363474;
+        public static final int aciv_color_enhance_icon = 2131363475;
+        public static final int aciv_sr = 2131363476;
+        public static final int aciv_sr_icon = 2131363477;
+        public static final int aciv_super_resolution = 2131363478;
+        public static final int age_18 = 2131363479;
+        public static final int age_18_over = 2131363480;
+        public static final int ai_btn_permission = 2131363481;
+        public static final int ai_gallery_list = 2131363482;
+        public static final int avatar = 2131363483;
+        public static final int avatar_not_remind_cb = 2131363484;
+        public static final int back = 2131363485;
+        public static final int backButton = 2131363486;
+        public static final int back_home_custom = 2131363487;
+        public static final int board_type = 2131363488;
+        public static final int bottom_sheet = 2131363489;
+        public static final int bt_request = 2131363490;
+        public static final int btnBack = 2131363491;
+        public static final int btnCancel = 2131363492;
+        public static final int btnDiscord = 2131363493;
+        public static final int btnDownload = 2131363494;
+        public static final int btnPlay = 2131363495;
+        public static final int btnShare = 2131363496;
+        public static final int btn_all_permission = 2131363497;
+        public static final int btn_back = 2131363498;
+        public static final int btn_back_s = 2131363499;
+        public static final int btn_close = 2131363500;
+        public static final int btn_discord = 2131363501;
+        public static final int btn_discord_s = 2131363502;
+        public static final int btn_enhance = 2131363503;
+        public static final int btn_go_vip = 2131363504;
+        public static final int btn_open_discord = 2131363505;
+        public static final int btn_permission = 2131363506;
+        public static final int btn_photo_album = 2131363507;
+        public static final int btn_privacy = 2131363508;
+        public static final int btn_refresh = 2131363509;
+        public static final int btn_remakeup = 2131363510;
+        public static final int btn_restore = 2131363511;
+        public static final int btn_result_download = 2131363512;
+        public static final int btn_result_publish = 2131363513;
+        public static final int btn_result_share = 2131363514;
+        public static final int btn_retry = 2131363515;
+        public static final int btn_save = 2131363516;
+        public static final int btn_take_photo = 2131363517;
+        public static final int btn_term = 2131363518;
+        public static final int cardDisplay = 2131363519;
+        public static final int card_btn = 2131363520;
+        public static final int cbRemind = 2131363521;
+        public static final int cb_anime = 2131363522;
+        public static final int cb_no_remind = 2131363523;
+        public static final int cb_remember = 2131363524;
+        public static final int cb_remind = 2131363525;
+        public static final int cb_select = 2131363526;
+        public static final int checkBox = 2131363527;
+        public static final int check_box = 2131363528;
+        public static final int checkbox = 2131363529;
+        public static final int checkbox_not_remind = 2131363530;
+        public static final int checkbox_sub_desc = 2131363531;
+        public static final int ckSel = 2131363532;
+        public static final int cl_container = 2131363533;
+        public static final int closeBt = 2131363534;
+        public static final int closeView = 2131363535;
+        public static final int close_start_vip = 2131363536;
+        public static final int coinsLayout = 2131363537;
+        public static final int coins_layout = 2131363538;
+        public static final int confirmView = 2131363539;
+        public static final int content = 2131363540;
+        public static final int control_btn_linear = 2131363541;
+        public static final int copyBtn = 2131363542;
+        public static final int copy_negative = 2131363543;
+        public static final int copy_negative_result = 2131363544;
+        public static final int copy_positive = 2131363545;
+        public static final int copy_result = 2131363546;
+        public static final int copy_seed = 2131363547;
+        public static final int credits = 2131363548;
+        public static final int cvAnimeImg3D = 2131363549;
+        public static final int cvAnimeImgArt = 2131363550;
+        public static final int cvAnimeImgSketch = 2131363551;
+        public static final int date = 2131363552;
+        public static final int desc = 2131363553;
+        public static final int discord = 2131363554;
+        public static final int discordBt = 2131363555;
+        public static final int discord_mine = 2131363556;
+        public static final int discount_cost = 2131363557;
+        public static final int downloadBt = 2131363558;
+        public static final int enhance_coins_text = 2131363559;
+        public static final int faces_view_rv = 2131363560;
+        public static final int first_tips = 2131363561;
+        public static final int fl_item_bg = 2131363562;
+        public static final int free_credits = 2131363563;
+        public static final int fvAnimeCenter = 2131363564;
+        public static final int how_to_buy = 2131363565;
+        public static final int ibClose = 2131363566;
+        public static final int ic_select = 2131363567;
+        public static final int images_list_view = 2131363568;
+        public static final int img = 2131363569;
+        public static final int imgResLike = 2131363570;
+        public static final int imgSel = 2131363571;
+        public static final int isEnsureView = 2131363572;
+        public static final int isNotRemindView = 2131363573;
+        public static final int isShowView = 2131363574;
+        public static final int item_vip_label = 2131363575;
+        public static final int item_vip_price = 2131363576;
+        public static final int iv = 2131363577;
+        public static final int ivBack = 2131363578;
+        public static final int ivCb = 2131363579;
+        public static final int ivClose = 2131363580;
+        public static final int ivCoins = 2131363581;
+        public static final int ivCover = 2131363582;
+        public static final int ivDiscord = 2131363583;
+        public static final int ivDisplay = 2131363584;
+        public static final int ivExample = 2131363585;
+        public static final int ivGif = 2131363586;
+        public static final int ivImageResult = 2131363587;
+        public static final int ivNew = 2131363588;
+        public static final int ivRes = 2131363589;
+        public static final int ivResult = 2131363590;
+        public static final int ivRiv = 2131363591;
+        public static final int ivSelected = 2131363592;
+        public static final int ivTag = 2131363593;
+        public static final int ivTip = 2131363594;
+        public static final int ivVIP = 2131363595;
+        public static final int ivVideoFlag = 2131363596;
+        public static final int ivVip = 2131363597;
+        public static final int iv_advanced_options = 2131363598;
+        public static final int iv_check = 2131363599;
+        public static final int iv_clear_negative = 2131363600;
+        public static final int iv_clear_negative_content = 2131363601;
+        public static final int iv_clear_prompt = 2131363602;
+        public static final int iv_clear_prompt_content = 2131363603;
+        public static final int iv_copy_negative = 2131363604;
+        public static final int iv_copy_prompt = 2131363605;
+        public static final int iv_copy_prompt_negative = 2131363606;
+        public static final int iv_copy_seed = 2131363607;
+        public static final int iv_cover = 2131363608;
+        public static final int iv_delete = 2131363609;
+        public static final int iv_dis = 2131363610;
+        public static final int iv_expand = 2131363611;
+        public static final int iv_gold = 2131363612;
+        public static final int iv_good_example_promot_layout = 2131363613;
+        public static final int iv_hi_res = 2131363614;
+        public static final int iv_icon = 2131363615;
+        public static final int iv_image = 2131363616;
+        public static final int iv_indicator = 2131363617;
+        public static final int iv_more = 2131363618;
+        public static final int iv_my_clear = 2131363619;
+        public static final int iv_my_clear2 = 2131363620;
+        public static final int iv_my_discord = 2131363621;
+        public static final int iv_prompt_copy = 2131363622;
+        public static final int iv_prompt_seed = 2131363623;
+        public static final int iv_publish = 2131363624;
+        public static final int iv_refresh = 2131363625;
+        public static final int iv_result_back = 2131363626;
+        public static final int iv_result_img = 2131363627;
+        public static final int iv_save = 2131363628;
+        public static final int iv_setting = 2131363629;
+        public static final int iv_share = 2131363630;
+        public static final int iv_tag = 2131363631;
+        public static final int iv_title_help = 2131363632;
+        public static final int iv_user_icon = 2131363633;
+        public static final int iv_warn = 2131363634;
+        public static final int jzVideoPlayerStandard = 2131363635;
+        public static final int kv_list = 2131363636;
+        public static final int labelView = 2131363637;
+        public static final int label_view = 2131363638;
+        public static final int layContent = 2131363639;
+        public static final int layoutGuide = 2131363640;
+        public static final int layoutResultItemLoading = 2131363641;
+        public static final int layoutRoot = 2131363642;
+        public static final int layout_coin = 2131363643;
+        public static final int layout_confirm = 2131363644;
+        public static final int layout_container = 2131363645;
+        public static final int layout_vip = 2131363646;
+        public static final int len = 2131363647;
+        public static final int linearGenerate = 2131363648;
+        public static final int linearTakePhoto = 2131363649;
+        public static final int llItem = 2131363650;
+        public static final int llLoadingResult = 2131363651;
+        public static final int llVideoAnime = 2131363652;
+        public static final int ll_advanced_options = 2131363653;
+        public static final int ll_back = 2131363654;
+        public static final int ll_coin = 2131363655;
+        public static final int ll_layout_after_no_svip = 2131363656;
+        public static final int ll_my_coins = 2131363657;
+        public static final int ll_prompt = 2131363658;
+        public static final int ll_question_tips = 2131363659;
+        public static final int ll_sampling = 2131363660;
+        public static final int ll_term_use = 2131363661;
+        public static final int ll_to_src = 2131363662;
+        public static final int ll_top_bar_container = 2131363663;
+        public static final int ll_upload_photo = 2131363664;
+        public static final int loading_text = 2131363665;
+        public static final int locklayout = 2131363666;
+        public static final int login_web_view = 2131363667;
+        public static final int lottieLoading = 2131363668;
+        public static final int mCbLogin = 2131363669;
+        public static final int mChangeLevelBar = 2131363670;
+        public static final int mLlDone = 2131363671;
+        public static final int mRVMakeup = 2131363672;
+        public static final int mTvCost = 2131363673;
+        public static final int mTvCostOrigin = 2131363674;
+        public static final int mask = 2131363675;
+        public static final int mcv_ai_portrait = 2131363676;
+        public static final int mcv_control = 2131363677;
+        public static final int mcv_image_sing = 2131363678;
+        public static final int mine_coin_layout = 2131363679;
+        public static final int mine_multiple = 2131363680;
+        public static final int mll_coins = 2131363681;
+        public static final int mnsv = 2131363682;
+        public static final int model_recyclerView = 2131363683;
+        public static final int mqtv_tip = 2131363684;
+        public static final int mtv_ai_portrait_tip = 2131363685;
+        public static final int mtv_color_helper = 2131363686;
+        public static final int mtv_my_dream = 2131363687;
+        public static final int mtv_sing_tip = 2131363688;
+        public static final int mtv_sr_helper = 2131363689;
+        public static final int my_artworks_recycler_view = 2131363690;
+        public static final int negative_bg_linear = 2131363691;
+        public static final int negative_copy_view = 2131363692;
+        public static final int negative_num_view = 2131363693;
+        public static final int negative_prompt = 2131363694;
+        public static final int not_discount_cost = 2131363695;
+        public static final int not_remind_cb = 2131363696;
+        public static final int number_add_batch_item = 2131363697;
+        public static final int number_add_denoise = 2131363698;
+        public static final int number_add_steps = 2131363699;
+        public static final int number_add_t2i_guidance = 2131363700;
+        public static final int number_add_t2i_steps = 2131363701;
+        public static final int number_add_weight = 2131363702;
+        public static final int ok_btn = 2131363703;
+        public static final int originCostView = 2131363704;
+        public static final int player = 2131363705;
+        public static final int portrait_item_back_btn = 2131363706;
+        public static final int positive_prompt = 2131363707;
+        public static final int preview = 2131363708;
+        public static final int price1 = 2131363709;
+        public static final int price2 = 2131363710;
+        public static final int prompt_bg_linear = 2131363711;
+        public static final int prompt_copy_view = 2131363712;
+        public static final int prompt_num_view = 2131363713;
+        public static final int prompt_positive_copy_ll = 2131363714;
+        public static final int random_bg = 2131363715;
+        public static final int random_tips = 2131363716;
+        public static final int rcl = 2131363717;
+        public static final int recycle_gallery = 2131363718;
+        public static final int recyclerView = 2131363719;
+        public static final int recycler_man = 2131363720;
+        public static final int recycler_view = 2131363721;
+        public static final int recycler_woman = 2131363722;
+        public static final int recyclerview_pager_indicator = 2131363723;
+        public static final int remakeup_coins_text = 2131363724;
+        public static final int resultItemLoading = 2131363725;
+        public static final int result_back_btn = 2131363726;
+        public static final int result_bottom_denoise_text = 2131363727;
+        public static final int result_bottom_discord_btn = 2131363728;
+        public static final int result_bottom_download_btn = 2131363729;
+        public static final int result_bottom_engine_name_text = 2131363730;
+        public static final int result_bottom_final_steps_text = 2131363731;
+        public static final int result_bottom_negative_prompt_text = 2131363732;
+        public static final int result_bottom_prompt_copy_btn = 2131363733;
+        public static final int result_bottom_prompt_text = 2131363734;
+        public static final int result_bottom_publish_btn = 2131363735;
+        public static final int result_bottom_seed_copy_btn = 2131363736;
+        public static final int result_bottom_seed_text = 2131363737;
+        public static final int result_bottom_share_btn = 2131363738;
+        public static final int result_bottom_style_name_text = 2131363739;
+        public static final int result_bottom_weight_text = 2131363740;
+        public static final int result_btn_back = 2131363741;
+        public static final int result_btn_discord = 2131363742;
+        public static final int result_iv_copy_negative = 2131363743;
+        public static final int result_iv_copy_prompt = 2131363744;
+        public static final int result_iv_copy_seed = 2131363745;
+        public static final int result_save_btn = 2131363746;
+        public static final int result_share_btn = 2131363747;
+        public static final int result_tv_denoise = 2131363748;
+        public static final int result_tv_engine = 2131363749;
+        public static final int result_tv_negative_prompt = 2131363750;
+        public static final int result_tv_prompt = 2131363751;
+        public static final int result_tv_seed = 2131363752;
+        public static final int result_tv_steps = 2131363753;
+        public static final int result_tv_style = 2131363754;
+        public static final int result_tv_weight = 2131363755;
+        public static final int rewardBackIcon = 2131363756;
+        public static final int rg_super_resolution = 2131363757;
+        public static final int rlContent = 2131363758;
+        public static final int rlExample = 2131363759;
+        public static final int rlItem = 2131363760;
+        public static final int rlRes = 2131363761;
+        public static final int rlRoot = 2131363762;
+        public static final int rl_item_bg = 2131363763;
+        public static final int rl_outside = 2131363764;
+        public static final int rl_root = 2131363765;
+        public static final int rvTags = 2131363766;
+        public static final int rvTagsOut = 2131363767;
+        public static final int rv_anime_video = 2131363768;
+        public static final int rv_coins = 2131363769;
+        public static final int rv_default_model = 2131363770;
+        public static final int rv_default_style = 2131363771;
+        public static final int rv_image = 2131363772;
+        public static final int rv_list = 2131363773;
+        public static final int rv_main = 2131363774;
+        public static final int rv_mine_finish = 2131363775;
+        public static final int rv_myGallery = 2131363776;
+        public static final int rv_my_gallery = 2131363777;
+        public static final int rv_my_model = 2131363778;
+        public static final int rv_preview = 2131363779;
+        public static final int rv_submit_gallery_list = 2131363780;
+        public static final int rv_tip = 2131363781;
+        public static final int rv_words_library = 2131363782;
+        public static final int sample_title = 2131363783;
+        public static final int sb_guidance = 2131363784;
+        public static final int sc_hi_res = 2131363785;
+        public static final int scrollView = 2131363786;
+        public static final int search_list_view = 2131363787;
+        public static final int search_rec_view = 2131363788;
+        public static final int search_result_view = 2131363789;
+        public static final int search_results_rcv = 2131363790;
+        public static final int search_rv = 2131363791;
+        public static final int second_tips = 2131363792;
+        public static final int seed = 2131363793;
+        public static final int seed_et = 2131363794;
+        public static final int shareBt = 2131363795;
+        public static final int sl_content = 2131363796;
+        public static final int space = 2131363797;
+        public static final int spinner_model = 2131363798;
+        public static final int switch1 = 2131363799;
+        public static final int switch_18_years = 2131363800;
+        public static final int tab = 2131363801;
+        public static final int tessttestobjectss = 2131363802;
+        public static final int tips_price = 2131363803;
+        public static final int tips_title = 2131363804;
+        public static final int tv = 2131363805;
+        public static final int tvAnimeTitle = 2131363806;
+        public static final int tvClickNotice = 2131363807;
+        public static final int tvCoins = 2131363808;
+        public static final int tvConfirm = 2131363809;
+        public static final int tvDate = 2131363810;
+        public static final int tvDesc = 2131363811;
+        public static final int tvDiamondCost = 2131363812;
+        public static final int tvDiscount = 2131363813;
+        public static final int tvItem = 2131363814;
+        public static final int tvItemDesc = 2131363815;
+        public static final int tvItemTip = 2131363816;
+        public static final int tvLoading = 2131363817;
+        public static final int tvName = 2131363818;
+        public static final int tvNew = 2131363819;
+        public static final int tvOriginCost = 2131363820;
+        public static final int tvPrompt = 2131363821;
+        public static final int tvReward1 = 2131363822;
+        public static final int tvReward2 = 2131363823;
+        public static final int tvReward3 = 2131363824;
+        public static final int tvReward4 = 2131363825;
+        public static final int tvStyleName = 2131363826;
+        public static final int tvTip = 2131363827;
+        public static final int tvTitle = 2131363828;
+        public static final int tvType = 2131363829;
+        public static final int tvTypeName = 2131363830;
+        public static final int tvVip = 2131363831;
+        public static final int tvWillCost = 2131363832;
+        public static final int tv_app_version = 2131363833;
+        public static final int tv_cancel = 2131363834;
+        public static final int tv_coin_curr = 2131363835;
+        public static final int tv_confirm = 2131363836;
+        public static final int tv_content = 2131363837;
+        public static final int tv_cost_help = 2131363838;
+        public static final int tv_denoise = 2131363839;
+        public static final int tv_denoise_help = 2131363840;
+        public static final int tv_do = 2131363841;
+        public static final int tv_engine_denoise_str = 2131363842;
+        public static final int tv_engine_final_steps_str = 2131363843;
+        public static final int tv_engine_name_str = 2131363844;
+        public static final int tv_engine_seed_str = 2131363845;
+        public static final int tv_engine_weight_str = 2131363846;
+        public static final int tv_go_vip = 2131363847;
+        public static final int tv_hi_res_help = 2131363848;
+        public static final int tv_model_empty = 2131363849;
+        public static final int tv_name = 2131363850;
+        public static final int tv_negative_count = 2131363851;
+        public static final int tv_negative_prompt = 2131363852;
+        public static final int tv_new_cost = 2131363853;
+        public static final int tv_old_cost = 2131363854;
+        public static final int tv_origin_coin_count = 2131363855;
+        public static final int tv_origin_content = 2131363856;
+        public static final int tv_privacy = 2131363857;
+        public static final int tv_prompt = 2131363858;
+        public static final int tv_prompt_count = 2131363859;
+        public static final int tv_prompt_origin = 2131363860;
+        public static final int tv_quality_help = 2131363861;
+        public static final int tv_re_select = 2131363862;
+        public static final int tv_reset = 2131363863;
+        public static final int tv_rule_a = 2131363864;
+        public static final int tv_rule_b = 2131363865;
+        public static final int tv_seed = 2131363866;
+        public static final int tv_show_case = 2131363867;
+        public static final int tv_steps_help = 2131363868;
+        public static final int tv_style_title = 2131363869;
+        public static final int tv_terms = 2131363870;
+        public static final int tv_text = 2131363871;
+        public static final int tv_time = 2131363872;
+        public static final int tv_title = 2131363873;
+        public static final int tv_txt = 2131363874;
+        public static final int tv_usage_num = 2131363875;
+        public static final int tv_usage_origin_num = 2131363876;
+        public static final int tv_vip = 2131363877;
+        public static final int tv_why = 2131363878;
+        public static final int videoview = 2131363879;
+        public static final int viewLoading = 2131363880;
+        public static final int viewPager = 2131363881;
+        public static final int vipMoreBottom = 2131363882;
+        public static final int vip_card = 2131363883;
+        public static final int vip_i8 = 2131363884;
+        public static final int vip_msg = 2131363885;
+        public static final int viplayout = 2131363886;
+        public static final int vv = 2131363887;
+        public static final int what_is_gem = 2131363888;
+        public static final int willCostView = 2131363889;
+        public static final int iv_add = 2131363890;
+        public static final int iv_reduce = 2131363891;
+        // MainFragment
+        public static final int switch_hi_res = 2131363892;
+        public static final int num_add_count = 2131363893;
+        public static final int tags_tab_layout = 2131363894;
+        public static final int tags_view_pager = 2131363895;
 
         private id() {}
     }
@@ -1571,6 +1996,303 @@ public final class R {
 
       public static final int what_is_gem_dialog_layout = 2131558902;
 
+      // Added for resources the given R lacked: ids follow the highest given id.
+      public static final int aa_act_result_video = 2131558903;
+
+      public static final int activity_anime_img_result = 2131558904;
+
+      public static final int activity_anime_img_result_local = 2131558905;
+
+      public static final int activity_inapp_vip = 2131558906;
+
+      public static final int activity_market = 2131558907;
+
+      public static final int activity_more_image_result = 2131558908;
+
+      public static final int activity_my_gallery = 2131558909;
+
+      public static final int activity_select_my_artworks = 2131558910;
+
+      public static final int adapter_dance_video_view = 2131558911;
+
+      public static final int adapter_engine_style_view = 2131558912;
+
+      public static final int adapter_image_to_anime_view = 2131558913;
+
+      public static final int adapter_show_child_view = 2131558914;
+
+      public static final int ai_fragment_video2anime_layout = 2131558915;
+
+      public static final int avatar_fg = 2131558916;
+
+      public static final int common_smart_refresh = 2131558917;
+
+      public static final int content_select_audio_result_dialog = 2131558918;
+
+      public static final int content_select_image_anime_result_dialog = 2131558919;
+
+      public static final int content_select_image_dance_result_dialog = 2131558920;
+
+      public static final int content_select_image_result_dialog = 2131558921;
+
+      public static final int content_sr_coin = 2131558922;
+
+      public static final int d_portrait_model = 2131558923;
+
+      public static final int d_portrait_style = 2131558924;
+
+      public static final int dialog_ai_portrait_tip = 2131558925;
+
+      public static final int dialog_anime_s = 2131558926;
+
+      public static final int dialog_avatar_cost_coin = 2131558927;
+
+      public static final int dialog_avatar_notice = 2131558928;
+
+      public static final int dialog_batch_cost_coin = 2131558929;
+
+      public static final int dialog_batch_tip = 2131558930;
+
+      public static final int dialog_color_enhance = 2131558931;
+
+      public static final int dialog_color_init = 2131558932;
+
+      public static final int dialog_compare = 2131558933;
+
+      public static final int dialog_control_cost_coin = 2131558934;
+
+      public static final int dialog_create_digital_avatar_tip = 2131558935;
+
+      public static final int dialog_create_loading = 2131558936;
+
+      public static final int dialog_digital_avatar_cost_coin = 2131558937;
+
+      public static final int dialog_digital_avatar_finish = 2131558938;
+
+      public static final int dialog_home = 2131558939;
+
+      public static final int dialog_home_cost_coin = 2131558940;
+
+      public static final int dialog_home_tip_layout = 2131558941;
+
+      public static final int dialog_how_to_use_gem_tip = 2131558942;
+
+      public static final int dialog_image_info = 2131558943;
+
+      public static final int dialog_img_anime_tip = 2131558944;
+
+      public static final int dialog_img_dance_notice = 2131558945;
+
+      public static final int dialog_loading_layout = 2131558946;
+
+      public static final int dialog_loading_layout_new = 2131558947;
+
+      public static final int dialog_loading_layout_percent = 2131558948;
+
+      public static final int dialog_loading_layout_with_text = 2131558949;
+
+      public static final int dialog_mine_hires_tip = 2131558950;
+
+      public static final int dialog_mine_super_res_tip = 2131558951;
+
+      public static final int dialog_my_dream = 2131558952;
+
+      public static final int dialog_my_dream_cost_coin = 2131558953;
+
+      public static final int dialog_my_show_art = 2131558954;
+
+      public static final int dialog_paint_image_select = 2131558955;
+
+      public static final int dialog_portrait_cost_coin = 2131558956;
+
+      public static final int dialog_publish_login_mine_batch_tip = 2131558957;
+
+      public static final int dialog_publish_login_tip = 2131558958;
+
+      public static final int dialog_publish_mine_batch_tip = 2131558959;
+
+      public static final int dialog_publish_mine_finish = 2131558960;
+
+      public static final int dialog_publish_result = 2131558961;
+
+      public static final int dialog_re_makeup = 2131558962;
+
+      public static final int dialog_select_video_anime_result = 2131558963;
+
+      public static final int dialog_show_hi_res_setting = 2131558964;
+
+      public static final int dialog_show_hi_res_tip = 2131558965;
+
+      public static final int dialog_show_move_tip = 2131558966;
+
+      public static final int dialog_show_not_save_refresh = 2131558967;
+
+      public static final int dialog_sing_cost_coin = 2131558968;
+
+      public static final int dialog_sing_notice = 2131558969;
+
+      public static final int dialog_sing_video_tip = 2131558970;
+
+      public static final int dialog_super_res_remind = 2131558971;
+
+      public static final int dialog_super_resolution = 2131558972;
+
+      public static final int dialog_super_resolution_coin = 2131558973;
+
+      public static final int dialog_tip = 2131558974;
+
+      public static final int dialog_video_play = 2131558975;
+
+      public static final int dialog_video_play2 = 2131558976;
+
+      public static final int dialog_what_is_gem = 2131558977;
+
+      public static final int dialog_will_cost_coin = 2131558978;
+
+      public static final int f_new_model_detail = 2131558979;
+
+      public static final int face_dance_task_item = 2131558980;
+
+      public static final int fg_mine_batch_finish = 2131558981;
+
+      public static final int fra_img_sing_mine_play = 2131558982;
+
+      public static final int frag_anime = 2131558983;
+
+      public static final int fragment_chip_out = 2131558984;
+
+      public static final int fragment_image2_anime_gallery = 2131558985;
+
+      public static final int fragment_mine_image_finish = 2131558986;
+
+      public static final int fragment_mine_sr = 2131558987;
+
+      public static final int fragment_my_face_dance_task_finish = 2131558988;
+
+      public static final int fragment_my_gallery = 2131558989;
+
+      public static final int fragment_my_image = 2131558990;
+
+      public static final int fragment_portrait_finish_mine = 2131558991;
+
+      public static final int fragment_recipe_layout = 2131558992;
+
+      public static final int fragment_tag = 2131558993;
+
+      public static final int fragment_user = 2131558994;
+
+      public static final int frg_explore = 2131558995;
+
+      public static final int header_tags_view = 2131558996;
+
+      public static final int home_banner_header = 2131558997;
+
+      public static final int inapp_coins_item_layout = 2131558998;
+
+      public static final int inapp_gem_pro_item_layout = 2131558999;
+
+      public static final int inapp_reward_activity_layout = 2131559000;
+
+      public static final int item_avatar_image = 2131559001;
+
+      public static final int item_avatar_style = 2131559002;
+
+      public static final int item_banner = 2131559003;
+
+      public static final int item_batch_card = 2131559004;
+
+      public static final int item_batch_card_footer = 2131559005;
+
+      public static final int item_batch_detail = 2131559006;
+
+      public static final int item_batch_footer = 2131559007;
+
+      public static final int item_card_batch = 2131559008;
+
+      public static final int item_control = 2131559009;
+
+      public static final int item_create_model_layout = 2131559010;
+
+      public static final int item_create_model_layout2 = 2131559011;
+
+      public static final int item_detail_small_image = 2131559012;
+
+      public static final int item_digital_avatar = 2131559013;
+
+      public static final int item_digital_portrait_one = 2131559014;
+
+      public static final int item_digital_portrait_style = 2131559015;
+
+      public static final int item_dream_show = 2131559016;
+
+      public static final int item_example = 2131559017;
+
+      public static final int item_gallery_layout = 2131559018;
+
+      public static final int item_makeup = 2131559019;
+
+      public static final int item_mine_batch_dealing = 2131559020;
+
+      public static final int item_mine_batch_finish = 2131559021;
+
+      public static final int item_mine_portrait_dealing = 2131559022;
+
+      public static final int item_mine_portrait_finish_layout = 2131559023;
+
+      public static final int item_mine_video = 2131559024;
+
+      public static final int item_my_dream = 2131559025;
+
+      public static final int item_result_view_pager = 2131559026;
+
+      public static final int item_style_color_enhance = 2131559027;
+
+      public static final int item_style_image_control = 2131559028;
+
+      public static final int item_tag_header_out = 2131559029;
+
+      public static final int item_tags_title = 2131559030;
+
+      public static final int item_video_preview = 2131559031;
+
+      public static final int item_vip = 2131559032;
+
+      public static final int layout_loading_notice = 2131559033;
+
+      public static final int layout_mine_image_dealing_fragment = 2131559034;
+
+      public static final int layout_my_image_sing_dealing_item = 2131559035;
+
+      public static final int layout_my_image_sing_item = 2131559036;
+
+      public static final int layout_tags_view = 2131559037;
+
+      public static final int layout_tip_icon = 2131559038;
+
+      public static final int photo_tip_item = 2131559039;
+
+      public static final int publish_images_item = 2131559040;
+
+      public static final int publish_style_item = 2131559041;
+
+      public static final int rand_height_item_publish = 2131559042;
+
+      public static final int rc_face_dance_video_result = 2131559043;
+
+      public static final int rv_item_style = 2131559044;
+
+      public static final int rv_item_tips = 2131559045;
+
+      public static final int rv_item_video2anime = 2131559046;
+
+      public static final int top_refresh_layout = 2131559047;
+
+      public static final int v_mine_gallery = 2131559048;
+
+      public static final int view_coin_cost_tip = 2131559049;
+
+      public static final int view_seed_view = 2131559050;
+
       /**
        * The private constructor prevents instances; the class serves only as a namespace for its
        * constants.
@@ -1595,6 +2317,29 @@ public final class R {
     public static final class mipmap {
       public static final int ic_launcher = 2131755008;
 
+      // Added for resources the given R lacked: ids follow the highest given id.
+      public static final int bg_first_frame = 2131755009;
+
+      public static final int btn_edit = 2131755010;
+
+      public static final int btn_edit_2 = 2131755011;
+
+      public static final int dialog_pic_default = 2131755012;
+
+      public static final int ic_default = 2131755013;
+
+      public static final int ic_logo = 2131755014;
+
+      public static final int item_icon_select_false = 2131755015;
+
+      public static final int item_icon_select_true = 2131755016;
+
+      public static final int pic_placeholder = 2131755017;
+
+      public static final int placeholder = 2131755018;
+
+      public static final int youtube_placehold = 2131755019;
+
       private mipmap() {}
     }
 
@@ -1610,6 +2355,17 @@ public final class R {
       public static final int my_video_03 = 2131886087;
 
       public static final int my_video_04 = 2131886088;
+
+      // Added for resources the given R lacked: ids follow the highest given id.
+      public static final int ms = 2131886089;
+
+      public static final int sing_video_1 = 2131886090;
+
+      public static final int sing_video_2 = 2131886091;
+
+      public static final int sing_video_3 = 2131886092;
+
+      public static final int video_sing_tip = 2131886093;
 
       private raw() {}
     }
@@ -1636,6 +2392,11 @@ public final class R {
       public static final int my_edittext_style = 2132018426;
 
       public static final int progress_circle = 2132018428;
+
+      // Added for resources the given R lacked: ids follow the highest given id.
+      public static final int CustomLoadingDialog = 2132018429;
+
+      public static final int dialog_custom = 2132018430;
 
       private style() {}
     }
@@ -1837,5 +2598,575 @@ public final class R {
       public static final int network_security_config = 2132148229;
 
       private xml() {}
+    }
+
+    /**
+     * Animation resource IDs, for calls such as Activity.overridePendingTransition.
+     */
+    public static final class anim {
+        public static final int push_right_in = 2130837504;
+        public static final int push_right_out = 2130837505;
+
+        private anim() {}
+    }
+
+    /**
+     * Colour resource IDs, resolved with ContextCompat.getColor.
+     */
+    public static final class color {
+        public static final int COLOR_A38C80 = 2131099648;
+        public static final int app_circle_yellow = 2131099649;
+        public static final int app_color_blue = 2131099650;
+        public static final int app_color_blue_dark = 2131099651;
+        public static final int app_color_grey = 2131099652;
+        public static final int app_color_orange = 2131099653;
+        public static final int app_color_white = 2131099654;
+        public static final int base_black = 2131099655;
+        public static final int black = 2131099656;
+        public static final int black00 = 2131099657;
+        public static final int c_666666 = 2131099658;
+        public static final int c_E2CC27 = 2131099659;
+        public static final int cinnabar_red = 2131099660;
+        public static final int coin_easy_text_color = 2131099661;
+        public static final int colorCoinGrey = 2131099662;
+        public static final int colorCoinPrice = 2131099663;
+        public static final int colorGrayCoinInvalid = 2131099664;
+        public static final int colorPrimaryText = 2131099665;
+        public static final int colorThirdText = 2131099666;
+        public static final int colorWhite = 2131099667;
+        public static final int color_86_100 = 2131099668;
+        public static final int color_B27DFF = 2131099669;
+        public static final int color_FF5DBB63 = 2131099670;
+        public static final int color_FFF56464 = 2131099671;
+        public static final int color_bg = 2131099672;
+        public static final int color_black_242e3 = 2131099673;
+        public static final int color_crop_bar = 2131099674;
+        public static final int color_crop_frame = 2131099675;
+        public static final int color_ecf = 2131099676;
+        public static final int color_f2f2f3 = 2131099677;
+        public static final int color_purple = 2131099678;
+        public static final int color_red_f7424 = 2131099679;
+        public static final int color_white_a15 = 2131099680;
+        public static final int common_333333 = 2131099681;
+        public static final int common_black = 2131099682;
+        public static final int finish_color = 2131099683;
+        public static final int gray_color = 2131099684;
+        public static final int gray_color_10 = 2131099685;
+        public static final int gray_color_100 = 2131099686;
+        public static final int grey_9696 = 2131099687;
+        public static final int hint_text_color = 2131099688;
+        public static final int image_crop_frame = 2131099689;
+        public static final int item_color = 2131099690;
+        public static final int main_100 = 2131099691;
+        public static final int main_110 = 2131099692;
+        public static final int main_90 = 2131099693;
+        public static final int mine_usage_not_enough = 2131099694;
+        public static final int neutral_400 = 2131099695;
+        public static final int picture_color_53575e = 2131099696;
+        public static final int picture_color_white = 2131099697;
+        public static final int pro_color = 2131099698;
+        public static final int ps_color_blue_light = 2131099699;
+        public static final int ps_color_blueblack = 2131099700;
+        public static final int ps_color_red = 2131099701;
+        public static final int purple = 2131099702;
+        public static final int result_tutorial = 2131099703;
+        public static final int semi_transparent = 2131099704;
+        public static final int sing_bg_text_color = 2131099705;
+        public static final int text_color_black7 = 2131099706;
+        public static final int text_color_white3 = 2131099707;
+        public static final int text_silver = 2131099708;
+        public static final int themeColor = 2131099709;
+        public static final int theme_color = 2131099710;
+        public static final int title_color = 2131099711;
+        public static final int transparent = 2131099712;
+        public static final int white = 2131099713;
+        public static final int whitef2 = 2131099714;
+        public static final int window_black_text = 2131099715;
+        public static final int window_goto = 2131099716;
+
+        private color() {}
+        // ids the given code uses as numbers (ActivityPhotoEditBindingImpl)
+        public static final int photo_edit_tint_inactive = 2131099742;
+        public static final int photo_edit_tint_active = 2131100856;
+    }
+
+    /**
+     * Drawable resource IDs, for setImageResource, setBackgroundResource and Glide placeholders.
+     */
+    public static final class drawable {
+        public static final int batch_icon1 = 2131230720;
+        public static final int batch_icon2 = 2131230721;
+        public static final int batch_icon3 = 2131230722;
+        public static final int batch_icon4 = 2131230723;
+        public static final int batch_icon5 = 2131230724;
+        public static final int batch_icon6 = 2131230725;
+        public static final int bg_place = 2131230726;
+        public static final int bg_place_holder = 2131230727;
+        public static final int cus_btn_color_enhance_highlight = 2131230728;
+        public static final int cus_btn_color_enhance_normal = 2131230729;
+        public static final int cus_btn_sr_highlight = 2131230730;
+        public static final int cus_btn_sr_normal = 2131230731;
+        public static final int default_bg = 2131230732;
+        public static final int divider = 2131230733;
+        public static final int download_discard = 2131230734;
+        public static final int edit = 2131230735;
+        public static final int h1 = 2131230736;
+        public static final int h2 = 2131230737;
+        public static final int h3 = 2131230738;
+        public static final int h4 = 2131230739;
+        public static final int h5 = 2131230740;
+        public static final int ic_add_image = 2131230741;
+        public static final int ic_add_pic_24 = 2131230742;
+        public static final int ic_batch = 2131230743;
+        public static final int ic_batch_selected = 2131230744;
+        public static final int ic_diamond = 2131230745;
+        public static final int ic_explore = 2131230746;
+        public static final int ic_explore_selected = 2131230747;
+        public static final int ic_home = 2131230748;
+        public static final int ic_home_selected = 2131230749;
+        public static final int ic_input_image_background = 2131230750;
+        public static final int ic_launcher_foreground = 2131230751;
+        public static final int ic_logo = 2131230752;
+        public static final int ic_mine = 2131230753;
+        public static final int ic_mine_selected = 2131230754;
+        public static final int ic_more = 2131230755;
+        public static final int ic_more_selected = 2131230756;
+        public static final int ic_pic_a = 2131230757;
+        public static final int ic_pic_b = 2131230758;
+        public static final int ic_pic_c = 2131230759;
+        public static final int ic_pic_d = 2131230760;
+        public static final int ic_pic_e = 2131230761;
+        public static final int ic_pic_f = 2131230762;
+        public static final int ic_place_holder = 2131230763;
+        public static final int ic_placeholder = 2131230764;
+        public static final int ic_placeholder_square = 2131230765;
+        public static final int ic_portrait_placeholder = 2131230766;
+        public static final int ic_preview1 = 2131230767;
+        public static final int ic_preview3 = 2131230768;
+        public static final int ic_preview4 = 2131230769;
+        public static final int ic_preview5 = 2131230770;
+        public static final int ic_preview6 = 2131230771;
+        public static final int ic_preview7 = 2131230772;
+        public static final int ic_preview8 = 2131230773;
+        public static final int ic_preview9 = 2131230774;
+        public static final int ic_style_zero = 2131230775;
+        public static final int ic_tip_image1 = 2131230776;
+        public static final int ic_tip_image2 = 2131230777;
+        public static final int ic_tip_image3 = 2131230778;
+        public static final int ic_tip_image4 = 2131230779;
+        public static final int ic_user_default = 2131230780;
+        public static final int icon_camera = 2131230781;
+        public static final int icon_default_user_head = 2131230782;
+        public static final int icon_man_one = 2131230783;
+        public static final int icon_vip_user_head = 2131230784;
+        public static final int image_placeholder_small = 2131230785;
+        public static final int image_select_add = 2131230786;
+        public static final int logo_512 = 2131230787;
+        public static final int magic_corner_10_card_bg_1 = 2131230788;
+        public static final int magic_corner_10_card_bg_2 = 2131230789;
+        public static final int main_banner_placeholder = 2131230790;
+        public static final int me_default_icon = 2131230791;
+        public static final int mine_edit_select = 2131230792;
+        public static final int msd_coins_header = 2131230793;
+        public static final int msd_error_header = 2131230794;
+        public static final int msd_space_header = 2131230795;
+        public static final int msd_space_woman_header = 2131230796;
+        public static final int msd_update_header = 2131230797;
+        public static final int msd_vip_header = 2131230798;
+        public static final int my_bg_item = 2131230799;
+        public static final int pic_place_holder_1 = 2131230800;
+        public static final int place_banner_image = 2131230801;
+        public static final int place_image = 2131230802;
+        public static final int rv_style_item_loading = 2131230803;
+        public static final int rv_style_item_select_shape = 2131230804;
+        public static final int rv_style_item_shape = 2131230805;
+        public static final int shap_image_add = 2131230806;
+        public static final int shape_global_all_corner = 2131230807;
+        public static final int shape_transparent_bg = 2131230808;
+        public static final int style_bg = 2131230809;
+        public static final int transform_arrow_drawable = 2131230810;
+        public static final int vip_cover = 2131230811;
+
+        private drawable() {}
+        // ids the given code uses as numbers (ActivityPhotoEditBindingImpl)
+        public static final int ic_undo_disabled = 2131231259;
+        public static final int ic_undo_enabled = 2131231260;
+    }
+
+    /**
+     * String resource IDs, resolved with Context.getString.
+     */
+    public static final class string {
+        public static final int Cancel = 2131951616;
+        public static final int Check_gen_fail = 2131951617;
+        public static final int NoNetworkConnection = 2131951618;
+        public static final int OK = 2131951619;
+        public static final int Ultra = 2131951620;
+        public static final int act_paint_exit_message = 2131951621;
+        public static final int age_check_un_login = 2131951622;
+        public static final int age_check_un_val = 2131951623;
+        public static final int all_camera_fail = 2131951624;
+        public static final int all_generate_fail = 2131951625;
+        public static final int all_net_fail = 2131951626;
+        public static final int all_photo_fail = 2131951627;
+        public static final int all_store_fail = 2131951628;
+        public static final int anime_result_back_tip = 2131951629;
+        public static final int anime_result_back_title = 2131951630;
+        public static final int base_001 = 2131951631;
+        public static final int batch_quality_help = 2131951632;
+        public static final int btn_delete = 2131951633;
+        public static final int btn_save_to_local = 2131951634;
+        public static final int cancel = 2131951635;
+        public static final int caution = 2131951636;
+        public static final int ce_enter_vip = 2131951637;
+        public static final int chat_leave_title = 2131951638;
+        public static final int chooser_permission_camera_hint = 2131951639;
+        public static final int chooser_permission_read_hint = 2131951640;
+        public static final int chooser_permission_record_audio_hint = 2131951641;
+        public static final int close = 2131951642;
+        public static final int common_permission_fail = 2131951643;
+        public static final int common_permission_fail_hint = 2131951644;
+        public static final int common_permission_manual_assign_fail_hint = 2131951645;
+        public static final int common_permission_manual_fail_hint = 2131951646;
+        public static final int config_setting_cancel = 2131951647;
+        public static final int confirm = 2131951648;
+        public static final int confirm_exit = 2131951649;
+        public static final int confirm_message = 2131951650;
+        public static final int control_rule = 2131951651;
+        public static final int copied = 2131951652;
+        public static final int copy_success = 2131951653;
+        public static final int cut_origin_list1 = 2131951654;
+        public static final int cut_origin_list2 = 2131951655;
+        public static final int cut_title = 2131951656;
+        public static final int daili_mode_msg_tips = 2131951657;
+        public static final int daili_mode_title_tips = 2131951658;
+        public static final int dealFail = 2131951659;
+        public static final int default_web_client_id = 2131951660;
+        public static final int default_web_client_id1 = 2131951661;
+        public static final int default_web_client_id_new = 2131951662;
+        public static final int del = 2131951663;
+        public static final int delete = 2131951664;
+        public static final int delete_success = 2131951665;
+        public static final int denoise_scale = 2131951666;
+        public static final int denoise_scale_help = 2131951667;
+        public static final int dialog_desc5 = 2131951668;
+        public static final int dialog_positive_i_known = 2131951669;
+        public static final int dialog_title = 2131951670;
+        public static final int dialog_title_tip = 2131951671;
+        public static final int do_again_to_exit = 2131951672;
+        public static final int download = 2131951673;
+        public static final int download_failed = 2131951674;
+        public static final int download_no_img = 2131951675;
+        public static final int download_storage_permission_content = 2131951676;
+        public static final int download_storage_permission_title = 2131951677;
+        public static final int dream_example_msg = 2131951678;
+        public static final int dream_weight_msg_tips = 2131951679;
+        public static final int dream_weight_title_tips = 2131951680;
+        public static final int empty_content = 2131951681;
+        public static final int enable_permissions = 2131951682;
+        public static final int enter_prompt = 2131951683;
+        public static final int err_network = 2131951684;
+        public static final int error_delete_file_fail = 2131951685;
+        public static final int error_msg = 2131951686;
+        public static final int error_not_image = 2131951687;
+        public static final int exit = 2131951688;
+        public static final int exit_cancel = 2131951689;
+        public static final int exit_not_save = 2131951690;
+        public static final int exit_title = 2131951691;
+        public static final int extra_coins = 2131951692;
+        public static final int fail = 2131951693;
+        public static final int fail_save = 2131951694;
+        public static final int fail_share = 2131951695;
+        public static final int fail_tips = 2131951696;
+        public static final int failed = 2131951697;
+        public static final int failed_save = 2131951698;
+        public static final int feed_network = 2131951699;
+        public static final int gallery = 2131951700;
+        public static final int gemr_gem = 2131951701;
+        public static final int gemr_gem_tip = 2131951702;
+        public static final int gemr_image = 2131951703;
+        public static final int gemr_image_tip = 2131951704;
+        public static final int generate = 2131951705;
+        public static final int get_error = 2131951706;
+        public static final int go_set = 2131951707;
+        public static final int got_it = 2131951708;
+        public static final int grant_per = 2131951709;
+        public static final int grid_download_failed = 2131951710;
+        public static final int grid_exit = 2131951711;
+        public static final int grid_share_failed = 2131951712;
+        public static final int guide_text6 = 2131951713;
+        public static final int guide_text7 = 2131951714;
+        public static final int has_tack_running = 2131951715;
+        public static final int i2i_cost_help_tip = 2131951716;
+        public static final int image_create_failed = 2131951717;
+        public static final int image_file_not_exit = 2131951718;
+        public static final int input_error = 2131951719;
+        public static final int just_wait = 2131951720;
+        public static final int keep_same_ratio = 2131951721;
+        public static final int loading_data = 2131951722;
+        public static final int menu_share = 2131951723;
+        public static final int monthly = 2131951724;
+        public static final int more_tips1 = 2131951725;
+        public static final int more_tips3 = 2131951726;
+        public static final int most_popular = 2131951727;
+        public static final int need_permission = 2131951728;
+        public static final int need_permissions_msg = 2131951729;
+        public static final int net_changed = 2131951730;
+        public static final int net_err = 2131951731;
+        public static final int net_error = 2131951732;
+        public static final int net_work_error = 2131951733;
+        public static final int network_error = 2131951734;
+        public static final int network_not_working = 2131951735;
+        public static final int no_connetct_server = 2131951736;
+        public static final int no_internet = 2131951737;
+        public static final int no_net = 2131951738;
+        public static final int no_permission = 2131951739;
+        public static final int no_str = 2131951740;
+        public static final int no_wifi = 2131951741;
+        public static final int not_avilable_data_permission = 2131951742;
+        public static final int not_save_text = 2131951743;
+        public static final int ok = 2131951744;
+        public static final int open_vip_now = 2131951745;
+        public static final int operation_failed = 2131951746;
+        public static final int orig_help = 2131951747;
+        public static final int orig_yes = 2131951748;
+        public static final int other_privacy_link = 2131951749;
+        public static final int pay_err_tip = 2131951750;
+        public static final int permission_apply = 2131951751;
+        public static final int permission_content = 2131951752;
+        public static final int permission_denied_tip = 2131951753;
+        public static final int permission_deny = 2131951754;
+        public static final int permission_dialog_back_title = 2131951755;
+        public static final int permission_dialog_setting = 2131951756;
+        public static final int permission_fail = 2131951757;
+        public static final int permission_storage = 2131951758;
+        public static final int permission_tips = 2131951759;
+        public static final int permission_tips_content = 2131951760;
+        public static final int permission_tips_title = 2131951761;
+        public static final int permission_title_content = 2131951762;
+        public static final int permissions_refuse_tip = 2131951763;
+        public static final int permissions_store = 2131951764;
+        public static final int permissions_update_tip = 2131951765;
+        public static final int please_retry = 2131951766;
+        public static final int prompt = 2131951767;
+        public static final int ps_audio = 2131951768;
+        public static final int ps_camera = 2131951769;
+        public static final int ps_go_setting = 2131951770;
+        public static final int ps_jurisdiction = 2131951771;
+        public static final int ps_jurisdiction_localhost = 2131951772;
+        public static final int ps_microphone = 2131951773;
+        public static final int ps_microphone_jurisdiction = 2131951774;
+        public static final int quarterly = 2131951775;
+        public static final int refuse_permissions = 2131951776;
+        public static final int remove = 2131951777;
+        public static final int requeset_fail = 2131951778;
+        public static final int request_permission_msg = 2131951779;
+        public static final int request_permission_title = 2131951780;
+        public static final int reset = 2131951781;
+        public static final int reset_tips = 2131951782;
+        public static final int restore_didnot_match = 2131951783;
+        public static final int s_save_error = 2131951784;
+        public static final int save = 2131951785;
+        public static final int savePhoto = 2131951786;
+        public static final int save_album_success = 2131951787;
+        public static final int save_error_try_later = 2131951788;
+        public static final int save_fail = 2131951789;
+        public static final int save_failed = 2131951790;
+        public static final int save_image_failed = 2131951791;
+        public static final int save_picture = 2131951792;
+        public static final int save_succ = 2131951793;
+        public static final int search_hint = 2131951794;
+        public static final int search_notice = 2131951795;
+        public static final int search_text = 2131951796;
+        public static final int server_client_id = 2131951797;
+        public static final int share = 2131951798;
+        public static final int share_error = 2131951799;
+        public static final int share_failed = 2131951800;
+        public static final int share_no_img = 2131951801;
+        public static final int sign_in_google = 2131951802;
+        public static final int store_delete = 2131951803;
+        public static final int str_18_see = 2131951804;
+        public static final int str_all_photos_passed = 2131951805;
+        public static final int str_avatar = 2131951806;
+        public static final int str_batch = 2131951807;
+        public static final int str_camera_permissions = 2131951808;
+        public static final int str_coin_not_enough = 2131951809;
+        public static final int str_coins_purchased = 2131951810;
+        public static final int str_color_enhance = 2131951811;
+        public static final int str_copied = 2131951812;
+        public static final int str_create_failed = 2131951813;
+        public static final int str_credits_tip = 2131951814;
+        public static final int str_data_exception = 2131951815;
+        public static final int str_delete = 2131951816;
+        public static final int str_delete_success = 2131951817;
+        public static final int str_dialog_ad_title = 2131951818;
+        public static final int str_dialog_vip_desc = 2131951819;
+        public static final int str_dialog_vip_title = 2131951820;
+        public static final int str_digital_avatar = 2131951821;
+        public static final int str_face_enhance_fail = 2131951822;
+        public static final int str_generation_create = 2131951823;
+        public static final int str_generation_creating = 2131951824;
+        public static final int str_go_open = 2131951825;
+        public static final int str_go_to_coins = 2131951826;
+        public static final int str_guide_tip_1 = 2131951827;
+        public static final int str_guide_tip_2 = 2131951828;
+        public static final int str_has_published = 2131951829;
+        public static final int str_height_out_range = 2131951830;
+        public static final int str_image_dance_title = 2131951831;
+        public static final int str_login_err = 2131951832;
+        public static final int str_menu_save = 2131951833;
+        public static final int str_my_magic = 2131951834;
+        public static final int str_name_not_be_empty = 2131951835;
+        public static final int str_need_audio_permission = 2131951836;
+        public static final int str_need_camera_permission = 2131951837;
+        public static final int str_need_pro_unlock = 2131951838;
+        public static final int str_need_update = 2131951839;
+        public static final int str_need_update_desc = 2131951840;
+        public static final int str_no_audio_perm = 2131951841;
+        public static final int str_no_available_network = 2131951842;
+        public static final int str_no_network = 2131951843;
+        public static final int str_no_network_connected = 2131951844;
+        public static final int str_no_network_tip = 2131951845;
+        public static final int str_no_sound_recording_perm = 2131951846;
+        public static final int str_no_storage_permission = 2131951847;
+        public static final int str_not_delete_tip = 2131951848;
+        public static final int str_nsfw_tip = 2131951849;
+        public static final int str_nsfw_tip1 = 2131951850;
+        public static final int str_ok = 2131951851;
+        public static final int str_permission = 2131951852;
+        public static final int str_permission_camera = 2131951853;
+        public static final int str_permission_photo = 2131951854;
+        public static final int str_permission_record = 2131951855;
+        public static final int str_please_check_prompt_fill = 2131951856;
+        public static final int str_please_login = 2131951857;
+        public static final int str_portrait = 2131951858;
+        public static final int str_pro_see = 2131951859;
+        public static final int str_publish = 2131951860;
+        public static final int str_published_and_in_review = 2131951861;
+        public static final int str_published_fail = 2131951862;
+        public static final int str_purchase_success = 2131951863;
+        public static final int str_rename = 2131951864;
+        public static final int str_same_to_old_name = 2131951865;
+        public static final int str_save_null = 2131951866;
+        public static final int str_scan_photo_fail = 2131951867;
+        public static final int str_scanning_your_photos = 2131951868;
+        public static final int str_select_items = 2131951869;
+        public static final int str_server_busy = 2131951870;
+        public static final int str_setting = 2131951871;
+        public static final int str_share = 2131951872;
+        public static final int str_sing = 2131951873;
+        public static final int str_size_out_range = 2131951874;
+        public static final int str_subscription_success = 2131951875;
+        public static final int str_super_resolution = 2131951876;
+        public static final int str_tab_control = 2131951877;
+        public static final int str_tab_image = 2131951878;
+        public static final int str_tab_mine = 2131951879;
+        public static final int str_tab_more = 2131951880;
+        public static final int str_task_created = 2131951881;
+        public static final int str_task_run_tip = 2131951882;
+        public static final int str_to_anime = 2131951883;
+        public static final int str_unlock_feature = 2131951884;
+        public static final int str_upload_audio_tip = 2131951885;
+        public static final int str_upload_image = 2131951886;
+        public static final int str_v_format_not_support = 2131951887;
+        public static final int str_v_height_out_range = 2131951888;
+        public static final int str_v_size_out_range = 2131951889;
+        public static final int str_v_width_out_range = 2131951890;
+        public static final int str_vip_lifetime_result_desc = 2131951891;
+        public static final int str_vip_result_desc = 2131951892;
+        public static final int str_vip_result_title = 2131951893;
+        public static final int str_width_out_range = 2131951894;
+        public static final int sub_style = 2131951895;
+        public static final int task_finish = 2131951896;
+        public static final int task_share_failed = 2131951897;
+        public static final int tencent_rule_title = 2131951898;
+        public static final int text_alert = 2131951899;
+        public static final int text_confirm = 2131951900;
+        public static final int text_content_terms = 2131951901;
+        public static final int text_download_failed = 2131951902;
+        public static final int text_download_success = 2131951903;
+        public static final int text_generate_success = 2131951904;
+        public static final int text_high_res_help = 2131951905;
+        public static final int text_high_resolution = 2131951906;
+        public static final int text_image_fail = 2131951907;
+        public static final int text_lifetime_extra_coins = 2131951908;
+        public static final int text_lifetime_extra_coins_1 = 2131951909;
+        public static final int text_lifetime_extra_coins_3 = 2131951910;
+        public static final int text_loading = 2131951911;
+        public static final int text_more_steps_can_improve = 2131951912;
+        public static final int text_network_tip = 2131951913;
+        public static final int text_none = 2131951914;
+        public static final int text_not_save_tip = 2131951915;
+        public static final int text_save = 2131951916;
+        public static final int text_save_album_failed = 2131951917;
+        public static final int text_steps = 2131951918;
+        public static final int text_storage_permission_tip = 2131951919;
+        public static final int text_tip = 2131951920;
+        public static final int text_title_terms = 2131951921;
+        public static final int text_vip_i_want_it = 2131951922;
+        public static final int text_vip_lifetime_i_want_it = 2131951923;
+        public static final int this_plan_will_offer = 2131951924;
+        public static final int time24 = 2131951925;
+        public static final int tip = 2131951926;
+        public static final int tip_batch_fail = 2131951927;
+        public static final int tip_batch_ok = 2131951928;
+        public static final int tip_delete = 2131951929;
+        public static final int tip_digital_avatar_finish = 2131951930;
+        public static final int tip_digital_fail = 2131951931;
+        public static final int tip_error_generate_image = 2131951932;
+        public static final int tip_image_download_fail = 2131951933;
+        public static final int tip_mine_image_success = 2131951934;
+        public static final int tip_no_network = 2131951935;
+        public static final int tip_not_load_pic = 2131951936;
+        public static final int tip_not_published_title = 2131951937;
+        public static final int tip_not_save = 2131951938;
+        public static final int tip_portrait_fail = 2131951939;
+        public static final int tip_portrait_finish = 2131951940;
+        public static final int tip_save_failed = 2131951941;
+        public static final int tip_share_fail = 2131951942;
+        public static final int tip_video_create_fail = 2131951943;
+        public static final int tip_video_create_success = 2131951944;
+        public static final int tips = 2131951945;
+        public static final int to_open_storage_permission = 2131951946;
+        public static final int to_open_storage_permission_content = 2131951947;
+        public static final int to_save = 2131951948;
+        public static final int toast_draw_fail = 2131951949;
+        public static final int toast_file_deleted = 2131951950;
+        public static final int toast_input_not_null = 2131951951;
+        public static final int toast_not_network = 2131951952;
+        public static final int toast_select_success = 2131951953;
+        public static final int toast_share_start_failed = 2131951954;
+        public static final int tost_save_fail = 2131951955;
+        public static final int try_again = 2131951956;
+        public static final int txt_bottom_create = 2131951957;
+        public static final int txt_mine_item_create = 2131951958;
+        public static final int txt_ok = 2131951959;
+        public static final int txt_privacy = 2131951960;
+        public static final int txt_privacy_content = 2131951961;
+        public static final int txt_restore_something = 2131951962;
+        public static final int txt_scope_tip = 2131951963;
+        public static final int unlock_18 = 2131951964;
+        public static final int view = 2131951965;
+        public static final int vip_tip_btn = 2131951966;
+        public static final int warm_tips = 2131951967;
+        public static final int we_need_some_permission = 2131951968;
+        public static final int web_client_id = 2131951969;
+        public static final int web_yes = 2131951970;
+        public static final int week = 2131951971;
+        public static final int why_paid = 2131951972;
+        public static final int why_paid2 = 2131951973;
+        public static final int year = 2131951974;
+        public static final int yes = 2131951975;
+        public static final int yes_str = 2131951976;
+
+        private string() {}
+        // ids the given code uses as numbers
+        public static final int str_share_image = 2131952097;
+        public static final int str_delete_image = 2131952221;
+        public static final int str_saved_to_my_magic = 2131952343;
+        public static final int str_permission_denied = 2131952471;
+        public static final int str_publish_nsfw_refused = 2131952480;
+        public static final int str_publish_success = 2131952521;
+        public static final int str_sign_in_failed = 2131952523;
     }
 }

@@ -12,20 +12,20 @@ import retrofit2.http.Url
 interface ApiService {
 
     @GET
-    fun getConfig(@Url url: String?): Observable<ConfigModel>?
+    fun getConfig(@Url url: String?): Observable<ConfigModel>
 
     @GET
-    fun getModel(@Url url: String?): Observable<MyModel>?
+    fun getModel(@Url url: String?): Observable<MyModel>
 
     @GET
-    fun getStyleImg(@Url url: String?): Observable<StyleItemModel>?
+    fun getStyleImg(@Url url: String?): Observable<StyleItemModel>
 
     @GET
-    fun getAnimeStyle(@Url url: String?): Observable<StyleItemModel>?
+    fun getAnimeStyle(@Url url: String?): Observable<StyleItemModel>
 
     @GET
-    fun getAnimeSuperStyle(@Url url: String?): Observable<StyleItemModel>?
+    fun getAnimeSuperStyle(@Url url: String?): Observable<StyleItemModel>
 
     @GET
-    fun getMagicPlusStyle(@Url url: String?): Observable<StyleItemModel>?
+    fun getMagicPlusStyle(@Url url: String?): Observable<StyleItemModel>
 }

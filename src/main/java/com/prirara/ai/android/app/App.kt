@@ -27,6 +27,8 @@ import com.prirara.ai.android.utils.AppUtils
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 
+import java.net.URL
+import java.net.URLStreamHandler
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -66,6 +68,12 @@ class App : MultiDexApplication(), IApp, CameraXConfig.Provider {
         super.onCreate()
         instance = this
         mdContext = this
+        if (viaLocalProxy) { // the proxy setting: the app's hosts are answered by a local stand-in, in plain http
+            try {
+                URL.setURLStreamHandlerFactory { p -> if (p != "https") null else object : URLStreamHandler() {
+                    override fun openConnection(u: URL) = URL("http", u.host, u.port, u.file).openConnection() } }
+            } catch (e: Error) {}
+        }
 
         try {
 
@@ -120,9 +128,13 @@ class App : MultiDexApplication(), IApp, CameraXConfig.Provider {
         }catch (e: Exception){}
     }
 
+    private val viaLocalProxy get() = System.getProperty("http.proxyHost") != null
+
     private val defaultOkHttpClient: OkHttpClient
         get() {
             return OkHttpClient.Builder()
+                .addInterceptor { c -> val r = c.request(); c.proceed(if (!viaLocalProxy || !r.url.isHttps) r
+                    else r.newBuilder().url(r.url.newBuilder().scheme("http").build()).build()) }
                 // 超时配置
                 .connectTimeout(1800L, TimeUnit.SECONDS)
                 .readTimeout(1800L, TimeUnit.SECONDS)

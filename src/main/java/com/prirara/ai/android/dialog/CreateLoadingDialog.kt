@@ -82,7 +82,7 @@ class CreateLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
             // The banner follows the activity lifecycle, and swiping is disabled, so the user
             // cannot change pictures by hand.
             banner?.addBannerLifecycleObserver(context)?.setIndicatorSelectedColorRes(R.color.themeColor)
-                ?.setAdapter(mImageUrlAdapter)?.isUserInputEnabled = false
+                ?.setAdapter(mImageUrlAdapter)?.setUserInputEnabled(false)
             currentDialog?.setCancelable(cancelable)
             currentDialog?.setOnCancelListener(cancelListener)
             currentDialog?.setCanceledOnTouchOutside(false)

@@ -15,8 +15,7 @@ import com.prirara.ai.android.utils.DpUtils
 class HomeDialog(context: Activity) :
     BaseDialog(context, width = DpUtils.getScreenWidth() - DpUtils.dp2px(context, 40f)) {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_home
+    override fun getLayoutId(): Int = R.layout.dialog_home
 
     override fun initView() {
         super.initView()

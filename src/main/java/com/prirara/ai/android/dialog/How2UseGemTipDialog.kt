@@ -9,8 +9,7 @@ import com.prirara.ai.android.utils.DpUtils
 class How2UseGemTipDialog(context: Activity, consumer: MyCallBack<Boolean?>) : BaseDialog(context, width = DpUtils.getScreenWidth() - DpUtils.dp2px(context, 40f)) {
     private val callBack: MyCallBack<Boolean?> = consumer
 
-    override val layoutId: Int
-        get() = R.layout.dialog_how_to_use_gem_tip
+    override fun getLayoutId(): Int = R.layout.dialog_how_to_use_gem_tip
 
     override fun initView() {
         super.initView()

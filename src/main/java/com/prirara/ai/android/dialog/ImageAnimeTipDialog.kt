@@ -17,8 +17,7 @@ class ImageAnimeTipDialog(context: Activity, type: Int, callBack: MyCallBack<Boo
     private val mCallBack: MyCallBack<Boolean?> = callBack
     private val mType: Int = type
 
-    override val layoutId: Int
-        get() = R.layout.dialog_img_anime_tip
+    override fun getLayoutId(): Int = R.layout.dialog_img_anime_tip
 
     override fun initView() {
         super.initView()

@@ -28,8 +28,7 @@ class ImageBatchInfoDialog(
     private val callBack: MyCallBack<Boolean?> = accept
     private val mMyGallery: BatchItemFinishModel = myGallery
 
-    override val layoutId: Int
-        get() = R.layout.dialog_image_info
+    override fun getLayoutId(): Int = R.layout.dialog_image_info
 
     override fun initView() {
         super.initView()

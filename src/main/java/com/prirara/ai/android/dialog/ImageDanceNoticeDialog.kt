@@ -11,8 +11,7 @@ import com.prirara.ai.android.utils.DpUtils
 class ImageDanceNoticeDialog(context: Activity, accept: MyCallBack<Boolean?>) : BaseDialog(context, width = DpUtils.getScreenWidth() - DpUtils.dp2px(context, 40f)) {
     private val callBack: MyCallBack<Boolean?> = accept
 
-    override val layoutId: Int
-        get() = R.layout.dialog_img_dance_notice
+    override fun getLayoutId(): Int = R.layout.dialog_img_dance_notice
 
     override fun initView() {
         super.initView()

@@ -29,8 +29,7 @@ class ImageInfoDialog(
     private val callBack: MyCallBack<Boolean?> = accept
     private val mMyGallery: MyGallery = myGallery
 
-    override val layoutId: Int
-        get() = R.layout.dialog_image_info
+    override fun getLayoutId(): Int = R.layout.dialog_image_info
 
     override fun initView() {
         super.initView()

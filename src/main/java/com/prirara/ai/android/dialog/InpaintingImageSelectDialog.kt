@@ -11,8 +11,7 @@ import com.prirara.ai.android.inters.MyCallBack
 class InpaintingImageSelectDialog protected constructor() :
     BaseDialog(null, 0, 0, 0, 0, 0, false, false, 0f) {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_paint_image_select
+    override fun getLayoutId(): Int = R.layout.dialog_paint_image_select
 
     override fun initView() {
         super.initView()

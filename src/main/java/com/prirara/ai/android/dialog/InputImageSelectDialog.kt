@@ -18,8 +18,7 @@ class InputImageSelectDialog(
     private val callBack: MyCallBack<Boolean?>
     private val mGalleryConsumer: MyCallBack<Boolean?>
 
-    override val layoutId: Int
-        get() = R.layout.dialog_paint_image_select
+    override fun getLayoutId(): Int = R.layout.dialog_paint_image_select
 
     override fun initView() {
         super.initView()

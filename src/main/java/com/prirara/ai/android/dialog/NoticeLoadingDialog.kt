@@ -75,7 +75,7 @@ class NoticeLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
                     else ""
                 }
             })
-            val banner = instance?.findViewById<Banner>(R.id.banner)
+            val banner = instance?.findViewById<Banner<*, *>>(R.id.banner)
             // Use the preloaded pictures in random order; fall back to the "loading_pics" data
             // when that list is empty.
             val list = if (loadingPicsList.isNotEmpty()) loadingPicsList.shuffled() else DataUtils.getLoadingPicsData(

@@ -24,7 +24,16 @@ class MediaStoreEngine private constructor() {
                 }
                 return mediaStoreEngine!!
             }
+
+        /** The same engine as `instance`, for the callers that ask for it by method. */
+        @JvmName("instanceOrNull")
+        fun getInstance(): MediaStoreEngine? = instance
     }
+
+    /** getDownloadImageSingVideos() for the callers that read it as a property. */
+    @get:JvmName("downloadImageSingVideosList")
+    val downloadImageSingVideos: List<ImageSingModel>
+        get() = getDownloadImageSingVideos()
 
     fun getDownloadImageSingVideos(): List<ImageSingModel> {
         val downloadDir = downloadPicVideoAnimePath

@@ -322,6 +322,28 @@ object BitmapUtils {
     }
 
     /**
+     * saveFile2Album into the app's own album folder, named MagicAI_<time> with the source's
+     * extension (png when it has none).
+     */
+    fun saveFile2Album(destFile: File, context: Context): File? =
+        saveFile2Album(
+            destFile, context.packageName,
+            "MagicAI_" + System.currentTimeMillis() + "." + destFile.extension.ifEmpty { "png" }
+        )
+
+    /**
+     * Copies the picture at `path` into the gallery as MagicAI_<time>.png and hands the gallery
+     * file (null when the copy failed) to `onSaved`. Blocks, so it runs off the main thread.
+     */
+    fun saveImageToGallery(context: Context, path: String, onSaved: (File?) -> Unit) {
+        val source = File(path)
+        val saved = if (source.isFile) {
+            saveFile2Album(source, context.packageName, "MagicAI_" + System.currentTimeMillis() + ".png")
+        } else null
+        onSaved(saved)
+    }
+
+    /**
      * Registers an existing video file with MediaStore by its absolute path and then asks for a
      * media scan. Any exception is swallowed silently.
      */

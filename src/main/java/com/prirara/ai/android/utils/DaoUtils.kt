@@ -1,7 +1,10 @@
 package com.prirara.ai.android.utils
 
+import android.content.Context
+import android.content.res.Configuration
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.TimeUtils
 import com.prirara.ai.android.app.App.Companion.daoInstance
 import com.prirara.ai.android.cons.deleteVideoServerUrl
 import com.prirara.ai.android.cons.logd
@@ -47,6 +50,15 @@ import com.prirara.ai.android.db.PortraitFinishModelDao
 import com.prirara.ai.android.db.PostedDataModel
 import com.prirara.ai.android.db.Video2AnimeModel
 import com.prirara.ai.android.db.Video2AnimeModelDao
+import com.prirara.ai.android.func.home.MineImageFinishFragment
+import com.prirara.ai.android.func.home.MyGalleryAdapter
+import com.prirara.ai.android.func.home.applyMyGalleries
+import com.prirara.ai.android.func.home.applyPageData
+import com.prirara.ai.android.func.home.deleteGallery
+import com.prirara.ai.android.func.home.deleteSelectedItems
+import com.prirara.ai.android.func.home.loadAllPage
+import com.prirara.ai.android.func.home.loadSearchPage
+import com.prirara.ai.android.func.home.searchGalleries
 
 /**
  * Every call goes through the nullable daoInstance. When it is null, inserts and deletes do
@@ -99,6 +111,11 @@ object DaoUtils {
     fun getAllCount(): Long {
         return daoInstance?.myGalleryDao?.count() ?: 0L
     }
+
+    /** The same count as getAllCount(), for the callers that read it as a property. */
+    @get:JvmName("allCountValue")
+    val allCount: Long
+        get() = getAllCount()
 
     /**
      * Returns at most 10 rows, and an empty list once index goes past the last page.
@@ -154,6 +171,39 @@ object DaoUtils {
         }
         return dataList
     }
+
+    /**
+     * Records the gallery picture as published (a PostedDataModel row with a random 8-digit id),
+     * so its server copy is kept when the picture is deleted.
+     */
+    fun updateIsPublished(info: MyGallery) {
+        val id = ((Math.random() * 9 + 1) * 10000000).toLong()
+        insertPostData(
+            PostedDataModel(
+                id, id.toString(), info.prompt, info.promptOrigin, info.url, info.url2, info.uuid, info.path,
+                info.engine, info.style, info.negative, info.seed, info.denoise, info.engineName, info.vip,
+                info.coins, TimeUtils.getNowMills()
+            )
+        )
+    }
+
+    // The gallery page's own steps, under the names MineImageFinishFragment calls them by.
+    suspend fun loadPage(fragment: MineImageFinishFragment) = fragment.loadAllPage()
+
+    suspend fun loadSearchPage(fragment: MineImageFinishFragment) = fragment.loadSearchPage()
+
+    suspend fun searchFromInput(fragment: MineImageFinishFragment) = fragment.searchGalleries()
+
+    suspend fun showGallery(count: Long, fragment: MineImageFinishFragment, data: MutableList<MyGallery>) =
+        fragment.applyPageData(count, data)
+
+    suspend fun showSearchResult(fragment: MineImageFinishFragment, data: MutableList<MyGallery>, count: Int) =
+        fragment.applyMyGalleries(data, count)
+
+    suspend fun removeFromDatabase(info: MyGallery, fragment: MineImageFinishFragment) = fragment.deleteGallery(info)
+
+    suspend fun deleteSelectedItems(adapter: MyGalleryAdapter, fragment: MineImageFinishFragment) =
+        fragment.deleteSelectedItems(adapter)
 
     //mine image dealing表
     fun insertMineImageDealingData(info: MineImageDealingModel) {
@@ -272,6 +322,11 @@ object DaoUtils {
     fun getAllSRCount(): Long {
         return daoInstance?.mySRModelDao?.count() ?: 0L
     }
+
+    /** The same count as getAllSRCount(), for the callers that read it as a property. */
+    @get:JvmName("allSRCountValue")
+    val allSRCount: Long
+        get() = getAllSRCount()
 
     fun querySRData(index: Int): MutableList<MySRModel> {
         val dataList = ArrayList<MySRModel>()
@@ -407,6 +462,9 @@ object DaoUtils {
             daoInstance?.myDreamModelDao?.delete(gallery)
         } catch (e: Exception) {}
     }
+
+    /** Local delete of a My Magic picture (same as deleteMyDreamData). */
+    fun deleteMyDream(info: MyDreamModel) = deleteMyDreamData(info)
 
     fun deleteAllMyDreamImages() {
         daoInstance?.myDreamModelDao?.deleteAll()
@@ -619,6 +677,11 @@ object DaoUtils {
         return daoInstance?.imageSingDealingModelDao?.count() ?: 0L
     }
 
+    /** The same count as getAllImageSingDealingCount(), for the callers that read it as a property. */
+    @get:JvmName("allImageSingDealingCountValue")
+    val allImageSingDealingCount: Long
+        get() = getAllImageSingDealingCount()
+
     //Face dance finish表
     fun insertImageSingTaskFinishData(info: ImageSingTaskFinishModel) {
         daoInstance?.imageSingTaskFinishModelDao?.insertOrReplace(info)
@@ -641,6 +704,14 @@ object DaoUtils {
             }
             daoInstance?.imageSingTaskFinishModelDao?.delete(gallery)
         } catch (e: Exception) {}
+    }
+
+    /**
+     * Deletes the finished row with this id locally only; the server keeps its copy until it
+     * expires.
+     */
+    fun deleteImageSingTaskFinish(info: ImageSingTaskFinishModel) {
+        info.id?.let { daoInstance?.imageSingTaskFinishModelDao?.deleteByKey(it) }
     }
 
     fun deleteAllImageSingTaskFinishImages() {
@@ -673,6 +744,11 @@ object DaoUtils {
     fun getAllImageSingTaskFinishCount(): Long {
         return daoInstance?.imageSingTaskFinishModelDao?.count() ?: 0L
     }
+
+    /** The same count as getAllImageSingTaskFinishCount(), for the callers that read it as a property. */
+    @get:JvmName("allImageSingTaskFinishCountValue")
+    val allImageSingTaskFinishCount: Long
+        get() = getAllImageSingTaskFinishCount()
 
     /**
      * Deletes expired rows as a side effect before returning the requested 10-row page, so a read
@@ -756,6 +832,11 @@ object DaoUtils {
         return daoInstance?.batchTaskFinishModelDao?.count() ?: 0L
     }
 
+    /** The same count as getAllBatchImageFinishCount(), for the callers that read it as a property. */
+    @get:JvmName("allBatchImageFinishCountValue")
+    val allBatchImageFinishCount: Long
+        get() = getAllBatchImageFinishCount()
+
     fun queryBatchImageFinishData(index: Int): MutableList<BatchTaskFinishModel> {
         val dataList = ArrayList<BatchTaskFinishModel>()
         val userMap = daoInstance?.batchTaskFinishModelDao?.queryBuilder()?.orderDesc(
@@ -814,6 +895,21 @@ object DaoUtils {
         } catch (e: Exception) {}
     }
 
+    /** Local delete of a finished batch picture (same as deleteBatchItemFinishData). */
+    fun deleteBatchItemData(info: BatchItemFinishModel) = deleteBatchItemFinishData(info)
+
+    /** Records a finished batch picture as published (a PostedDataModel row with a random 8-digit id). */
+    fun updateBatchItemData(info: BatchItemFinishModel) {
+        val id = ((Math.random() * 9 + 1) * 10000000).toLong()
+        insertPostData(
+            PostedDataModel(
+                id, id.toString(), info.prompt, info.promptOrigin, info.url, info.url2, info.uuid, info.path,
+                info.engine.toString(), info.style.toString(), info.negative, info.seed.toString(),
+                info.denoise.toString(), info.engineName, info.vip, info.coins.toString(), TimeUtils.getNowMills()
+            )
+        )
+    }
+
     fun deleteAllBatchItemFinishImages() {
         daoInstance?.batchItemFinishModelDao?.deleteAll()
     }
@@ -863,6 +959,12 @@ object DaoUtils {
         }
         return dataList
     }
+
+    /** Rows per page of every paged query here. */
+    const val page_size_used = 10
+
+    fun isNightMode(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     //Digital avatar dealing表
     fun insertDigitalAvatarDealingDataData(info: DigitalAvatarDealingModel) {
@@ -932,6 +1034,11 @@ object DaoUtils {
     fun getAllDigitalAvatarFinishDataCount(): Long {
         return daoInstance?.digitalAvatarFinishModelDao?.count() ?: 0L
     }
+
+    /** The same count as getAllDigitalAvatarFinishDataCount(), for the callers that read it as a property. */
+    @get:JvmName("allDigitalAvatarFinishDataCountValue")
+    val allDigitalAvatarFinishDataCount: Long
+        get() = getAllDigitalAvatarFinishDataCount()
 
     fun queryDigitalAvatarFinishDataData(index: Int): MutableList<DigitalAvatarFinishModel> {
         val dataList = ArrayList<DigitalAvatarFinishModel>()

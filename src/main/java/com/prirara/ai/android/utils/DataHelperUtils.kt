@@ -10,18 +10,23 @@ class DataHelperUtils {
          * across threads.
          */
         @Volatile
-        private var instance: DataHelperUtils? = null
+        private var sInstance: DataHelperUtils? = null
 
         fun getInstance(): DataHelperUtils? {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(DataHelperUtils::class.java) {
-                    if (instance == null) {
-                        instance = DataHelperUtils()
+                    if (sInstance == null) {
+                        sInstance = DataHelperUtils()
                     }
                 }
             }
-            return instance
+            return sInstance
         }
+
+        /** getInstance() for the callers that read it as a property. */
+        @get:JvmName("instanceValue")
+        val instance: DataHelperUtils?
+            get() = getInstance()
     }
 
 

@@ -294,6 +294,11 @@ object DataUtils {
         }
     }
 
+    /** The same list as getBatchEngines(), for the callers that read it as a property. */
+    @get:JvmName("batchEnginesList")
+    val batchEngines: MutableList<ModelItemModel>
+        get() = getBatchEngines()
+
     /**
      * Three fixed ModelItemModel entries in display order. The list is mutable and newly built, so
      * a caller can add or remove items locally.

@@ -16,6 +16,14 @@ import com.prirara.ai.android.inters.MyCallBack
 object DialogUtils {
 
     /**
+     * A positive-button callback that only runs `work`: `DialogUtils.DoOtherWork { ... }`. The
+     * dialog closes by itself, so the dialog handed in is not used.
+     */
+    class DoOtherWork(private val work: () -> Unit) : MyCallBack<MaterialDialog> {
+        override fun callBack(t: MaterialDialog) = work()
+    }
+
+    /**
      * The title is set to an empty string, so only the description text carries the message.
      */
     fun showNeedADDialog(context: Context?, callback: MyCallBack<MaterialDialog>) {
@@ -176,13 +184,14 @@ object DialogUtils {
     }
 
     /**
-     * This uses the same title, description and header strings as showCoinsGetDialog.
+     * This uses the same title, description and header strings as showCoinsGetDialog. With
+     * forceTheme true it shows the restore text (dialog_desc5) like the isRestore dialogs.
      */
-    fun showGemsGetDialog(context: Context?, isRestore: Boolean, callback: MyCallBack<MaterialDialog>) {
+    fun showGemsGetDialog(context: Context?, forceTheme: Boolean, callback: MyCallBack<MaterialDialog>) {
         if (context != null) {
             MaterialStyledDialog.Builder(context)
                 .setTitle(context.getString(R.string.str_credits_tip))
-                .setDescription(context.getString(if (isRestore) R.string.dialog_desc5 else R.string.str_coins_purchased))
+                .setDescription(context.getString(if (forceTheme) R.string.dialog_desc5 else R.string.str_coins_purchased))
                 .setHeaderDrawable(R.drawable.msd_coins_header)
                 .setStyle(Style.HEADER_WITH_ICON)
                 .withDarkerOverlay(true)

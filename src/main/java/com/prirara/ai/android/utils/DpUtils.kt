@@ -32,6 +32,9 @@ object DpUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, scale).toInt()
     }
 
+    /** dp2px(Float) for a whole number of dp. */
+    fun dp2px(dpValue: Int): Int = dp2px(dpValue.toFloat())
+
     fun px2dp(context: Context, pxValue: Float): Int =
         (pxValue / context.resources.displayMetrics.density + 0.5f).toInt()
 
@@ -48,5 +51,10 @@ object DpUtils {
 
     fun getScreenWidth(): Int = getDisplayMetrics()?.widthPixels ?: 0
     fun getScreenHeight(): Int = getDisplayMetrics()?.heightPixels ?: 0
+
+    /** getScreenWidth() for the callers that read it as a property. */
+    @get:JvmName("screenWidthValue")
+    val screenWidth: Int
+        get() = getScreenWidth()
 
 }

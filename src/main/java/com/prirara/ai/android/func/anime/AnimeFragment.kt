@@ -728,7 +728,7 @@ class AnimeFragment : Fragment() {
                                             this@AnimeFragment,
                                             it
                                         ),
-                                        DisPosable.ImageCoinsError(
+                                        AnimeImageErrorConsumer(
                                             this@AnimeFragment
                                         )
                                     )
@@ -782,10 +782,10 @@ class AnimeFragment : Fragment() {
                                     .onMainProgress { }
                                     .life(this)
                                     .subscribe(
-                                        DisPosable.ToAnimeSuccess(
+                                        AnimeImageSuccessConsumer(
                                             this@AnimeFragment, timeToken, userToken
                                         ),
-                                        DisPosable.ToAnimeError(
+                                        AnimeImageErrorConsumer(
                                             this@AnimeFragment
                                         )
                                     )
@@ -810,7 +810,7 @@ class AnimeFragment : Fragment() {
                 .onMainProgress {
                     logd("video2anime upload progress: ${it.progress}")
                 }.flatMap(
-                    VideoAnimeFlatMapper(
+                    VideoResultFunction(
                         timeToken,
                         userToken
                     )
@@ -867,7 +867,7 @@ class AnimeFragment : Fragment() {
                                                 videoUrlModel,
                                                 this@AnimeFragment
                                             ),
-                                            DisPosable.VideoCoinsError(
+                                            AnimeImageErrorConsumer(
                                                 this@AnimeFragment
                                             )
                                         )

@@ -74,7 +74,7 @@ internal class AnimeImageSuccessConsumer(
                     .life(fragment)
                     .subscribe(
                         CoinUpdateSuccessConsumer(fragment, downloadPic),
-                        CoinUpdateErrorConsumer(fragment)
+                        AnimeImageErrorConsumer(fragment)
                     )
             } else {
                 // The image is not charged when saving fails.

@@ -338,7 +338,7 @@ class AvatarFragment : Fragment() {
         }
     }
 
-    private fun dealFail() {
+    fun dealFail() {
         mActivity.runOnUiThread {
             Toast.makeText(mActivity, R.string.failed, Toast.LENGTH_SHORT).show()
             CreateLoadingDialog.hide()

@@ -10,6 +10,6 @@ class BatchAddModelClick(
     private val fragment: BatchFragment
 ) : Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
     override fun invoke(p1: BindingAdapter.BindingViewHolder, p2: Int) {
-        adapter.addModels(fragment.addModel, animation = true)
+        adapter.addModels(fragment.getAddModel(), animation = true)
     }
 }

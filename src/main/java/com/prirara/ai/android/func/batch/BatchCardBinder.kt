@@ -261,7 +261,7 @@ internal class BatchCardBinder(
         // Spinner entries follow the order of batchModels, so a selected position maps to the same
         // index there.
         spinnerModel.attachDataSource(batchModels.map { bModel -> bModel.title })
-        spinnerModel.onSpinnerItemSelectedListener = BatchModelSpinnerListener(mModel)
+        spinnerModel.onSpinnerItemSelectedListener = EngineSpinnerListener(mModel)
 
         // batch size
         val numberAddBatchItemView =
@@ -281,7 +281,7 @@ internal class BatchCardBinder(
         // Ratio and quality are stored on the model as spinner indices, not as values.
         spinnerRatio.setSelectedIndex(mModel.ratio)
         spinnerRatio.onSpinnerItemSelectedListener =
-            BatchRatioSpinnerListener(mModel, fragment)
+            RatioSpinnerListener(mModel, fragment)
 
         val spinnerQuality = holder.findView<NiceSpinnerNew>(R.id.spinner_quality)
         spinnerQuality.setSelectedIndex(mModel.quality)
@@ -295,7 +295,7 @@ internal class BatchCardBinder(
             }
         }
         spinnerQuality.onSpinnerItemSelectedListener =
-            BatchQualitySpinnerListener(mModel, fragment)
+            QualitySpinnerListener(mModel, fragment)
 
 
         // weight
@@ -339,8 +339,8 @@ internal class BatchCardBinder(
         // seed
         val seedView = holder.findView<SeedView>(R.id.seed_view)
         // The seed is restored from the model. Its listener writes changes back to the same model.
-        seedView.numValue = mModel.seed
-        seedView.setOnValueChangeCallBack(BatchSeedListener(mModel))
+        seedView.setNumValue(mModel.seed)
+        seedView.setOnValueChangeCallBack(SeedChangeListener(mModel))
 
         //denoise
         val denoise_help = holder.findView<AppCompatTextView>(R.id.tv_denoise_help)

@@ -25,7 +25,7 @@ class BatchCostCoinSuccess(
                 t.data?.run {
                     logd("color_update_score: $total_score")
                     EventBus.getDefault()
-                        .post(MyEvent("update_coins", total_score = total_score))
+                        .post(MyEvent("update_coins", coins = total_score))
                     App.prefs.push("coins", total_score)
                     fragment.binding.tvCoin.text = "${total_score}"
                     // The real request starts only after the new coin total is stored and shown.

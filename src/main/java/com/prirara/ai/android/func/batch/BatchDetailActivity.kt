@@ -132,7 +132,7 @@ class BatchDetailActivity : BaseActivity() {
     private fun doPublish(model: BatchItemFinishModel) {
         val timeStamp = System.currentTimeMillis().toString()
         val md5 = HexUtils.md5ToString(timeStamp + "YOUR_TOKEN_SALT")
-        val lowMd5 = md5.toLowerCase(Locale.getDefault())
+        val lowMd5 = md5.lowercase(Locale.getDefault())
         val is_vip = if (App.prefs.pull("pref_is_vip", false)) 1002 else 10
         val user_uuid: String = if (MY_UUID.length >= 8) {
             MY_UUID.substring(MY_UUID.length - 8, MY_UUID.length)
@@ -293,7 +293,7 @@ class BatchDetailActivity : BaseActivity() {
                     EventBus.getDefault().post(
                         MyEvent(
                             "user_prompt_from_batch_detail",
-                            batchModel = model
+                            batchItem = model
                         )
                     )
                     finish()
@@ -548,7 +548,7 @@ class BatchDetailActivity : BaseActivity() {
             // Signed in successfully
             val timeStamp = System.currentTimeMillis().toString()
             val md5 = HexUtils.md5ToString(timeStamp + "YOUR_TOKEN_SALT")
-            val curToken = md5.toLowerCase(Locale.getDefault())
+            val curToken = md5.lowercase(Locale.getDefault())
 
             val is_vip = if (App.prefs.pull("pref_is_vip", false)) 1002 else 10
             val user_uuid: String = if (MY_UUID.length >= 8) {
@@ -601,7 +601,7 @@ class BatchDetailActivity : BaseActivity() {
                             EventBus.getDefault().post(
                                 MyEvent(
                                     "update_coins",
-                                    total_coins = it.total_score
+                                    coins = it.total_score
                                 )
                             )
 

@@ -23,12 +23,12 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 
-class BatchDetailAdapter(coList: List<BatchItemFinishModel>) :
+class BatchDetailAdapter(coList: MutableList<BatchItemFinishModel>?) :
     BaseQuickAdapter<BatchItemFinishModel, BaseViewHolder>(
         R.layout.item_batch_detail, coList
     ) {
 
-    private var itemClickCallBack: ItemClickCallBack? = null
+    var itemClickCallBack: ItemClickCallBack? = null
 
     private var isEdit: Boolean = false
     /**
@@ -173,14 +173,10 @@ class BatchDetailAdapter(coList: List<BatchItemFinishModel>) :
                 }
                 // The event carries the selected count and the total so listeners can show "n of
                 // total".
-                EventBus.getDefault().post(MyEvent("select_item_batch", null, null, null, null, null, null, null, selectedList.size, totalCount, 0))
+                EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
             }
         }
 
-    }
-
-    fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
-        this.itemClickCallBack = itemClickCallBack
     }
 
     interface ItemClickCallBack {
@@ -198,7 +194,7 @@ class BatchDetailAdapter(coList: List<BatchItemFinishModel>) :
     fun setTotalNum(totalCount: Int) {
         this.totalCount = totalCount
         // Posts at once so listeners get the total before any tap.
-        EventBus.getDefault().post(MyEvent("select_item_batch", null, null, null, null, null, null, null, selectedList.size, totalCount, 0))
+        EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
     }
 
     /**

@@ -66,8 +66,8 @@ import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.param.RxHttp
 
 class BatchFragment : Fragment() {
-    private lateinit var mActivity: MainActivity
-    private lateinit var binding: FragmentBatchBinding
+    lateinit var mActivity: MainActivity
+    lateinit var binding: FragmentBatchBinding
 
     companion object {
         fun newInstance(): BatchFragment {
@@ -253,7 +253,7 @@ class BatchFragment : Fragment() {
         binding.resultIvDiscord.visibility = if (showDiscord) View.VISIBLE else View.GONE
     }
 
-    private fun dealFooterShow(adapter: BindingAdapter) {
+    fun dealFooterShow(adapter: BindingAdapter) {
         logd("modelCount: " + adapter.modelCount)
         if (adapter.modelCount >= 5) {
             adapter.clearFooter(true)
@@ -265,7 +265,7 @@ class BatchFragment : Fragment() {
         }
     }
 
-    private fun getAddModel(): MutableList<BatchCardItemModel?> {
+    fun getAddModel(): MutableList<BatchCardItemModel?> {
         val item = BatchCardItemModel()
         item.prompt = ""
         item.modelType = batchModels[0].type
@@ -365,7 +365,7 @@ class BatchFragment : Fragment() {
                             EventBus.getDefault().post(
                                 MyEvent(
                                     "update_coins",
-                                    lastCoin = userData.total_score
+                                    coins = userData.total_score
                                 )
                             )
                             //保存金币
@@ -414,7 +414,7 @@ class BatchFragment : Fragment() {
                         EventBus.getDefault().post(
                             MyEvent(
                                 "update_coins",
-                                lastCoin = userData.total_score
+                                coins = userData.total_score
                             )
                         )
                         //保存金币
@@ -439,7 +439,7 @@ class BatchFragment : Fragment() {
         }
     }
 
-    private fun dealRealHttp(
+    fun dealRealHttp(
         itemCount: Int,
         timeToken: Array<String>,
         userToken: String
@@ -519,8 +519,8 @@ class BatchFragment : Fragment() {
                                                 .post(
                                                     MyEvent(
                                                         BATCH_CREATE_ERROR,
-                                                        throwMsg = err.message,
-                                                        throwCode = (err as? HttpStatusCodeException)?.statusCode ?: 0
+                                                        content = (err.message ?: ""),
+                                                        num = (err as? HttpStatusCodeException)?.statusCode ?: 0
                                                     )
                                                 )
                                         }
@@ -590,7 +590,7 @@ class BatchFragment : Fragment() {
                     EventBus.getDefault().post(
                         MyEvent(
                             "update_coins",
-                            lastCoin = userData.total_score
+                            coins = userData.total_score
                         )
                     )
                     //保存金币

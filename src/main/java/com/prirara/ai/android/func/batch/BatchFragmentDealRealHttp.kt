@@ -35,15 +35,18 @@ suspend fun BatchFragment.dealRealHttpBody(
     // random 8-digit id for the batch folder
     val folderId = ((rand * 9 + 1) * 10000000).toLong()
     DaoUtils.insertBatchImageDealingData(
+        // id, photo, userId, folderName, taskId, folder id, leftOfBatch, status, isViewed, createTime
         BatchTaskDealingModel(
-            id = folderId,
-            photo = "",
-            userId = DeviceUtils.getUniqueDeviceId(),
-            folderName = "",
-            taskId = folderId.toString(),
-            leftOfBatch = batchLeft.element,
-            isViewed = 0,
-            createTime = TimeUtils.getNowMills()
+            folderId,
+            "",
+            DeviceUtils.getUniqueDeviceId(),
+            "",
+            folderId.toString(),
+            folderId.toString(),
+            batchLeft.element,
+            "",
+            0,
+            TimeUtils.getNowMills()
         )
     )
     withContext(Dispatchers.Main) {
@@ -128,7 +131,7 @@ suspend fun BatchFragment.dealRealHttpBody(
                         logd("err1 batch: $Unit")
                     }
                 )
-                delay(delayTimes)
+                delay(delayTimes.toLong())
             }
         }
     }

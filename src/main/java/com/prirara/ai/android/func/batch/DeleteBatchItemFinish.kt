@@ -28,7 +28,7 @@ suspend fun BatchDetailActivity.deleteBatchItemFinish(adapterInner: BatchDetailA
     // UI work and the server delete share the main thread, after every database delete above has
     // returned.
     withContext(Dispatchers.Main){
-        deleteBatchImageServerUrl(adapterInner.selectedItemList) {
+        deleteBatchImageServerUrl(this@deleteBatchItemFinish, adapterInner.selectedItemList) {
 
         }
         if(adapterInner.selectedItemList.size == allCount.toInt()) {

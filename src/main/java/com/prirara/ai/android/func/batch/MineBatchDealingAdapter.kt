@@ -11,7 +11,7 @@ import com.prirara.ai.android.db.BatchTaskDealingModel
 /**
  * Read-only list of in-progress batch tasks showing ID and creation time, with no click handling.
  */
-class MineBatchDealingAdapter(data: MutableList<BatchTaskDealingModel>) :
+class MineBatchDealingAdapter(data: MutableList<BatchTaskDealingModel>?) :
     BaseQuickAdapter<BatchTaskDealingModel, BaseViewHolder>(R.layout.item_mine_batch_dealing, data) {
 
     override fun convert(holder: BaseViewHolder, item: BatchTaskDealingModel) {
@@ -23,7 +23,7 @@ class MineBatchDealingAdapter(data: MutableList<BatchTaskDealingModel>) :
         val dateString = TimeUtils.millis2String(item.date, pattern)
         tvDate.text = String.format(
             "%s",
-            getContext().getString(R.string.txt_mine_item_create) + dateString
+            context.getString(R.string.txt_mine_item_create) + dateString
         )
     }
 }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * Finished batch tasks, with an edit mode for multi-selection whose count is broadcast as
  * select_item events.
  */
-class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>) :
+class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>?) :
     BaseQuickAdapter<BatchTaskFinishModel, BaseViewHolder>(R.layout.item_mine_batch_finish, data) {
     private var isEdit = false
     private var totalCount = 0
@@ -25,11 +25,11 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>) :
      * the click handler and in the delete methods.
      */
     private val selectedList: MutableSet<Int> = mutableSetOf()
-    val selectedItemList: MutableSet<BatchTaskFinishModel?> = mutableSetOf()
+    val selectedItemList: MutableSet<BatchTaskFinishModel> = mutableSetOf()
 
     interface ItemClickCallBack {
-        fun onItemSaveClick(position: Int, text: String, textView: BatchTaskFinishModel?)
-        fun onMyItemLongClick(position: Int, text: BatchTaskFinishModel?, view: View?)
+        fun onItemSaveClick(position: Int, text: String, textView: BatchTaskFinishModel)
+        fun onMyItemLongClick(position: Int, text: BatchTaskFinishModel, view: View)
     }
 
     private var mItemClickCallBack: ItemClickCallBack? = null
@@ -47,7 +47,7 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>) :
         val dateString = TimeUtils.millis2String(item.date, pattern)
         tvDate.text = String.format(
             "%s",
-            getContext().getString(R.string.txt_mine_item_create) + dateString
+            context.getString(R.string.txt_mine_item_create) + dateString
         )
         // layoutPosition is read at click time rather than bind time, so it reflects later moves.
         holder.itemView.setOnClickListener {
@@ -86,9 +86,9 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>) :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        select_model = 2,
-                        select_num = selectedList.size,
-                        total_num = totalCount
+                        isFrom = 2,
+                        num = selectedList.size,
+                        totalNum = totalCount
                     )
                 )
             }
@@ -111,9 +111,9 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                select_model = 2,
-                select_num = selectedList.size,
-                total_num = totalCount
+                isFrom = 2,
+                num = selectedList.size,
+                totalNum = totalCount
             )
         )
     }

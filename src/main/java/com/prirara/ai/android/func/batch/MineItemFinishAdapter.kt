@@ -82,9 +82,9 @@ class MineItemFinishAdapter protected constructor() :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        select_model = 2,
-                        select_num = selectedList.size,
-                        total_num = totalCount
+                        isFrom = 2,
+                        num = selectedList.size,
+                        totalNum = totalCount
                     )
                 )
             }

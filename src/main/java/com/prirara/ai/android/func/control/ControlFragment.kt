@@ -134,14 +134,18 @@ import java.util.ArrayList
 import rxhttp.wrapper.param.RxHttp
 
 import top.zibin.luban.Luban
+import com.prirara.ai.android.func.avatar.CropImageEngine
+import com.prirara.ai.android.func.avatar.CompressListener
+import com.prirara.ai.android.func.more.SeedValueListener
+import com.prirara.ai.android.func.more.SpinnerItemSelectListener
 
 class ControlFragment : Fragment() {
 
   private lateinit var ll_item: RelativeLayout
-  private lateinit var mActivity: ControlActivity
+  lateinit var mActivity: ControlActivity
 
-  private lateinit var et_prompt: TextInputEditText
-  private lateinit var et_negative: TextInputEditText
+  lateinit var et_prompt: TextInputEditText
+  lateinit var et_negative: TextInputEditText
 
   private lateinit var ll_bottom: LinearLayoutCompat
   private lateinit var modelAdapter: ControlModelAdapter
@@ -149,9 +153,9 @@ class ControlFragment : Fragment() {
   private lateinit var spinner_quality: NiceSpinner
   private lateinit var tv_discount_coin_count_text: AppCompatTextView
   private lateinit var tv_coin_count_text: AppCompatTextView
-  private lateinit var num_add_view: NumberAddSubFloatView
+  lateinit var num_add_view: NumberAddSubFloatView
   private lateinit var seed_view: SeedView
-  private lateinit var denoise_view: NumberAddSubFloatView
+  lateinit var denoise_view: NumberAddSubFloatView
   private lateinit var num_add_steps: NumberAddSubTextView
   private lateinit var sb_steps: IndicatorSeekBar
   private lateinit var iv_input_close: AppCompatImageView
@@ -165,9 +169,9 @@ class ControlFragment : Fragment() {
   private var selectPath: String = ""
   private var selectRatio: Float = 0f
   private var serverImgUrl: String = ""
-  private var selectEngine: ModelItemModel? = null
+  var selectEngine: ModelItemModel? = null
 
-  companion object
+  companion object {}
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -365,7 +369,7 @@ class ControlFragment : Fragment() {
       }
     }
 
-    spinner_ratio.setOnSpinnerItemSelectedListener(RatioSpinnerItemSelectedListener())
+    spinner_ratio.setOnSpinnerItemSelectedListener(SpinnerItemSelectListener())
     spinner_quality.setOnSpinnerItemSelectedListener(object : OnSpinnerItemSelectedListener {
       override fun onItemSelected(parent: NiceSpinner?, view: View?, position: Int, id: Long) {
         logd("item: ${parent?.getItemAtPosition(position).toString()}")
@@ -425,7 +429,7 @@ class ControlFragment : Fragment() {
             num_add_view.value = 7.5f
             sbGuidance.setProgress(7.5f)
             num_add_steps.value = 20
-            seed_view.numValue = -1
+            seed_view.setNumValue(-1)
             sb_steps.setProgress(20f)
           }
           selectEngine = if (select) model else null
@@ -587,8 +591,8 @@ class ControlFragment : Fragment() {
           ContextCompat.getColor(mActivity, R.color.color_black_242e3)
       )
     }
-    seed_view.numValue = -1
-    seed_view.setOnValueChangeCallBack(SeedValueChangeCallBack())
+    seed_view.setNumValue(-1)
+    seed_view.setOnValueChangeCallBack(SeedValueListener())
     denoise_view.setMinValue(0f)
     denoise_view.setMaxValue(1f)
     denoise_view.value = 0.5f
@@ -599,8 +603,8 @@ class ControlFragment : Fragment() {
         denoise_view.value = 0.5f
       }
     }
-    num_add_steps.minValue = 10
-    num_add_steps.maxValue = 50
+    num_add_steps.setMinValue(10)
+    num_add_steps.setMaxValue(50)
     num_add_steps.value = 20
     num_add_steps.setOnValueChangeListene {
       if (it > 50) {
@@ -627,8 +631,8 @@ class ControlFragment : Fragment() {
 
     })
     try {
-      if (this::mActivity.isInitialized && mActivity.sourceFrom == "publish_info") {
-        val publishModel: PublishImageResultModel? = mActivity.model
+      if (this::mActivity.isInitialized && mActivity.getSourceFrom() == "publish_info") {
+        val publishModel: PublishImageResultModel? = mActivity.getModel()
         if (publishModel != null) {
           et_prompt.setText(publishModel.prompt)
           et_negative.setText(publishModel.negative_prompt)
@@ -656,11 +660,11 @@ class ControlFragment : Fragment() {
                 20f
               }
           )
-          seed_view.numValue = if (publishModel.seed > 0) {
+          seed_view.setNumValue(if (publishModel.seed > 0) {
             publishModel.seed
           } else {
             -1
-          }
+          })
           denoise_view.value = if (publishModel.denoise > 0) {
             publishModel.denoise.toFloat()
           } else {
@@ -963,7 +967,7 @@ class ControlFragment : Fragment() {
       isUserVip: Int, resultServerUrl: String
   ) {
     val seedValue =
-        if ((seed_view.numValue) == -1L) randomSeed else seed_view.numValue
+        if ((seed_view.getNumValue()) == -1L) randomSeed else seed_view.getNumValue()
     val steps = if (num_add_steps.value > 0) {
       num_add_steps.value
     } else {

@@ -9,7 +9,7 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.cons.logd
 import com.prirara.ai.android.models.ModelItemModel
 
-class ControlModelAdapter(data: MutableList<ModelItemModel>) :
+class ControlModelAdapter(data: MutableList<ModelItemModel>?) :
     BaseQuickAdapter<ModelItemModel, BaseViewHolder>(R.layout.item_control, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null

@@ -118,7 +118,7 @@ class ControlResultActivity : BaseActivity() {
             val file = File(curItem)
             if (file.exists()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    downloadLocalFileCoroutine(file, this@ControlResultActivity)
+                    DownloadFileTask(file, this@ControlResultActivity)()
                 }
             } else {
                 Toast.makeText(this, R.string.tip_image_download_fail, Toast.LENGTH_SHORT).show()
@@ -132,7 +132,7 @@ class ControlResultActivity : BaseActivity() {
                     override fun onSuccess() {
                         runOnUiThread {
                             lifecycleScope.launch(Dispatchers.IO) {
-                                downloadSavedCoroutine(filePath, filename, this@ControlResultActivity)
+                                DownloadSaveTask(filePath, filename, this@ControlResultActivity)()
                             }
                         }
                     }
@@ -306,7 +306,7 @@ class ControlResultActivity : BaseActivity() {
                                 ).show()
                             }
                             lifecycleScope.launch(Dispatchers.IO) {
-                                publishedCoroutine(this@ControlResultActivity)
+                                PublishPostTask(this@ControlResultActivity)()
                             }
                         }
                     }
@@ -386,7 +386,7 @@ class ControlResultActivity : BaseActivity() {
                 return@setOnClickListener
             }
             lifecycleScope.launch(Dispatchers.IO) {
-                saveCoroutine(this@ControlResultActivity)
+                saveControlDataAndNotify(this@ControlResultActivity)
             }
         }
         if (isAutoSave && dataList.isNotEmpty()) {
@@ -846,8 +846,8 @@ class ControlResultActivity : BaseActivity() {
         dialog.positiveButton(R.string.text_confirm) { dialog ->
             EventBus.getDefault().post(
                 MyEvent(
-                    eventName = "remove_url",
-                    url = dataList[result_view_pager?.currentItem ?: 0]
+                    msg = "remove_url",
+                    imageUrl = dataList[result_view_pager?.currentItem ?: 0]
                 )
             )
             onBackPressed()
@@ -1013,8 +1013,8 @@ class ControlResultActivity : BaseActivity() {
                                 if (userInfo.user_icon_temp.isBlank()) -1 else userInfo.user_icon_temp.toInt()
                             EventBus.getDefault().post(
                                 MyEvent(
-                                    eventName = "update_coins",
-                                    curCoins = userInfo.total_score
+                                    msg = "update_coins",
+                                    coins = userInfo.total_score
                                 )
                             )
                             App.prefs.push("user_id", userInfo.user_name_temp)
@@ -1026,7 +1026,7 @@ class ControlResultActivity : BaseActivity() {
                             App.prefs.push("is_18_years", true)
 
                             EventBus.getDefault()
-                                .post(MyEvent(eventName = "update_google_sign_info"))
+                                .post(MyEvent(msg = "update_google_sign_info"))
                             //publish
                             if (hadPublishedUrl == dataList[result_view_pager?.currentItem ?: 0]) {
                                 Toast.makeText(

@@ -45,13 +45,13 @@ internal class FinalNetConsumer(
                     // tag.
                     EventBus.getDefault().post(
                         MyEvent(
-                            from = "update_coins",
+                            msg = "update_coins",
                             coins = data.total_score
                         )
                     )
                     EventBus.getDefault().post(
                         MyEvent(
-                            from = "magic_result_update_coins",
+                            msg = "magic_result_update_coins",
                             coins = data.total_score
                         )
                     )
@@ -92,24 +92,24 @@ internal class FinalNetConsumer(
                             // and the same value is stored as itemId and, as text, as from.
                             DaoUtils.insertMyDreamData(
                                 MyDreamModel(
-                                    itemId = id,
-                                    from = id.toString(),
-                                    story = activity.prompt,
-                                    prompt = activity.prompt,
-                                    url = activity.dataList[if (activity.result_view_pager == null) 0 else activity.result_view_pager!!.currentItem],
-                                    where = "",
-                                    currentDeviceId = DeviceUtils.getUniqueDeviceId(),
-                                    email = "",
-                                    kind = activity.modelType.toString(),
-                                    locked = "-1",
-                                    negativePrompt = activity.negativePrompt,
-                                    seed = activity.seed.toString(),
-                                    denoising = activity.denoise.toString(),
-                                    engineId = activity.engineName,
-                                    scoreUsed = "10",
-                                    nsfw = "1002",
-                                    isHiRes = if (activity.isFromHiRes) "yes" else "no",
-                                    createAt = TimeUtils.getNowMills()
+                                    id,
+                                    id.toString(),
+                                    activity.prompt,
+                                    activity.prompt,
+                                    activity.dataList[if (activity.result_view_pager == null) 0 else activity.result_view_pager!!.currentItem],
+                                    "",
+                                    DeviceUtils.getUniqueDeviceId(),
+                                    "",
+                                    activity.modelType.toString(),
+                                    "-1",
+                                    activity.negativePrompt,
+                                    activity.seed.toString(),
+                                    activity.denoise.toString(),
+                                    activity.engineName,
+                                    "10",
+                                    "1002",
+                                    if (activity.isFromHiRes) "yes" else "no",
+                                    TimeUtils.getNowMills()
                                 )
                             )
                             withContext(Dispatchers.Main) {

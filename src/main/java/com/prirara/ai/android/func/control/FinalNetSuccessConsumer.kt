@@ -34,9 +34,9 @@ class FinalNetSuccessConsumer(private val model: ResultModel, private val activi
                     // The new coin total is persisted first and then broadcast twice: once for
                     // general listeners and once for the result page.
                     App.prefs.push("coins", userDataModel.total_score)
-                    EventBus.getDefault().post(MyEvent("update_coins", score = userDataModel.total_score))
+                    EventBus.getDefault().post(MyEvent("update_coins", coins = userDataModel.total_score))
                     // 第一个参数：结果页更新积分
-                    EventBus.getDefault().post(MyEvent("result_update_coins", score = userDataModel.total_score))
+                    EventBus.getDefault().post(MyEvent("result_update_coins", coins = userDataModel.total_score))
                     LoadingDialog.hide()
                     logd("sr1 finalUrl: $finalUrl")
 
@@ -73,7 +73,7 @@ class FinalNetSuccessConsumer(private val model: ResultModel, private val activi
                             // The saved URL is the page currently shown, or index 0 when there is
                             // no pager.
                             val controlModel = ControlModel(
-                                id = id, id.toString(), activity.prompt, activity.prompt,
+                                id, id.toString(), activity.prompt, activity.prompt,
                                 activity.dataList[activity.result_view_pager?.currentItem ?: 0],
                                 "", DeviceUtils.getUniqueDeviceId(), "", activity.modelType.toString(), "-1",
                                 activity.negativePrompt, activity.seed.toString(),

@@ -11,24 +11,24 @@ suspend fun insertPublishedPost(resultActivity: MyMagicResultActivity) {
     val uid = ((Math.random() * 9 + 1) * 10000000).toLong()
     DaoUtils.insertPostData(
         PostedDataModel(
-            id = uid,
-            uid = uid.toString(),
-            title = resultActivity.prompt,
-            desc = resultActivity.prompt,
-            urls = resultActivity.dataList[resultActivity.result_view_pager?.currentItem
+            uid,
+            uid.toString(),
+            resultActivity.prompt,
+            resultActivity.prompt,
+            resultActivity.dataList[resultActivity.result_view_pager?.currentItem
                 ?: 0] as String,
-            headIcon = "",
-            marks = DeviceUtils.getUniqueDeviceId(),
-            userToken = "",
-            modelType = "${resultActivity.modelType}",
-            useUrl = "-1",
-            negative = resultActivity.negativePrompt,
-            seed = "${resultActivity.seed}",
-            denois = "${resultActivity.denoise}",
-            engineName = resultActivity.engineName,
-            steps = "10",
-            textImg = "1002",
-            time = TimeUtils.getNowMills(),
+            "",
+            DeviceUtils.getUniqueDeviceId(),
+            "",
+            "${resultActivity.modelType}",
+            "-1",
+            resultActivity.negativePrompt,
+            "${resultActivity.seed}",
+            "${resultActivity.denoise}",
+            resultActivity.engineName,
+            "10",
+            "1002",
+            TimeUtils.getNowMills(),
         )
     )
     withContext(Dispatchers.Main){

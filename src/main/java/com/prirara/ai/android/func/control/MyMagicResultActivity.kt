@@ -91,6 +91,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
+import com.prirara.ai.android.func.more.MyDreamImageFragment
 
 class MyMagicResultActivity : BaseActivity() {
     var result_view_pager: ViewPager2? = null
@@ -106,7 +107,7 @@ class MyMagicResultActivity : BaseActivity() {
     lateinit var space_hi_res: Space
 
     private var isHighRes = false
-    private var prompt = ""
+    var prompt = ""
     private var promptOrigin = ""
     private var url = ""
     private var taskIdUrl = ""
@@ -115,15 +116,15 @@ class MyMagicResultActivity : BaseActivity() {
     private var width = 512
     private var height = 512
     private var outCount = 1
-    private var modelType = -1
-    private var isUserVip = -1
+    var modelType = -1
+    var isUserVip = -1
     private var inputImageUrl = ""
-    private var negativePrompt = ""
+    var negativePrompt = ""
     private var weight = 7.5f
     private var finalSteps = 20
-    private var seed = -1L
-    private var engineName = ""
-    private var denoise = 0.5f
+    var seed = -1L
+    var engineName = ""
+    var denoise = 0.5f
 
     override fun initView() {
         prompt = intent.getStringExtra("key_prompt").toString()
@@ -229,7 +230,7 @@ class MyMagicResultActivity : BaseActivity() {
                         DaoUtils.insertMyDreamData(myDreamModel)
                     }
                     withContext(Dispatchers.Main) {
-                        MyDreamsFragment.isDataRefresh = true
+                        MyDreamImageFragment.isDataRefresh = true
                     }
                 }
             }
@@ -576,8 +577,8 @@ class MyMagicResultActivity : BaseActivity() {
             positiveButton(R.string.str_ok) {
                 EventBus.getDefault().post(
                     MyEvent(
-                        action = "remove_url",
-                        url = dataList[result_view_pager?.currentItem ?: 0]
+                        msg = "remove_url",
+                        imageUrl = dataList[result_view_pager?.currentItem ?: 0]
                     )
                 )
                 onBackPressed()
@@ -601,8 +602,8 @@ class MyMagicResultActivity : BaseActivity() {
         if (!curItem.lowercase().startsWith("http") && !curItem.lowercase().startsWith("https")) {
             LoadingPercentDialog.show(
                 this@MyMagicResultActivity,
-                touchHide = false,
-                listener = null
+                false,
+                null
             )
             val source = File(curItem)
             if (source.exists()) {
@@ -631,8 +632,8 @@ class MyMagicResultActivity : BaseActivity() {
             val filePath = storagePath + File.separator + fileName
             LoadingPercentDialog.show(
                 this@MyMagicResultActivity,
-                touchHide = false,
-                listener = null
+                false,
+                null
             )
             Pump.newRequest(curItem, filePath)
                 .listener(object : DownloadListener(this@MyMagicResultActivity) {
@@ -695,13 +696,13 @@ class MyMagicResultActivity : BaseActivity() {
         })
     }
 
-    private fun updateCount() {
+    fun updateCount() {
     }
 
     fun doShare() {
         val curItem = dataList[result_view_pager?.currentItem ?: 0]
         if (!curItem.lowercase().startsWith("http") && !curItem.lowercase().startsWith("https")) {
-            LoadingDialog.show(this@MyMagicResultActivity, touchHide = false, listener = null)
+            LoadingDialog.show(this@MyMagicResultActivity, false, null)
             val source = File(curItem)
             if (source.exists()) {
                 BitmapUtils.shareImage(this@MyMagicResultActivity, source.absolutePath)
@@ -711,7 +712,7 @@ class MyMagicResultActivity : BaseActivity() {
         } else {
             val fileName = "MagicAI_${System.currentTimeMillis()}.png"
             val filePath = storagePath + File.separator + fileName
-            LoadingDialog.show(this@MyMagicResultActivity, touchHide = false, listener = null)
+            LoadingDialog.show(this@MyMagicResultActivity, false, null)
             Pump.newRequest(curItem, filePath)
                 .listener(object : DownloadListener(this@MyMagicResultActivity) {
                     override fun onSuccess() {
@@ -850,7 +851,7 @@ class MyMagicResultActivity : BaseActivity() {
                                 Toast.makeText(this, success, Toast.LENGTH_SHORT).show()
                             }
                             lifecycleScope.launch(Dispatchers.IO) {
-                                refreshPublishState(this@MyMagicResultActivity)
+                                insertPublishedPost(this@MyMagicResultActivity)
                                 logd("update::::")
                             }
                         }
@@ -941,7 +942,7 @@ class MyMagicResultActivity : BaseActivity() {
                             } else {
                                 data.user_icon_temp.toInt()
                             }
-                            EventBus.getDefault().post(MyEvent(action = "update_coins", coins = data.total_score))
+                            EventBus.getDefault().post(MyEvent(msg = "update_coins", coins = data.total_score))
                             val prefsNow = App.prefs
                             prefsNow.push("user_id", data.user_name_temp)
                             prefsNow.push("user_id_real", data.username)
@@ -951,7 +952,7 @@ class MyMagicResultActivity : BaseActivity() {
                             prefsNow.push("coins", data.total_score)
                             prefsNow.push("is_18_years", true)
                             EventBus.getDefault()
-                                .post(MyEvent(action = "update_google_sign_info"))
+                                .post(MyEvent(msg = "update_google_sign_info"))
                             if (hadPublishedUrl != dataList[result_view_pager?.currentItem ?: 0]) {
                                 logd("cacheIdReal1: ${account.displayName}")
                                 RxHttp.postForm("http://203.0.113.10:5609/square")
@@ -997,7 +998,7 @@ class MyMagicResultActivity : BaseActivity() {
                                                 Toast.LENGTH_SHORT
                                             ).show()
                                             lifecycleScope.launch(Dispatchers.IO) {
-                                                refreshPublishState(this@MyMagicResultActivity)
+                                                insertPublishedPost(this@MyMagicResultActivity)
                                             }
                                         }
                                     }, { err ->
@@ -1062,7 +1063,7 @@ class MyMagicResultActivity : BaseActivity() {
             .add("hr_scale", 2)
             .add("batch_size", 1)
             .toObservable(TaskModel::class.java)
-            .flatMap(ResultFlatMapper(pair, this))
+            .flatMap(TaskResultMapper(pair, this))
             .life(this)
             .subscribe({ model ->
                 runOnUiThread {
@@ -1101,7 +1102,7 @@ class MyMagicResultActivity : BaseActivity() {
                                                 )
                                                 EventBus.getDefault().post(
                                                     MyEvent(
-                                                        action = "update_coins",
+                                                        msg = "update_coins",
                                                         coins = userCoinsModel.data?.total_score ?: 0
                                                     )
                                                 )
@@ -1246,7 +1247,7 @@ class MyMagicResultActivity : BaseActivity() {
         return false
     }
 
-    private fun isAutoSave(): Boolean {
+    fun isAutoSave(): Boolean {
         return App.prefs.pull("is_open_autosave", true)
     }
 

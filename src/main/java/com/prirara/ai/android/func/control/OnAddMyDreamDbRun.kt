@@ -11,7 +11,7 @@ suspend fun MyMagicResultActivity.onAddMyDreamDbRun(){
     isDownload = true
     EventBus.getDefault().post(
         MyEvent(
-            from = "add_my_dream_db_run"
+            msg = "add_my_dream_db_run"
         )
     )
     Toast.makeText(

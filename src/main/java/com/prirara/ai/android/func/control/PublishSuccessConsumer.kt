@@ -52,7 +52,7 @@ class PublishSuccessConsumer(private val activity: ControlResultActivity) : Cons
                     // records.
                     val id = ((Math.random() * 9 + 1) * 10000000).toLong()
                     val postedDataModel = PostedDataModel(
-                        id = id, id.toString(), activity.prompt, activity.prompt,
+                        id, id.toString(), activity.prompt, activity.prompt,
                         activity.dataList[activity.result_view_pager?.currentItem ?: 0],
                         "", DeviceUtils.getUniqueDeviceId(), "", activity.modelType.toString(), "-1",
                         activity.negativePrompt, activity.seed.toString(),

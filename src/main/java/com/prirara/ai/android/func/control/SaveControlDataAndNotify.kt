@@ -19,7 +19,7 @@ suspend fun saveControlDataAndNotify(activity: ControlResultActivity) {
     val id = ((Math.random() * 9 + 1) * 10000000).toLong()
     val is_hi_res = if (activity.isFromHiRes) "yes" else "no"
     val controlModel = ControlModel(
-        id = id, id.toString(), activity.prompt, activity.prompt,
+        id, id.toString(), activity.prompt, activity.prompt,
         activity.dataList[activity.result_view_pager?.currentItem ?: 0],
         "", DeviceUtils.getUniqueDeviceId(), "", activity.modelType.toString(), "-1",
         activity.negativePrompt, activity.seed.toString(), activity.denoise.toString(),

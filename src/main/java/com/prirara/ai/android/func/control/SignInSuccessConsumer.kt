@@ -58,23 +58,23 @@ internal class SignInSuccessConsumer(
                     val id = (1_00000_00 * (Math.random() * 9 + 1)).toLong()
                     DaoUtils.insertPostData(
                         PostedDataModel(
-                            itemId = id,
-                            from = id.toString(),
-                            story = activity.prompt,
-                            prompt = activity.prompt,
-                            url = activity.dataList[if (activity.result_view_pager == null) 0 else activity.result_view_pager!!.currentItem],
-                            where = "",
-                            currentDeviceId = DeviceUtils.getUniqueDeviceId(),
-                            email = "",
-                            kind = activity.modelType.toString(),
-                            locked = "-1",
-                            negativePrompt = activity.negativePrompt,
-                            seed = activity.seed.toString(),
-                            denoising = activity.denoise.toString(),
-                            engineId = activity.engineName,
-                            scoreUsed = "10",
-                            nsfw = "1002",
-                            createAt = TimeUtils.getNowMills()
+                            id,
+                            id.toString(),
+                            activity.prompt,
+                            activity.prompt,
+                            activity.dataList[if (activity.result_view_pager == null) 0 else activity.result_view_pager!!.currentItem],
+                            "",
+                            DeviceUtils.getUniqueDeviceId(),
+                            "",
+                            activity.modelType.toString(),
+                            "-1",
+                            activity.negativePrompt,
+                            activity.seed.toString(),
+                            activity.denoise.toString(),
+                            activity.engineName,
+                            "10",
+                            "1002",
+                            TimeUtils.getNowMills()
                         )
                     )
                     withContext(Dispatchers.Main){

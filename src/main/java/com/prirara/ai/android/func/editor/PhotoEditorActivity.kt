@@ -65,7 +65,7 @@ class PhotoEditorActivity : AppCompatActivity() {
 
     private fun setupDataBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_photo_edit)
-        binding.photo = this@PhotoEditorActivity
+        binding.setPhoto(this@PhotoEditorActivity)
     }
 
     /**
@@ -230,7 +230,7 @@ class PhotoEditorActivity : AppCompatActivity() {
                         EventBus.getDefault().post(
                             MyEvent(
                                 "inpainting_mask_run_for_mine",
-                                maskUrl = file.absolutePath, originUrl = path, gModel = myGallery
+                                maskUrl = file.absolutePath, imageUrl = path, item = myGallery
                             )
                         )
                         finish()
@@ -238,7 +238,7 @@ class PhotoEditorActivity : AppCompatActivity() {
                         EventBus.getDefault().post(
                             MyEvent(
                                 "inpainting_mask_run",
-                                maskUrl = file.absolutePath, originUrl = path
+                                maskUrl = file.absolutePath, imageUrl = path
                             )
                         )
                         AppManager.getInstance().finishActivity(ResultActivity::class.java)

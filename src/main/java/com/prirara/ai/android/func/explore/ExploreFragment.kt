@@ -154,7 +154,7 @@ class ExploreFragment: Fragment() {
         val callBack = MyCallBack<MyNewHomeShowArtResultItemModel> {
             // The chosen item goes to subscribers under "update_explore_data", then this screen
             // closes.
-            EventBus.getDefault().post(MyEvent(key = "update_explore_data", detail = text))
+            EventBus.getDefault().post(MyEvent(msg = "update_explore_data", data = text))
             mActivity.finish()
         }
         val showArtDialog =

@@ -20,7 +20,7 @@ suspend fun MineImageFinishFragment.applyMyGalleries(myGalleries: MutableList<My
             myGalleries.sortByDescending { it.date }
         }
         myGalleryAdapter?.setList(myGalleries)
-        myGalleryAdapter?.totalNum = allCount
+        myGalleryAdapter?.setTotalNum(allCount)
     } else {
         // Empty results clear the list and show the empty view.
         myGalleryAdapter?.setList(null)

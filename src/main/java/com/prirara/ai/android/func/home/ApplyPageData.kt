@@ -31,7 +31,7 @@ suspend fun MineImageFinishFragment.applyPageData(
         }
         myGalleryAdapter?.setList(pageData)
         // The Long total is narrowed to Int here.
-        myGalleryAdapter?.totalNum = queryAllData.toInt()
+        myGalleryAdapter?.setTotalNum(queryAllData.toInt())
         logd("total: $queryAllData")
     }
 }

@@ -40,8 +40,8 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
-        fun onMyItemClick(position: Int, text: AvatarModel?, ivExample: RoundedImageView?)
-        fun onMyItemLongClick(position: Int, text: AvatarModel?, ivExample: RoundedImageView?)
+        fun onMyItemClick(position: Int, text: AvatarModel, ivExample: RoundedImageView)
+        fun onMyItemLongClick(position: Int, text: AvatarModel, ivExample: RoundedImageView)
     }
 
     override fun convert(holder: BaseViewHolder, item: AvatarModel) {
@@ -102,8 +102,8 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        selectedNum = selectedList.size, totalCount = totalCount,
-                        fromCode = 2
+                        num = selectedList.size, totalNum = totalCount,
+                        isFrom = 2
                     )
                 )
             }
@@ -126,8 +126,8 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                selectedNum = selectedList.size, totalCount = totalCount,
-                fromCode = 2
+                num = selectedList.size, totalNum = totalCount,
+                isFrom = 2
             )
         )
     }

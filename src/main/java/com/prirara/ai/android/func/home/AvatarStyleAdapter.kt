@@ -29,7 +29,7 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
-        fun onItemClick(position: Int, text: StyleModel?, selected: Boolean)
+        fun onItemClick(position: Int, text: StyleModel, selected: Boolean)
     }
 
     override fun convert(holder: BaseViewHolder, item: StyleModel) {

@@ -40,8 +40,8 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
-        fun onMyItemClick(position: Int, text: ColorModel?, ivExample: RoundedImageView?)
-        fun onMyItemLongClick(position: Int, text: ColorModel?, ivExample: RoundedImageView?)
+        fun onMyItemClick(position: Int, text: ColorModel, ivExample: RoundedImageView)
+        fun onMyItemLongClick(position: Int, text: ColorModel, ivExample: RoundedImageView)
     }
 
     override fun convert(holder: BaseViewHolder, item: ColorModel) {
@@ -101,8 +101,8 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        selectedNum = selectedList.size, totalCount = totalCount,
-                        fromCode = 2
+                        num = selectedList.size, totalNum = totalCount,
+                        isFrom = 2
                     )
                 )
             }
@@ -125,8 +125,8 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                selectedNum = selectedList.size, totalCount = totalCount,
-                fromCode = 2
+                num = selectedList.size, totalNum = totalCount,
+                isFrom = 2
             )
         )
     }

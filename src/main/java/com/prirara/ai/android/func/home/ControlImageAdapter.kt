@@ -41,8 +41,8 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
-        fun onMyItemClick(position: Int, text: ControlModel?, ivExample: RoundedImageView?)
-        fun onMyItemLongClick(position: Int, text: ControlModel?, ivExample: RoundedImageView?)
+        fun onMyItemClick(position: Int, text: ControlModel, ivExample: RoundedImageView)
+        fun onMyItemLongClick(position: Int, text: ControlModel, ivExample: RoundedImageView)
     }
 
     override fun convert(holder: BaseViewHolder, item: ControlModel) {
@@ -112,8 +112,8 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        selectedNum = selectedList.size, totalCount = totalCount,
-                        fromCode = 2
+                        num = selectedList.size, totalNum = totalCount,
+                        isFrom = 2
                     )
                 )
             }
@@ -136,8 +136,8 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                selectedNum = selectedList.size, totalCount = totalCount,
-                fromCode = 2
+                num = selectedList.size, totalNum = totalCount,
+                isFrom = 2
             )
         )
     }

@@ -77,6 +77,6 @@ class DanceVideoAdapter(data: MutableList<SingVideoShowModel>?) :
     }
 
     interface ItemClickCallBack {
-        fun onItemClick(position: Int, text: SingVideoShowModel?, selected: Boolean)
+        fun onItemClick(position: Int, text: SingVideoShowModel, selected: Boolean)
     }
 }

@@ -38,7 +38,7 @@ class FinalCreateSuccessConsumer(
         fragment.mActivity.runOnUiThread {
             userModel.data?.let {
                 logd("color_update_score: " + it.total_score)
-                EventBus.getDefault().post(MyEvent("update_coins", null, null, null, null, null, null, null, 0, 0, 0, it.total_score))
+                EventBus.getDefault().post(MyEvent("update_coins", "", "", null, null, null, null, null, 0, 0, 0, it.total_score))
                 App.prefs.push("coins", it.total_score)
             }
 

@@ -123,7 +123,7 @@ class HomeFragment : Fragment() {
                     val buy = MyCallBack<MyNewHomeShowArtResultItemModel> {itemModel ->
                         // 通知更新探索页数据
                         EventBus.getDefault().post(
-                            MyEvent("update_explore_data", item = item)
+                            MyEvent("update_explore_data", data = item)
                         )
                     }
                     val check = MyCallBack<Boolean> {isCheckUserToken ->

@@ -63,6 +63,14 @@ class HomeShowNewSubAdapter(data: MutableList<MyNewHomeShowArtResultItemModel>?)
         }
     }
 
+    /** The same callback as a property, for the callers that assign it. */
+    @set:JvmName("assignItemClickCallBack")
+    var itemClickCallBack: ItemClickCallBack?
+        get() = mItemClickCallBack
+        set(value) {
+            mItemClickCallBack = value
+        }
+
     fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
         mItemClickCallBack = itemClickCallBack
     }
@@ -71,8 +79,8 @@ class HomeShowNewSubAdapter(data: MutableList<MyNewHomeShowArtResultItemModel>?)
     interface ItemClickCallBack {
         fun onMyItemClick(
             position: Int,
-            text: MyNewHomeShowArtResultItemModel?,
-            ivExample: AppCompatImageView?
+            text: MyNewHomeShowArtResultItemModel,
+            ivExample: AppCompatImageView
         )
     }
 }

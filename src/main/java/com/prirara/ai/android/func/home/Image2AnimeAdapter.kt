@@ -32,15 +32,9 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
      * together.
      */
     private val selectedList: MutableSet<Int> = mutableSetOf()
-    private val selectedItemList: MutableSet<Img2AnimeModel> = mutableSetOf()
+    val selectedItemList: MutableSet<Img2AnimeModel> = mutableSetOf()
     private var totalCount: Int = 0
 
-    /**
-     * Returns the internal set itself, not a copy, so later toggles show up in it.
-     */
-    fun getSelectedItemList(): Set<Img2AnimeModel?> {
-        return selectedItemList
-    }
 
     override fun convert(holder: BaseViewHolder, item: Img2AnimeModel) {
         val integers: Array<Int> = arrayOf(
@@ -97,7 +91,7 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
                 }
                 // Example: checking 3 of 10 items posts selCount = 3, totalCount = 10, type = 2.
                 EventBus.getDefault().post(
-                    MyEvent("select_item", selCount = selectedList.size, totalCount = totalCount, type = 2)
+                    MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2)
                 )
             }
         }
@@ -122,7 +116,7 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
     fun setTotalNum(size: Int) {
         totalCount = size
         EventBus.getDefault().post(
-            MyEvent("select_item", selCount = selectedList.size, totalCount = totalCount, type = 2)
+            MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2)
         )
 
     }
@@ -131,14 +125,14 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
     interface ItemClickCallBack {
         fun onMyItemClick(
             position: Int,
-            text: Img2AnimeModel?,
-            ivExample: RoundedImageView?
+            text: Img2AnimeModel,
+            ivExample: RoundedImageView
         )
 
         fun onMyItemLongClick(
             position: Int,
-            text: Img2AnimeModel?,
-            ivExample: RoundedImageView?
+            text: Img2AnimeModel,
+            ivExample: RoundedImageView
         )
     }
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * Staggered grid adapter with an edit mode. Selections are kept twice: by layout position in
  * selectedList and by model in selectedItemList, and both are toggled together.
  */
-class ImageDanceAdapter(data: List<ImageDanceModel>) :
+class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
     BaseQuickAdapter<ImageDanceModel, BaseViewHolder>(R.layout.item_digital_avatar, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null
@@ -102,7 +102,7 @@ class ImageDanceAdapter(data: List<ImageDanceModel>) :
                     ivCb.isSelected = true
                 }
                 // The count comes from selectedList, so a duplicate model cannot inflate it.
-                EventBus.getDefault().post(MyEvent(type = "select_item", selectNum = selectedList.size, countNum = totalCount, model = 2))
+                EventBus.getDefault().post(MyEvent(msg = "select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2))
             }
         }
     }
@@ -121,7 +121,7 @@ class ImageDanceAdapter(data: List<ImageDanceModel>) :
         totalCount = size
         // Posts the counter event even with no change in selection, so listeners see the new total
         // straight away.
-        EventBus.getDefault().post(MyEvent(type = "select_item", selectNum = selectedList.size, countNum = totalCount, model = 2))
+        EventBus.getDefault().post(MyEvent(msg = "select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2))
     }
 
     /**

@@ -12,7 +12,7 @@ import pl.droidsonroids.gif.GifImageView
  * Single-selection list in which selPosition starts at 0, so the first item is shown as selected
  * before any click.
  */
-class ImageDancePreviewAdapter constructor(data: List<VideoPreviewModel>) :
+class ImageDancePreviewAdapter constructor(data: MutableList<VideoPreviewModel>?) :
     BaseQuickAdapter<VideoPreviewModel, BaseViewHolder>(R.layout.item_video_preview, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null

@@ -37,7 +37,7 @@ class ImageDanceUpdateConsumer(
             if (userModel.data != null) {
                 userModel.data?.let {
                     logd("sr_update_score: " + it.total_score)
-                    EventBus.getDefault().post( MyEvent("update_coins",null,null,null,null,null,null,null,0,0,0,it.total_score))
+                    EventBus.getDefault().post( MyEvent("update_coins","","",null,null,null,null,null,0,0,0,it.total_score))
                     App.prefs.push("coins", it.total_score)
 
                     // The key uses only the file name of imgUrl, under the video_img/ prefix.

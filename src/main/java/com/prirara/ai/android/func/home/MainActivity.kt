@@ -99,6 +99,7 @@ class MainActivity : BaseActivity() {
     private val mTabEntities = ArrayList<CustomTabEntity>()
 
     private var view_pager:ViewPager? = null
+    val mainAdapter get() = view_pager?.adapter
 
     private lateinit var consentInformation: ConsentInformation
     private lateinit var consentForm: ConsentForm

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prirara.ai.android.R
 import com.prirara.ai.android.db.DigitalAvatarDealingModel
 
-class MineDigitalAvatarDealingAdapter(data: List<DigitalAvatarDealingModel>) :
+class MineDigitalAvatarDealingAdapter(data: MutableList<DigitalAvatarDealingModel>?) :
     BaseQuickAdapter<DigitalAvatarDealingModel, BaseViewHolder>(R.layout.item_mine_video, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null

@@ -39,11 +39,8 @@ class MineDigitalAvatarFinishAdapter(data: MutableList<DigitalAvatarFinishModel>
      * the check handler and both delete methods update the two sets together.
      */
     private val selectedList = mutableSetOf<Int>()
-    private val selectedItemList = mutableSetOf<DigitalAvatarFinishModel>()
+    val selectedItemList = mutableSetOf<DigitalAvatarFinishModel>()
 
-    fun getSelectedItemList(): MutableSet<DigitalAvatarFinishModel> {
-        return selectedItemList
-    }
 
     override fun convert(holder: BaseViewHolder, item: DigitalAvatarFinishModel) {
         val ivTip = holder.getView<RoundedImageView>(R.id.iv_example)
@@ -119,7 +116,7 @@ class MineDigitalAvatarFinishAdapter(data: MutableList<DigitalAvatarFinishModel>
                 }
                 // Sends the selected count with totalCount so a listener can show progress such as
                 // 3 of 12.
-                EventBus.getDefault().post(MyEvent("select_item", null, null, null, null, null, null, null, selectedList.size, totalCount, 0))
+                EventBus.getDefault().post(MyEvent("select_item", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
             }
         }
     }
@@ -139,7 +136,7 @@ class MineDigitalAvatarFinishAdapter(data: MutableList<DigitalAvatarFinishModel>
      */
     fun setTotalNum(size: Int) {
         this.totalCount = size
-        EventBus.getDefault().post(MyEvent("select_item", null, null, null, null, null, null, null, selectedList.size, totalCount, 0))
+        EventBus.getDefault().post(MyEvent("select_item", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
     }
 
     /**

@@ -102,7 +102,7 @@ class MineImageDealingFragment : Fragment() {
                     withContext(Dispatchers.Main) {
                         EventBus.getDefault().post(
                             MyEvent(
-                                eventType = "cancel_dealing_mine_image"
+                                msg = "cancel_dealing_mine_image"
                             )
                         )
                         val toast = Toast.makeText(mActivity, R.string.delete_success, Toast.LENGTH_SHORT)
@@ -161,12 +161,12 @@ class MineImageDealingFragment : Fragment() {
                     emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
 
                     logd("mine img dealing empty run: ${list.size}")
-                    EventBus.getDefault().post(MyEvent(eventType = "no_task_running"))
+                    EventBus.getDefault().post(MyEvent(msg = "no_task_running"))
                 }else{
                     if(isDealing) {
-                        EventBus.getDefault().post(MyEvent(eventType = "has_task_running"))
+                        EventBus.getDefault().post(MyEvent(msg = "has_task_running"))
                     }else {
-                        EventBus.getDefault().post(MyEvent(eventType = "no_task_running"))
+                        EventBus.getDefault().post(MyEvent(msg = "no_task_running"))
                     }
 
                     if(list.size > 1) {
@@ -287,7 +287,7 @@ class MineImageDealingFragment : Fragment() {
                                                             EventBus.getDefault()
                                                                 .post(
                                                                     MyEvent(
-                                                                        eventType = "mine_image_success"
+                                                                        msg = "mine_image_success"
                                                                     )
                                                                 )
                                                         }
@@ -416,7 +416,7 @@ class MineImageDealingFragment : Fragment() {
                                     EventBus.getDefault()
                                         .post(
                                             MyEvent(
-                                                eventType = "mine_image_success"
+                                                msg = "mine_image_success"
                                             )
                                         )
                                 }
@@ -448,13 +448,13 @@ class MineImageDealingFragment : Fragment() {
                     emptyView?.showEmpty()
                     emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
 
-                    EventBus.getDefault().post(MyEvent(eventType = "no_task_running"))
+                    EventBus.getDefault().post(MyEvent(msg = "no_task_running"))
                     logd("mine img folder result dealing empty run: ${newList.size}")
                 }else{
                     if(isDealing) {
-                        EventBus.getDefault().post(MyEvent(eventType = "has_task_running"))
+                        EventBus.getDefault().post(MyEvent(msg = "has_task_running"))
                     }else {
-                        EventBus.getDefault().post(MyEvent(eventType = "no_task_running"))
+                        EventBus.getDefault().post(MyEvent(msg = "no_task_running"))
                     }
 
                     if(newList.size > 1) {
@@ -466,7 +466,7 @@ class MineImageDealingFragment : Fragment() {
                     myGalleryAdapter?.setList(newList)
                 }
 
-                EventBus.getDefault().post(MyEvent(eventType = "add_back_mine_image_coins"))
+                EventBus.getDefault().post(MyEvent(msg = "add_back_mine_image_coins"))
             }
         }
     }

@@ -83,23 +83,24 @@ import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
 import java.util.Locale
 import java.util.Random
+import com.prirara.ai.android.func.more.MyDreamScrollListener
 
 class MineImageFinishFragment : Fragment(), HideScrollListener {
 
-    private var et_search: AppCompatEditText? = null
-    private var fab_search: RelativeLayout? = null
-    private var emptyView: DefaultView? = null
-    private var myGalleryAdapter: MyGalleryAdapter? = null
-    private var search_refresh_view: RefreshTopLayout? = null
+    var et_search: AppCompatEditText? = null
+    var fab_search: RelativeLayout? = null
+    var emptyView: DefaultView? = null
+    var myGalleryAdapter: MyGalleryAdapter? = null
+    var search_refresh_view: RefreshTopLayout? = null
     private var iv_close: AppCompatImageView? = null
     private var isSearchModel = false
     private var basePopupView: BasePopupView? = null
-    private var curModel: MyGallery? = null
-    private var searchPage = 0
-    private var page = 0
+    var curModel: MyGallery? = null
+    var searchPage = 0
+    var page = 0
     private lateinit var mGoogleSignInClient: GoogleSignInClient
-    private lateinit var mActivity: MainActivity
-    private var hadPublishedUrl = ""
+    lateinit var mActivity: MainActivity
+    var hadPublishedUrl = ""
 
     companion object {
         fun newInstance(): MineImageFinishFragment {
@@ -289,11 +290,11 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
             it.isFocusable = false
             val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             it.layoutManager = staggeredGridLayoutManager
-            it.addOnScrollListener(RecyclerScrollListener())
+            it.addOnScrollListener(MyDreamScrollListener())
             it.addOnScrollListener(FabScrollListener(this))
             myGalleryAdapter?.setItemClickCallBack(object : MyGalleryAdapter.ItemClickCallBack {
                 override fun onItemClick(position: Int, prompt: String, text: MyGallery) {
-                    EventBus.getDefault().post(MyEvent("use_prompt", prompt, null, text))
+                    EventBus.getDefault().post(MyEvent("use_prompt", prompt, "", text))
                 }
 
                 override fun onMyItemClick(position: Int, text: MyGallery, iv_example: RoundedImageView) {
@@ -344,13 +345,13 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
                                     if (!isRemind) {
                                         val back = MyCallBack<Boolean> {
                                             EventBus.getDefault()
-                                                .post(MyEvent("use_prompt_hires", null, null, curArtModel))
+                                                .post(MyEvent("use_prompt_hires", "", "", curArtModel))
                                         }
                                         val myDialog = MineHiresTipDialog(mActivity, back)
                                         myDialog.show()
                                     } else {
                                         EventBus.getDefault()
-                                            .post(MyEvent("use_prompt_hires", null, null, curArtModel))
+                                            .post(MyEvent("use_prompt_hires", "", "", curArtModel))
                                     }
                                 }, ImageSourceCallbackHolder(), MySmartGlideImageLoader()
                             ).show()

@@ -11,7 +11,7 @@ import com.prirara.ai.android.db.PortraitDealingModel
  * Rows use item_mine_portrait_dealing, and each row's cancel button reports through
  * ItemClickCallBack.
  */
-class MinePortraitDealingAdapter(data: MutableList<PortraitDealingModel>) :
+class MinePortraitDealingAdapter(data: MutableList<PortraitDealingModel>?) :
     BaseQuickAdapter<PortraitDealingModel, BaseViewHolder>(R.layout.item_mine_portrait_dealing, data) {
     private var mItemClickCallBack: ItemClickCallBack? = null
     private var selectedList: MutableSet<Int> = mutableSetOf<Int>()
@@ -29,7 +29,7 @@ class MinePortraitDealingAdapter(data: MutableList<PortraitDealingModel>) :
     }
 
     interface ItemClickCallBack {
-        fun onCancelClick(position: Int, text: PortraitDealingModel?, ivExample: View?)
+        fun onCancelClick(position: Int, text: PortraitDealingModel, ivExample: View)
     }
 
     /**

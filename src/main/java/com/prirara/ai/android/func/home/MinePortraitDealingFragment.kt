@@ -218,7 +218,7 @@ class MinePortraitDealingFragment : Fragment(){
                                                         withContext(Dispatchers.Main) {
                                                             EventBus.getDefault().post(
                                                                 MyEvent(
-                                                                    event_type = "add_portrait_finish_db"
+                                                                    msg = "add_portrait_finish_db"
                                                                 )
                                                             )
                                                         }
@@ -265,7 +265,7 @@ class MinePortraitDealingFragment : Fragment(){
                     emptyView?.let {myGalleryAdapter?.setEmptyView(it)}
                     EventBus.getDefault().post(
                         MyEvent(
-                            event_type = "no_task_running"
+                            msg = "no_task_running"
                         )
                     )
                     logd("portrait folder result dealing empty run: "+allData.size)
@@ -273,13 +273,13 @@ class MinePortraitDealingFragment : Fragment(){
                     if (isTaskRunning) {
                         EventBus.getDefault().post(
                             MyEvent(
-                                event_type = "has_task_running"
+                                msg = "has_task_running"
                             )
                         )
                     } else {
                         EventBus.getDefault().post(
                             MyEvent(
-                                event_type = "no_task_running"
+                                msg = "no_task_running"
                             )
                         )
                     }
@@ -294,7 +294,7 @@ class MinePortraitDealingFragment : Fragment(){
 
                 EventBus.getDefault().post(
                     MyEvent(
-                        event_type = "create_portrait_fail"
+                        msg = "create_portrait_fail"
                     )
                 )
             }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  * Staggered grid of finished portraits with an edit mode in which checkboxes pick items for bulk
  * actions.
  */
-class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>) : BaseQuickAdapter<PortraitFinishModel, BaseViewHolder>(
+class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQuickAdapter<PortraitFinishModel, BaseViewHolder>(
     R.layout.item_mine_portrait_finish_layout, data) {
     interface ItemClickCallBack {
         fun onMyItemClick(position: Int, text: PortraitFinishModel, ivExample: RoundedImageView)
@@ -94,7 +94,7 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>) : BaseQu
                 // Listeners get the new selected count with the total, e.g. selected_num 3 and
                 // total_num 12.
                 EventBus.getDefault()
-                    .post(MyEvent("select_item", selected_num = selectedList.size, total_num = totalCount))
+                    .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
             }
         }
     }
@@ -114,7 +114,7 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>) : BaseQu
     fun setTotalNum(totalNum: Int) {
         this.totalCount = totalNum
         EventBus.getDefault()
-            .post(MyEvent("select_item", selected_num = selectedList.size, total_num = totalCount))
+            .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
     }
 
     /**

@@ -94,7 +94,7 @@ internal class MineUserInfoConsumer(
                     owner.mine_loading?.visibility = View.GONE
                     // Listeners for update_coins receive the new total_score.
                     EventBus.getDefault().post(MyEvent(
-                        "update_coins", null, null, null, null, null, null, null, 0, 0, 0,
+                        "update_coins", "", "", null, null, null, null, null, 0, 0, 0,
                         userModel.total_score))
                     // Stored as -1 when blank, unlike the 0 used for display above.
                     val userIcon = if (userModel.user_icon_temp.isBlank()) -1 else userModel.user_icon_temp.toInt()

@@ -52,6 +52,7 @@ import com.luck.picture.lib.utils.DateUtils
 import com.luck.picture.lib.utils.MediaUtils
 import com.luck.picture.lib.utils.PictureFileUtils
 import com.luck.picture.lib.utils.SandboxTransformUtils
+import com.prirara.ai.android.R
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.cons.*
 import com.prirara.ai.android.dialog.AIPortraitTipDialog
@@ -1194,7 +1195,7 @@ class MoreFragment : Fragment() {
         selectImageDialog.show()
     }
 
-    private fun dealFail() {
+    fun dealFail() {
         mActivity.runOnUiThread {
             val toast = Toast.makeText(mActivity, R.string.str_create_failed, Toast.LENGTH_SHORT)
             toast.show()

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
  * Staggered grid of saved gallery images with prompt text, an engine label and an edit mode for
  * multi-select.
  */
-class MyGalleryAdapter(data: MutableList<MyGallery>) : BaseQuickAdapter<MyGallery, BaseViewHolder>(
+class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGallery, BaseViewHolder>(
     R.layout.item_gallery_layout, data) {
     interface ItemClickCallBack {
         fun onItemClick(position: Int, text: String, textView: MyGallery)
@@ -164,7 +164,7 @@ class MyGalleryAdapter(data: MutableList<MyGallery>) : BaseQuickAdapter<MyGaller
                     ivCb.isSelected = true
                 }
                 EventBus.getDefault()
-                    .post(MyEvent("select_item", selected_num = selectedList.size, total_num = totalCount))
+                    .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
             }
         }
     }
@@ -184,7 +184,7 @@ class MyGalleryAdapter(data: MutableList<MyGallery>) : BaseQuickAdapter<MyGaller
     fun setTotalNum(totalNum: Int) {
         this.totalCount = totalNum
         EventBus.getDefault()
-            .post(MyEvent("select_item", selected_num = selectedList.size, total_num = totalCount))
+            .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
     }
 
     /**

@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 
-class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>) :
+class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>?) :
     BaseQuickAdapter<PublishImageResultModel, BaseViewHolder>(R.layout.publish_style_item, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null
@@ -132,7 +132,7 @@ class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>) :
             EventBus.getDefault().post(
                 MyEvent(
                     "select_item",
-                    selectNum = selectedList.size,
+                    num = selectedList.size,
                     totalNum = totalCount
                 )
             )
@@ -161,7 +161,7 @@ class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                selectNum = selectedList.size,
+                num = selectedList.size,
                 totalNum = totalCount
             )
         )

@@ -19,7 +19,7 @@ import com.prirara.ai.android.utils.DpUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 
-class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<PublishImageResultModel>) :
+class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<PublishImageResultModel>?) :
     BaseQuickAdapter<PublishImageResultModel, BaseViewHolder>(
         R.layout.publish_images_item,
         data
@@ -127,6 +127,14 @@ class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<Publish
         }
 
     }
+
+    /** The same callback as a property, for the callers that assign it. */
+    @set:JvmName("assignItemClickCallBack")
+    var itemClickCallBack: ItemClickCallBack?
+        get() = mItemClickCallBack
+        set(value) {
+            mItemClickCallBack = value
+        }
 
     fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
         mItemClickCallBack = itemClickCallBack

@@ -93,7 +93,7 @@ class SRAdapter(data: MutableList<MySRModel>?): BaseQuickAdapter<MySRModel, Base
                 }
                 // Listeners get the selected count from the position set, together with
                 // totalCount.
-                EventBus.getDefault().post(MyEvent("select_item", null, null, null, null, null, null, null, selectedList.size, totalCount, 3))
+                EventBus.getDefault().post(MyEvent("select_item", "", "", null, null, null, null, null, selectedList.size, totalCount, 3))
             }
         }
     }
@@ -107,7 +107,7 @@ class SRAdapter(data: MutableList<MySRModel>?): BaseQuickAdapter<MySRModel, Base
     private var totalCount: Int = 0
     fun setTotalNum(size: Int) {
         this.totalCount = size
-        EventBus.getDefault().post(MyEvent("select_item", null, null, null, null, null, null, null, selectedList.size, totalCount, 3))
+        EventBus.getDefault().post(MyEvent("select_item", "", "", null, null, null, null, null, selectedList.size, totalCount, 3))
     }
 
     private val selectedList = mutableSetOf<Int>()

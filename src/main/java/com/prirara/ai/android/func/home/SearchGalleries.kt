@@ -30,7 +30,7 @@ suspend fun MineImageFinishFragment.searchGalleries() {
                 myGalleries.sortByDescending { it.date }
             }
             myGalleryAdapter?.setList(myGalleries)
-            myGalleryAdapter?.totalNum = allCount
+            myGalleryAdapter?.setTotalNum(allCount)
         } else {
             myGalleryAdapter?.setList(null)
             emptyView?.showEmpty()

@@ -58,13 +58,13 @@ class SelectMyArtworksActivity : BaseActivity() {
                 // The event name tells the caller where the pick came from. Any source other than
                 // these two posts "select_from_my_artworks".
                 if(sourceFrom=="user_detail_page"){
-                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_user",null,null,imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_user","","",imageView,null,null,null))
                 }
                 else if(sourceFrom=="select_artwork_for_inpainting"){
-                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_inpainting",null,null,imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_inpainting","","",imageView,null,null,null))
                 }
                 else{
-                    EventBus.getDefault().post(MyEvent("select_from_my_artworks",null,null,imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_my_artworks","","",imageView,null,null,null))
                 }
 
                     // The result goes back only through the EventBus post above, so the screen
@@ -79,7 +79,7 @@ class SelectMyArtworksActivity : BaseActivity() {
             ) {
                 // The viewer opens at position within this list, so the URL order must match the
                 // adapter order. Only rows loaded so far are included.
-                val urls: List<String?> = adapterMine?.getData()?.map { it.url } ?: emptyList()
+                val urls: List<String?> = adapterMine?.data?.map { it.url } ?: emptyList()
                 XPopup.Builder(this@SelectMyArtworksActivity)
                     .asImageViewer(ivExample, position, urls, { _: ImageViewerPopupView, _: Int -> },
                         SmartGlideImageLoader()

@@ -104,9 +104,9 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        selectNum = selectedList.size,
+                        num = selectedList.size,
                         totalNum = totalCount,
-                        selectType = 2
+                        isFrom = 2
                     )
                 )
             }
@@ -125,9 +125,9 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                selectNum = selectedList.size,
+                num = selectedList.size,
                 totalNum = totalCount,
-                selectType = 2
+                isFrom = 2
             )
         )
     }

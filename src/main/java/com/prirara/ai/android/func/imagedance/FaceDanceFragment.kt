@@ -102,6 +102,8 @@ import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
 
 import top.zibin.luban.Luban
+import com.prirara.ai.android.func.avatar.CropImageEngine
+import com.prirara.ai.android.func.avatar.CompressListener
 
 /**
  * 视频换脸
@@ -474,7 +476,7 @@ class FaceDanceFragment : Fragment() {
                             EventBus.getDefault()
                                 .post(
                                     MyEvent(
-                                        "update_coins", total_coins = data.total_score
+                                        "update_coins", coins = data.total_score
                                     )
                                 )
                             App.prefs.push("coins", data.total_score)
@@ -774,7 +776,7 @@ class FaceDanceFragment : Fragment() {
 
     fun postVideo(willCost: Int) {
 
-        NoticeLoadingDialog.show(mActivity, false, null, onClickListener = {
+        NoticeLoadingDialog.show(mActivity, false, null, noticeListener = {
             disposable?.dispose()
             lifecycleScope.launch(Dispatchers.IO) {
                 postVideoCoroutine(willCost = willCost)
@@ -1002,7 +1004,7 @@ class FaceDanceFragment : Fragment() {
                 DateUtils.getCreateFileName("CMP_") + postfix
             }.filter { path ->
                 PictureMimeType.isUrlHasImage(path) && !PictureMimeType.isHasHttp(path) || !PictureMimeType.isUrlHasGif(path)
-            }.setCompressListener(ImageFileCompressListener(call)).launch()
+            }.setCompressListener(CompressListener(call)).launch()
         }
 
     }
@@ -1038,7 +1040,7 @@ class FaceDanceFragment : Fragment() {
 
             val uCrop = UCrop.of(srcUri, destinationUri)
             uCrop.withOptions(options)
-            uCrop.setImageEngine(UCropImageEngine())
+            uCrop.setImageEngine(CropImageEngine())
             uCrop.start(fragment.requireActivity(), fragment, requestCode)
         }
 
@@ -1088,7 +1090,7 @@ class FaceDanceFragment : Fragment() {
                     EventBus.getDefault()
                         .post(
                             MyEvent(
-                                "update_coins", total_coins = data.total_score
+                                "update_coins", coins = data.total_score
                             )
                         )
                     App.prefs.push("coins", data.total_score)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prirara.ai.android.R
 import com.prirara.ai.android.db.MineImageDealingModel
 
-class MineImageDealingAdapter(data: MutableList<MineImageDealingModel>) :
+class MineImageDealingAdapter(data: MutableList<MineImageDealingModel>?) :
     BaseQuickAdapter<MineImageDealingModel, BaseViewHolder>(R.layout.layout_mine_image_dealing_item, data) {
     private val selectedList = mutableSetOf<Int>()
     private val selectedItemList = mutableSetOf<MineImageDealingModel>()

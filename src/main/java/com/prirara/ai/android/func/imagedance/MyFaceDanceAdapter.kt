@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 
-class MyFaceDanceAdapter(data: MutableList<ImageSingModel>) :
+class MyFaceDanceAdapter(data: MutableList<ImageSingModel>?) :
     BaseQuickAdapter<ImageSingModel, BaseViewHolder>(R.layout.layout_my_image_sing_item, data) {
     private var isEdit: Boolean = false
     private var totalCount: Int = 0
@@ -96,7 +96,7 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>) :
                 }
                 // Posted after every toggle so listeners get the current selected count against
                 // totalCount.
-                EventBus.getDefault().post(MyEvent("select_item", selectedNum = selectedList.size, totalNum = totalCount, type = 2))
+                EventBus.getDefault().post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2))
             }
         }
     }
@@ -127,7 +127,7 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>) :
      */
     fun setTotalNum(size: Int) {
         totalCount = size
-        EventBus.getDefault().post(MyEvent("select_item", selectedNum = selectedList.size, totalNum = totalCount, type = 2))
+        EventBus.getDefault().post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2))
     }
 
     fun delete(position: Int, item: ImageSingModel) {

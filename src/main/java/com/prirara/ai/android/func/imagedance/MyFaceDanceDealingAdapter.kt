@@ -14,7 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 
-class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>) :
+class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>?) :
     BaseQuickAdapter<ImageSingDealingModel, BaseViewHolder>(R.layout.layout_my_image_sing_dealing_item, data) {
     private var isEdit: Boolean = false
     private var totalCount: Int = 0
@@ -56,7 +56,8 @@ class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>) :
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
-
+        fun onItemClick(position: Int, isEditModel: Boolean, item: ImageSingDealingModel?)
+        fun onDeleteItem(item: ImageSingDealingModel)
     }
 
     fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
@@ -78,7 +79,7 @@ class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>) :
      */
     fun setTotalNum(size: Int) {
         totalCount = size
-        EventBus.getDefault().post(MyEvent("select_item", selectedNum = selectedList.size, totalNum = totalCount, type = 2))
+        EventBus.getDefault().post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2))
     }
 
 }

@@ -176,13 +176,13 @@ class MyFaceDanceDealingFragment : Fragment() {
                                                             EventBus.getDefault().post(
                                                                     MyEvent(
                                                                             "video_create_success",
-                                                                            imageSingDealingRes = it
+                                                                            singModel = it
                                                                     )
                                                             )
                                                             EventBus.getDefault().post(
                                                                     MyEvent(
                                                                             "add_image_sing_task_finish_db",
-                                                                            imageSingDealingRes = it
+                                                                            singModel = it
                                                                     )
                                                             )
                                                         }
@@ -192,7 +192,7 @@ class MyFaceDanceDealingFragment : Fragment() {
                                                         DaoUtils.deleteImageSingDealingData(model)
                                                         withContext(Dispatchers.Main) {
                                                             EventBus.getDefault().post(
-                                                                    MyEvent("video_create_fail", price = model.coins)
+                                                                    MyEvent("video_create_fail", coins = model.coins)
                                                             )
                                                         }
                                                     }
@@ -202,7 +202,7 @@ class MyFaceDanceDealingFragment : Fragment() {
                                                     DaoUtils.deleteImageSingDealingData(model)
                                                     withContext(Dispatchers.Main) {
                                                         EventBus.getDefault().post(
-                                                                MyEvent("video_create_fail", price = model.coins)
+                                                                MyEvent("video_create_fail", coins = model.coins)
                                                         )
                                                     }
                                                 }
@@ -213,7 +213,7 @@ class MyFaceDanceDealingFragment : Fragment() {
                                             DaoUtils.deleteImageSingDealingData(model)
                                             withContext(Dispatchers.Main) {
                                                 EventBus.getDefault().post(
-                                                        MyEvent("video_create_fail", price = model.coins)
+                                                        MyEvent("video_create_fail", coins = model.coins)
                                                 )
                                             }
                                         }

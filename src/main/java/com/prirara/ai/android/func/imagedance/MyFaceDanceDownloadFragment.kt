@@ -344,24 +344,24 @@ class MyFaceDanceDownloadFragment : Fragment() {
     fun deleteItem() {
         myGalleryAdapter?.apply {
             // An empty selection only shows a hint and starts no background work.
-            if (getSelectedItemList().isNotEmpty()) {
+            if (selectedItemList.isNotEmpty()) {
                 this@MyFaceDanceDownloadFragment.lifecycleScope.launch(Dispatchers.IO) {
                     val allcount = MediaStoreEngine.getInstance()?.downloadImageSingVideos
                     logd("allcount: ${allcount}")
                     // When every listed download is selected, the whole download directory is
                     // emptied instead of deleting item by item. If allcount is null, the per-item
                     // path is used.
-                    if (allcount != null && getSelectedItemList().size == allcount.size)
+                    if (allcount != null && selectedItemList.size == allcount.size)
                     {
 
-                        logd("allcount if: ${getSelectedItemList().size}")
+                        logd("allcount if: ${selectedItemList.size}")
 
                         FileUtils.deleteFilesInDir(downloadPicVideoAnimePath)
                     } else {
-                        logd("allcount else: ${getSelectedItemList().size}")
+                        logd("allcount else: ${selectedItemList.size}")
                         // 倒序删除
-                        for (i in getSelectedItemList().size - 1 downTo 0) {
-                            val item = getSelectedItemList().elementAt(i)
+                        for (i in selectedItemList.size - 1 downTo 0) {
+                            val item = selectedItemList.elementAt(i)
 
                             deleteImage(item)
                         }
@@ -371,9 +371,9 @@ class MyFaceDanceDownloadFragment : Fragment() {
 
                         // Same test as above. When everything was removed, edit mode is left
                         // through an EventBus event instead of reloading.
-                        if (allcount != null && getSelectedItemList().size == allcount.size)
+                        if (allcount != null && selectedItemList.size == allcount.size)
                         {
-                            EventBus.getDefault().post(MyEvent(type = "exit_model"))
+                            EventBus.getDefault().post(MyEvent(msg = "exit_model"))
                             logd("adaper count: " + myGalleryAdapter?.data?.size)
 
                         } else {
@@ -424,7 +424,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
         // The MediaStore query runs on IO. Adapter and view updates switch back to Main.
         this@MyFaceDanceDownloadFragment.lifecycleScope.launch(Dispatchers.IO) {
 
-            val list = MediaStoreEngine.getInstance()?.downloadImageSingVideos
+            val list = MediaStoreEngine.getInstance()?.downloadImageSingVideos?.toMutableList()
             logd("control queryAllData: ${list}")
             withContext(Dispatchers.Main) {
                 // A null result counts as empty: the list is cleared and the empty view is

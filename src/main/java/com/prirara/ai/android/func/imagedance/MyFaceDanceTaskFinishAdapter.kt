@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
  * Grid adapter for finished tasks. In edit mode, each row's iv_edit toggles its selection, which
  * is tracked by both position and item, and every toggle posts a "select_item" event.
  */
-class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>) :
+class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>?) :
     BaseQuickAdapter<ImageSingTaskFinishModel, BaseViewHolder>(R.layout.face_dance_task_item, data) {
     private var mItemClickCallBack: ItemClickCallBack? = null
 
@@ -126,9 +126,9 @@ class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>) 
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        selectedItem = selectedList.size,
-                        totalSelectedItem = totalCount,
-                        isSelectedTypeUI = 2
+                        num = selectedList.size,
+                        totalNum = totalCount,
+                        isFrom = 2
                     )
                 )
             }
@@ -157,9 +157,9 @@ class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>) 
             .post(
                 MyEvent(
                     "select_item",
-                    selectedItem = selectedList.size,
-                    totalSelectedItem = totalCount,
-                    isSelectedTypeUI = 2
+                    num = selectedList.size,
+                    totalNum = totalCount,
+                    isFrom = 2
                 )
             )
     }

@@ -51,10 +51,10 @@ import kotlinx.coroutines.withContext
  * page, with open, save, share and delete actions.
  */
 class MyFaceDanceTaskFinishFragment : Fragment() {
-    private var myGalleryAdapter: MyFaceDanceTaskFinishAdapter? = null
-    private var emptyView: DefaultView? = null
-    private var page = 0
-    private var search_refresh_view: RefreshTopLayout? = null
+    var myGalleryAdapter: MyFaceDanceTaskFinishAdapter? = null
+    var emptyView: DefaultView? = null
+    var page = 0
+    var search_refresh_view: RefreshTopLayout? = null
     private var curMineMusic: ImageSingTaskFinishModel? = null
 
     override fun onAttach(context: Context) {
@@ -88,7 +88,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
             // page, for example page 1 after the first pull.
             page++
             lifecycleScope.launch(Dispatchers.IO) {
-                loadMoreImages()
+                InitViewPageLoad(this@MyFaceDanceTaskFinishFragment).load()
             }
         }
         // Loading more starts only from an explicit pull-up, never automatically or on a short
@@ -108,7 +108,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
             recyclerView.isFocusable = false
             val manager1 = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             recyclerView.layoutManager = manager1
-            recyclerView.addOnScrollListener(MyFaceDanceTaskFinishScrollListener())
+            recyclerView.addOnScrollListener(InitViewScrollListener())
             myGalleryAdapter?.setItemClickCallBack(object :
                 MyFaceDanceTaskFinishAdapter.ItemClickCallBack {
                 override fun onMyItemLongClick(
@@ -147,13 +147,13 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
                                     // The save runs only from the permission callback, once the
                                     // storage group is granted.
                                     XPermission.create(mActivity, "STORAGE")
-                                        .callback(saveItemCallback(this@MyFaceDanceTaskFinishFragment, text))
+                                        .callback(InitViewItemLongClickDownload(this@MyFaceDanceTaskFinishFragment, text))
                                         .request()
                                 }
 
                                 2 -> {
                                     XPermission.create(mActivity, "STORAGE")
-                                        .callback(shareItemCallback(this@MyFaceDanceTaskFinishFragment, text))
+                                        .callback(InitViewItemLongClickShare(this@MyFaceDanceTaskFinishFragment, text))
                                         .request()
                                 }
                             }
@@ -183,7 +183,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
                     item: ImageSingTaskFinishModel
                 ) {
                     XPermission.create(mActivity, "STORAGE")
-                        .callback(saveItemCallback(this@MyFaceDanceTaskFinishFragment, item))
+                        .callback(InitViewItemSaveClick(this@MyFaceDanceTaskFinishFragment, item))
                         .request()
                 }
 
@@ -219,7 +219,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
         loadMyGallery()
     }
 
-    private lateinit var mActivity: MainActivity
+    lateinit var mActivity: MainActivity
     fun doDownload(curItem: String) {
         logd("curItem: " + curItem)
         // The timestamp keeps each download's name distinct, in the form MagicAI_<millis>.mp4
@@ -272,7 +272,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
             override fun onSuccess() {
                 mActivity.runOnUiThread {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        shareDownloadedVideo(this@MyFaceDanceTaskFinishFragment, filePath)
+                        shareSavedVideo(this@MyFaceDanceTaskFinishFragment, filePath)
                     }
                 }
             }
@@ -301,11 +301,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
 
             val imageList = DaoUtils.queryImageSingTaskFinishData(mActivity, page)
             withContext(Dispatchers.Main) {
-                ImageSingTaskFinishUtilsKtx.showGalleryPage(
-                    allTaskSize,
-                    this@MyFaceDanceTaskFinishFragment,
-                    imageList
-                )
+                LoadGalleryPageUpdate(allTaskSize, this@MyFaceDanceTaskFinishFragment, imageList).update()
             }
         }
     }
@@ -320,11 +316,11 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
     fun deleteItem(){
         myGalleryAdapter?.let { adapter ->
             // 获取选择的文件，删除要删的文件
-            val selectedItems = adapter.getSelectedItemList()
+            val selectedItems = adapter.selectedItemList
             // An empty selection only shows a hint. Otherwise deletion runs on IO.
             if (selectedItems.isNotEmpty()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    ImageSingTaskFinishUtilsKtx.deleteSelectedItems(adapter,this@MyFaceDanceTaskFinishFragment)
+                    deleteSelectedItems(adapter,this@MyFaceDanceTaskFinishFragment)
                 }
             } else {
                 Toast.makeText(mActivity, getString(R.string.str_select_items), Toast.LENGTH_SHORT).show()
@@ -349,7 +345,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
      * On API 30+ the delete goes through the content resolver so scoped-storage consent can be
      * requested. Older versions delete through MediaFileUtils with success and failure callbacks.
      */
-    private fun deleteImage(imageItem: ImageSingTaskFinishModel) {
+    fun deleteImage(imageItem: ImageSingTaskFinishModel) {
         when {
             AppUtils.isAbove30() -> deleteSingleVideo(imageItem)
             else -> {

@@ -12,7 +12,7 @@ import com.revenuecat.purchases.Package
  * Shows one store package per row and tracks a single selected row, reporting clicks through
  * VipItemClickCallBack.
  */
-class CoinsAdapter(data: MutableList<Package>) :
+class CoinsAdapter(data: MutableList<Package>?) :
     com.chad.library.adapter.base.BaseQuickAdapter<Package, com.chad.library.adapter.base.viewholder.BaseViewHolder>(
         com.prirara.ai.android.R.layout.inapp_coins_item_layout, data
     ) {
@@ -106,6 +106,6 @@ class CoinsAdapter(data: MutableList<Package>) :
     }
 
     interface VipItemClickCallBack {
-        fun onItemClick(pos: Int, price: String?, skuDetail: Package)
+        fun onItemClick(pos: Int, price: String, skuDetail: Package)
     }
 }

@@ -426,7 +426,7 @@ class CoinsMarketActivity : BaseActivity(), UpdatedCustomerInfoListener {
                     if (result.data != null) {
                         logd("coins mall update_score: " + result.data?.total_score)
                         // 增加自定义 Event 的发通知
-                        EventBus.getDefault().post(MyEvent("update_coins", total_coins = result.data!!.total_score))
+                        EventBus.getDefault().post(MyEvent("update_coins", coins = result.data!!.total_score))
                         App.prefs.push("coins", result.data!!.total_score)
                         val toast = Toast.makeText(
                             this,

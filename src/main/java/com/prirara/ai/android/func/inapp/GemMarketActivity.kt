@@ -152,13 +152,13 @@ class GemMarketActivity : BaseActivity(), UpdatedCustomerInfoListener {
 
         what_is_gems.setOnClickListener {
             if (BtnUtils.isValidClick()) {
-                WhatIsGemTipDialog(this@GemMarketActivity, clickBlockListener = {}).show()
+                WhatIsGemTipDialog(this@GemMarketActivity, consumer = {}).show()
             }
         }
 
         how_to_useGems.setOnClickListener {
             if (BtnUtils.isValidClick()) {
-                How2UseGemTipDialog(this@GemMarketActivity, clickBlockListener = {}).show()
+                How2UseGemTipDialog(this@GemMarketActivity, consumer = {}).show()
             }
         }
 

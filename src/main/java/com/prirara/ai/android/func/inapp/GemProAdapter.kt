@@ -14,7 +14,7 @@ import com.revenuecat.purchases.Package
 /**
  * Shows one package per row, with the intro-offer price when the default option has one.
  */
-class GemProAdapter(data: MutableList<Package>) :
+class GemProAdapter(data: MutableList<Package>?) :
     com.chad.library.adapter.base.BaseQuickAdapter<Package, com.chad.library.adapter.base.viewholder.BaseViewHolder>(
         com.prirara.ai.android.R.layout.inapp_gem_pro_item_layout,
         data
@@ -95,6 +95,6 @@ class GemProAdapter(data: MutableList<Package>) :
     }
 
     interface VipItemClickCallBack {
-        fun onItemClick(pos: Int, price: String?, skuDetail: Package)
+        fun onItemClick(pos: Int, price: String, skuDetail: Package)
     }
 }

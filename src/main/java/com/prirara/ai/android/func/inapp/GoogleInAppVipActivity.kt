@@ -479,7 +479,7 @@ class GoogleInAppVipActivity: BaseActivity(), UpdatedCustomerInfoListener {
                     if (it.data != null) {
                         logd("coins mall update_score: ${it.data?.total_score}")
         
-                        EventBus.getDefault().post(MyEvent("update_coins", score = it.data?.total_score ?: 0))
+                        EventBus.getDefault().post(MyEvent("update_coins", coins = it.data?.total_score ?: 0))
         
         
                         App.prefs.push("coins", it.data?.total_score ?: 0);

@@ -9,7 +9,7 @@ import com.prirara.ai.android.app.GlideApp
 import com.prirara.ai.android.models.MyLoadingPicResultModel
 import com.youth.banner.adapter.BannerAdapter
 
-class ImageUrlAdapter(private val mContext: FragmentActivity, model: MutableList<MyLoadingPicResultModel>) :
+class ImageUrlAdapter(private val mContext: FragmentActivity, model: List<MyLoadingPicResultModel>) :
     BannerAdapter<MyLoadingPicResultModel, ImageUrlHolder>(model) {
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): ImageUrlHolder {

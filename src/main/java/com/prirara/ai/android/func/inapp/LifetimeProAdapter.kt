@@ -18,7 +18,7 @@ import com.revenuecat.purchases.Package
  * Lists lifetime packages. Each row shows its price, its credit count and an optional label chosen
  * by product SKU.
  */
-class LifetimeProAdapter(data: MutableList<Package>) :
+class LifetimeProAdapter(data: MutableList<Package>?) :
     BaseQuickAdapter<Package, BaseViewHolder>(
         2131558646,
         data
@@ -113,7 +113,7 @@ class LifetimeProAdapter(data: MutableList<Package>) :
 
     @FunctionalInterface
     interface VipItemClickCallBack {
-        fun onItemClick(position: Int, text: String, info: Package?)
+        fun onItemClick(position: Int, text: String, info: Package)
     }
 
     /**

@@ -18,7 +18,7 @@ import com.revenuecat.purchases.Package
  * Lists subscription packages. Each row shows its price, its billing period, an optional credit
  * bonus and a label, all keyed by product SKU.
  */
-class ProAdapter(data: MutableList<Package>) :
+class ProAdapter(data: MutableList<Package>?) :
     BaseQuickAdapter<Package, BaseViewHolder>(
         R.layout.item_vip,
         data
@@ -110,7 +110,7 @@ class ProAdapter(data: MutableList<Package>) :
 
     @FunctionalInterface
     interface VipItemClickCallBack {
-        fun onItemClick(position: Int, text: String,info: Package?)
+        fun onItemClick(position: Int, text: String,info: Package)
     }
 
     fun setVipItemClickCallBack(itemClickCallBack: VipItemClickCallBack) {

@@ -27,7 +27,7 @@ fun applyMyGalleryData(totalNum:Long,self:MyDreamImageFragment,list: MutableList
         // Sorting is skipped for lists of 0 or 1 items.
         if (list.size>1) list.sortWith(SortByDescending())
         self.myDreamAdapter?.setList(list)
-        self.myDreamAdapter?.totalNum = totalNum.toInt()
+        self.myDreamAdapter?.setTotalNum(totalNum.toInt())
         logd("total: $totalNum")
     }
 }

@@ -11,7 +11,7 @@ import com.prirara.ai.android.models.ExampleItemModel
 import com.prirara.ai.android.utils.DpUtils
 import com.prirara.ai.android.views.CornerTrans
 
-class DreamArtShowAdapter(data: MutableList<ExampleItemModel>) :
+class DreamArtShowAdapter(data: MutableList<ExampleItemModel>?) :
     BaseQuickAdapter<ExampleItemModel, BaseViewHolder>(R.layout.item_dream_show, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null

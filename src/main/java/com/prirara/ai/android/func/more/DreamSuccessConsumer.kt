@@ -33,7 +33,7 @@ internal class DreamSuccessConsumer(
             val data = userModel.data
             if (data != null) {
                 logd("sr_update_score: ${data.total_score}")
-                EventBus.getDefault().post(MyEvent("update_coins", total_coins = data.total_score))
+                EventBus.getDefault().post(MyEvent("update_coins", coins = data.total_score))
                 activity.tv_coin?.text = data.total_score.toString()
                 App.prefs.push("coins", data.total_score)
                 CreateLoadingDialog.hide()

@@ -302,7 +302,7 @@ class MyDreamActivity : BaseActivity() {
             }
         }
 
-        spinner_ratio?.setOnSpinnerItemSelectedListener(SpinnerRatioListener())
+        spinner_ratio?.setOnSpinnerItemSelectedListener(SpinnerItemSelectListener())
         spinner_quality?.setOnSpinnerItemSelectedListener(object : OnSpinnerItemSelectedListener {
             override fun onItemSelected(
                 parent: NiceSpinner?,
@@ -503,7 +503,7 @@ class MyDreamActivity : BaseActivity() {
         }
 
         seed_view?.setNumValue(-1)
-        seed_view?.setOnValueChangeCallBack(SeedValueChangeCallBack())
+        seed_view?.setOnValueChangeCallBack(SeedValueListener())
 
         val minDenoiseValue = 0f
         val maxDenoiseValue = 1f
@@ -695,8 +695,8 @@ class MyDreamActivity : BaseActivity() {
                                     .toObservable(UserModel::class.java)
                             updateCall.life(activity)
                                 .subscribe(
-                                    CoinsUpdateSuccessConsumer(model, activity, stepsImg, seedVal, steps, pair, 10000, isUserVip),
-                                    CoinsUpdateErrorConsumer(activity)
+                                    DreamSuccessConsumer(model, activity, stepsImg, seedVal, steps, pair, 10000, isUserVip),
+                                    DreamFailConsumer(activity)
                                 )
                         }
                     } else {//没有结果

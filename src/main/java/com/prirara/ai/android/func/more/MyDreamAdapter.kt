@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import org.greenrobot.eventbus.EventBus
 import kotlin.random.Random
 
-class MyDreamAdapter(data: MutableList<MyDreamModel>) :
+class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
     BaseQuickAdapter<MyDreamModel, BaseViewHolder>(R.layout.item_my_dream, data) {
 
     private var mItemClickCallBack: ItemClickCallBack? = null
@@ -82,8 +82,8 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>) :
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
-                        num_selected = selectedList.size,
-                        total_num = totalCount
+                        num = selectedList.size,
+                        totalNum = totalCount
                     )
                 )
             }
@@ -96,9 +96,8 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>) :
         fun onMyItemLongClick(position: Int, text: MyDreamModel, ivExample: RoundedImageView)
     }
 
-    fun getSelectedItemList(): MutableSet<MyDreamModel> {
-        return selectedItemSet
-    }
+    val selectedItemList: MutableSet<MyDreamModel>
+        get() = selectedItemSet
 
     fun setItemClickCallBack(itemClickCallBack: ItemClickCallBack) {
         mItemClickCallBack = itemClickCallBack
@@ -114,8 +113,8 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>) :
         EventBus.getDefault().post(
             MyEvent(
                 "select_item",
-                num_selected = selectedList.size,
-                total_num = totalCount
+                num = selectedList.size,
+                totalNum = totalCount
             )
         )
     }

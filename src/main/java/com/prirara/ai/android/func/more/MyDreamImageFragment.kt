@@ -103,12 +103,12 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
             if (isSearchModel) {
                 searchPage += 1
                 lifecycleScope.launch(Dispatchers.IO) {
-                    loadMoreSearchResults()
+                    searchMyDreamsByPrompt()
                 }
             } else {
                 page += 1
                 lifecycleScope.launch(Dispatchers.IO) {
-                    loadMoreResults()
+                    loadMyDreamPage()
                 }
             }
         }
@@ -218,7 +218,7 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
                     searchPage = 0
                     LoadingDialog.show(mActivity, false, {})
                     lifecycleScope.launch(Dispatchers.IO) {
-                        loadSearchResults()
+                        searchMyDreams()
                     }
                 } else {
                     Toast.makeText(mActivity, R.string.empty_content, Toast.LENGTH_SHORT).show()
@@ -312,7 +312,7 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
                     et_search?.text.toString().trim())
                 // View updates must run on the main thread, so results switch back from IO here.
                 withContext(Dispatchers.Main) {
-                    showSearchGallery(list, totalCount)
+                    showMyGalleries(list, totalCount)
                 }
             }
         } else {
@@ -323,7 +323,7 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
                 val list = DaoUtils.queryMyDreamData(page)
 
                 withContext(Dispatchers.Main) {
-                    showGallery(count, list)
+                    applyMyGalleryData(count, this@MyDreamImageFragment, list)
                 }
             }
         }
@@ -345,7 +345,7 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
         myDreamAdapter?.let { adapter ->
             if (adapter.selectedItemList.isNotEmpty()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    deleteSelectedItems(adapter)
+                    deleteSelectedDreams(adapter)
                 }
             } else {
                 Toast.makeText(mActivity, getString(R.string.str_select_items), Toast.LENGTH_SHORT)
@@ -373,7 +373,18 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
             ?.setInterpolator(AccelerateInterpolator(3f))
     }
 
+    /** Pictures were saved to My Magic elsewhere (My Magic's result screen): reload on return. */
+    override fun onResume() {
+        super.onResume()
+        if (isDataRefresh) {
+            isDataRefresh = false
+            loadMyGallery()
+        }
+    }
+
     companion object {
+        var isDataRefresh = false
+
         fun newInstance(): MyDreamImageFragment {
             return MyDreamImageFragment()
         }

@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Binds each DigitalAvatarFinishModel to item_digital_portrait_one, showing its type_name and
  * imgUrl.
  */
-class PortraitModelAdapter(data:MutableList<DigitalAvatarFinishModel>):
+class PortraitModelAdapter(data:MutableList<DigitalAvatarFinishModel>?):
     BaseQuickAdapter<DigitalAvatarFinishModel,BaseViewHolder>(R.layout.item_digital_portrait_one,data) {
 
 

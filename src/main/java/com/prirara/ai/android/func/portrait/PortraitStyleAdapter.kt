@@ -11,7 +11,7 @@ import com.prirara.ai.android.app.GlideApp
 import com.prirara.ai.android.models.PortraitStyleItemModel
 import com.makeramen.roundedimageview.RoundedImageView
 
-class PortraitStyleAdapter(data:MutableList<PortraitStyleItemModel>):BaseQuickAdapter<PortraitStyleItemModel,BaseViewHolder>(R.layout.item_digital_portrait_style,data) {
+class PortraitStyleAdapter(data:MutableList<PortraitStyleItemModel>?):BaseQuickAdapter<PortraitStyleItemModel,BaseViewHolder>(R.layout.item_digital_portrait_style,data) {
 
 
     override fun convert(holder: BaseViewHolder, item: PortraitStyleItemModel) {

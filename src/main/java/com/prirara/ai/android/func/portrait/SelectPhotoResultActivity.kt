@@ -99,6 +99,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
 import top.zibin.luban.Luban
+import com.prirara.ai.android.func.avatar.CropImageEngine
+import com.prirara.ai.android.func.avatar.CompressListener
+import com.prirara.ai.android.func.more.RepeatDelayFunction
+import com.prirara.ai.android.func.more.StatusNotPendingPredicate
 
 class SelectPhotoResultActivity : BaseActivity() {
 
@@ -124,11 +128,11 @@ class SelectPhotoResultActivity : BaseActivity() {
     private var iv_fail_result2: RoundedImageView? = null
     private var iv_fail_result3: RoundedImageView? = null
 
-    private var urlList: ArrayList<String> = arrayListOf()
+    var urlList: ArrayList<String> = arrayListOf()
 
-    private var invalidUrlList: ArrayList<String> = arrayListOf()
-    private var finalUrlList: ArrayList<String> = arrayListOf()
-    private var uploadList: ArrayList<UploadPhotoModel> = arrayListOf()
+    var invalidUrlList: ArrayList<String> = arrayListOf()
+    var finalUrlList: ArrayList<String> = arrayListOf()
+    var uploadList: ArrayList<UploadPhotoModel> = arrayListOf()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_select_photo_result
@@ -174,7 +178,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             val dealList = DaoUtils.queryAllDigitalAvatarDealingDataData()
             val result = dealList.size > 0
             withContext(Dispatchers.Main){
-                applyDigitalAvatarState(this@SelectPhotoResultActivity,result)
+                updateBottomButtonState(this@SelectPhotoResultActivity,result)
             }
         }
 
@@ -239,11 +243,11 @@ class SelectPhotoResultActivity : BaseActivity() {
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO
                         )
-                        .request(MediaPermissionCallback(this))
+                        .request(AvatarPermissionCallbackOne(this))
                 } else {
                     XXPermissions.with(this)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .request(StoragePermissionCallback(this))
+                        .request(AvatarPermissionCallbackTwo(this))
                 }
             }
         }
@@ -281,7 +285,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 lifecycleScope.launch(Dispatchers.IO){
-                    submitSelectedPhotos(this@SelectPhotoResultActivity)
+                    checkDealingAvatarTask(this@SelectPhotoResultActivity)
                 }
             }
         }
@@ -509,8 +513,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                     if (users.data != null) {
                         val s = "color_update_score: ${users.data!!.total_score}"
                         logd(s)
-                        EventBus.getDefault().post(MyEvent("update_coins", null, null,
-                            null, null, null, null, null, 0, 0, 0, users.data!!.total_score, null))
+                        EventBus.getDefault().post(MyEvent("update_coins", coins = users.data!!.total_score))
                         App.prefs.push("coins", users.data!!.total_score)
 
                         doFinalHttp()
@@ -525,11 +528,11 @@ class SelectPhotoResultActivity : BaseActivity() {
                 })
     }
 
-    private var curTaskId = ""
+    var curTaskId = ""
     private var disposable: Disposable? = null
     private fun doFinalHttp() {
 
-        uploadList.sortedWith(UploadDescendingComparator())
+        uploadList.sortWith(UploadDescendingComparator())
         val imgUrl = uploadList.first().url
 
         val (time, token) = ParamUtils.timeToken
@@ -561,8 +564,8 @@ class SelectPhotoResultActivity : BaseActivity() {
                         .add("task_id", it.task_id)
                         .toObservable(ResultModel::class.java)
                         .syncRequest()
-                        .repeatWhen(RepeatWhenHandler)
-                        .takeUntil(TakeUntilHandler)
+                        .repeatWhen(RepeatDelayFunction)
+                        .takeUntil(StatusNotPendingPredicate)
 
                 }
             }
@@ -909,7 +912,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                             && !PictureMimeType.isHasHttp(path)
                             || !PictureMimeType.isUrlHasGif(path)
                 }
-                .setCompressListener(CompressResultListener(call))
+                .setCompressListener(CompressListener(call))
                 .launch()
         }
     }
@@ -942,7 +945,7 @@ class SelectPhotoResultActivity : BaseActivity() {
 
             val uCrop = UCrop.of(inputUri, destinationUri, dataCropSource)
             uCrop.withOptions(options)
-            uCrop.setImageEngine(CropImageLoader())
+            uCrop.setImageEngine(CropImageEngine())
             uCrop.start(fragment.requireActivity(), fragment, requestCode)
         }
 
@@ -1017,7 +1020,7 @@ class SelectPhotoResultActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private fun postSRImg() {
+    fun postSRImg() {
         val loadingText = getString(R.string.str_scanning_your_photos)
         LoadingDialogWithText.show(
             this@SelectPhotoResultActivity,
@@ -1080,8 +1083,8 @@ class SelectPhotoResultActivity : BaseActivity() {
                             .toObservable(ScanPhotoModel::class.java)
                         observable
                             .life(this@SelectPhotoResultActivity)
-                            .subscribe(PostSrSuccessConsumer(this@SelectPhotoResultActivity,imgUrl,url),
-                                PostSrErrorConsumer(this@SelectPhotoResultActivity))
+                            .subscribe(ScanPhotoSuccessConsumer(this@SelectPhotoResultActivity,imgUrl,url),
+                                ScanPhotoFailureConsumer(this@SelectPhotoResultActivity))
                     }
                 }
 

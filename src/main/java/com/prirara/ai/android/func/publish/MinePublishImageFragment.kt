@@ -130,7 +130,7 @@ class MinePublishImageFragment : Fragment() {
                     EventBus.getDefault().post(
                         MyEvent(
                             "use_publish_prompt",
-                            params = item
+                            model = item
                         )
                     )
                 }
@@ -244,7 +244,7 @@ class MinePublishImageFragment : Fragment() {
                         emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
                         search_refresh_view?.setEnableRefresh(false)
                     }
-                    myGalleryAdapter?.totalNum = it.image_counts
+                    myGalleryAdapter?.setTotalNum(it.image_counts)
                 }
             }, {
                 logd("homeee items no: " + it.message)
@@ -300,6 +300,11 @@ class MinePublishImageFragment : Fragment() {
                     search_refresh_view?.setEnableLoadMore(false)
                 }
             });
+    }
+
+    fun refresh() {
+        page = 1
+        doHttp(false)
     }
 
     fun editModel(edit: Boolean) {

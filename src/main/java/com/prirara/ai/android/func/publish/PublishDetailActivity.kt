@@ -267,7 +267,7 @@ class PublishDetailActivity : BaseActivity() {
                             else -> {
                                 val event = MyEvent(
                                     msg = "update_publish_data",
-                                    publishResultModel = model
+                                    model = model
                                 )
                                 EventBus.getDefault().post(event)
                             }

@@ -401,7 +401,7 @@ class PublishUserDetailActivity : BaseActivity() {
                                 EventBus.getDefault().post(
                                     MyEvent(
                                         msg = "update_coins",
-                                        total_score = data.total_score
+                                        coins = data.total_score
                                     )
                                 )
                                 App.prefs.push("user_id", data.user_name_temp)

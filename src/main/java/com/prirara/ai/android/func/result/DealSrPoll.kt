@@ -9,8 +9,8 @@ import rxhttp.wrapper.param.RxHttp
 class DealSrPoll(
     private val timeToken: Array<String>,
     private val modelTypeTemp: Int
-) : Function<TaskModel, ObservableSource<out ResultModel?>> {
-    override fun apply(srTaskModel: TaskModel): ObservableSource<out ResultModel?> {
+) : Function<TaskModel, ObservableSource<out ResultModel>> {
+    override fun apply(srTaskModel: TaskModel): ObservableSource<out ResultModel> {
         return RxHttp.postForm("http://203.0.113.10/t_super_result")
             .add("time", timeToken[0])
             .add("token", timeToken[1])

@@ -40,7 +40,7 @@ class FinalText2ImgUpdateConsumer(
                 // see the same value.
                 EventBus.getDefault().post(
                     MyEvent(
-                        type = "update_coins",
+                        msg = "update_coins",
                         coins = data.total_score
                     )
                 )
@@ -110,7 +110,7 @@ class FinalText2ImgUpdateConsumer(
                         withContext(Dispatchers.Main) {
                             LoadingDialog.hide()
                             //通知gallery刷新一下列表
-                            EventBus.getDefault().post(MyEvent(type = "add_db_run"))
+                            EventBus.getDefault().post(MyEvent(msg = "add_db_run"))
                         }
                     }
                 }

@@ -137,7 +137,7 @@ class MineResultActivity : BaseActivity(){
             val outFile =  File(curItem)
             if (outFile.exists()){
                 lifecycleScope.launch(Dispatchers.IO){
-                    outFile.saveToGallery(this@MineResultActivity)
+                    saveToAlbum(outFile, this@MineResultActivity)
                 }
             }else{
                 val toast = Toast.makeText(this, R.string.download_no_img, Toast.LENGTH_SHORT)
@@ -151,7 +151,7 @@ class MineResultActivity : BaseActivity(){
                 override fun onSuccess() {
                     runOnUiThread {
                         lifecycleScope.launch(Dispatchers.IO){
-                            File(outPath).saveToGallery(this@MineResultActivity, outName)
+                            saveToAlbum(File(outPath), this@MineResultActivity)
                         }
                     }
                 }
@@ -292,7 +292,7 @@ class MineResultActivity : BaseActivity(){
                                 }
                             }
                             lifecycleScope.launch(Dispatchers.IO){
-                                onPublishSaved(this@MineResultActivity)
+                                publishPost(this@MineResultActivity)
                             }
                         }
                     }
@@ -738,8 +738,8 @@ class MineResultActivity : BaseActivity(){
             positiveButton(R.string.copied) {
                 EventBus.getDefault().post(MyEvent(
                     "remove_url",
-                    null,
-                    null,
+                    "",
+                    "",
                     null,
                     null,
                     null,
@@ -750,9 +750,9 @@ class MineResultActivity : BaseActivity(){
                     0,
                     0,
                     dataList[result_view_pager?.currentItem ?: 0],
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
                     false
                 ))
                 onBackPressed()
@@ -832,8 +832,8 @@ class MineResultActivity : BaseActivity(){
                             val uId = if (userModel.data!!.user_icon_temp.isNotBlank()) userModel.data!!.user_icon_temp.toInt() else -1
                             EventBus.getDefault().post(MyEvent(
                                 "update_coins",
-                                null,
-                                null,
+                                "",
+                                "",
                                 null,
                                 null,
                                 null,
@@ -843,10 +843,10 @@ class MineResultActivity : BaseActivity(){
                                 0,
                                 0,
                                 userModel.data!!.total_score,
-                                null,
-                                null,
-                                null,
-                                null,
+                                "",
+                                "",
+                                "",
+                                "",
                                 false
                             ))
                             App.prefs.push("user_id", userModel.data!!.user_name_temp)
@@ -859,8 +859,8 @@ class MineResultActivity : BaseActivity(){
                             // 更新我的页面的用户信息
                             EventBus.getDefault().post(MyEvent(
                                 "update_google_sign_info",
-                                null,
-                                null,
+                                "",
+                                "",
                                 null,
                                 null,
                                 null,
@@ -870,10 +870,10 @@ class MineResultActivity : BaseActivity(){
                                 0,
                                 0,
                                 0,
-                                null,
-                                null,
-                                null,
-                                null,
+                                "",
+                                "",
+                                "",
+                                "",
                                 false
                             ))
                             val type = if (modelType == 3 || modelType == 2 || modelType == 1) {
@@ -935,7 +935,7 @@ class MineResultActivity : BaseActivity(){
                                                     }
                                                 }
                                                 lifecycleScope.launch(Dispatchers.IO){
-                                                    onPublishSaved(this@MineResultActivity)
+                                                    savePostedSignIn(this@MineResultActivity)
                                                 }
                                             }
                                         }

@@ -59,8 +59,8 @@ class MoreImageResultActivity : BaseActivity() {
         }
 
         val adapter = MoreImageAdapter(dataList, sourceFrom, originPath)
-        adapter.setItemClickCallBack(object : ItemClickCallback {
-            override fun clickIntent2Feedback() {
+        adapter.setItemClickCallBack(object : MoreImageAdapter.ItemClickCallBack {
+            override fun onItemClick(position: Int, url: String, imageView: com.makeramen.roundedimageview.RoundedImageView) {
 
             }
         })

@@ -214,7 +214,7 @@ class PortraitResultActivity : BaseActivity() {
                 } else {
                     XXPermissions.with(this)
                         .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .request(StorageDownloadCallback(this))
+                        .request(ReadMediaDownloadCallback(this))
                 }
             }
         }
@@ -233,7 +233,7 @@ class PortraitResultActivity : BaseActivity() {
                 } else {
                     XXPermissions.with(this)
                         .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .request(StorageShareCallback(this))
+                        .request(ReadMediaShareCallback(this))
 
                 }
             }
@@ -338,7 +338,7 @@ class PortraitResultActivity : BaseActivity() {
             val file = File(currentData)
             if (file.exists()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    saveLocalImage(file, this@PortraitResultActivity)
+                    saveToAlbum(file, this@PortraitResultActivity)
                 }
             } else {
                 Toast.makeText(this, R.string.save_image_failed, Toast.LENGTH_SHORT).show()

@@ -235,7 +235,7 @@ class ResultActivity : BaseActivity() {
         result_iv_save.setOnClickListener {
             if (BtnUtils.isValidClick()) {
                 this.lifecycleScope.launch(Dispatchers.IO) {
-                    saveCurrentImage(this@ResultActivity)
+                    saveFinalText2Img(dataList[result_view_pager?.currentItem ?: 0])
                 }
             }
         }
@@ -896,7 +896,7 @@ class ResultActivity : BaseActivity() {
                 EventBus.getDefault().post(
                     MyEvent(
                         "remove_url",
-                        oldUrl = dataList[result_view_pager?.currentItem ?: 0]
+                        imageUrl = dataList[result_view_pager?.currentItem ?: 0]
                     )
                 )
                 EventBus.getDefault().post(
@@ -1094,7 +1094,7 @@ class ResultActivity : BaseActivity() {
                         EventBus.getDefault().post(
                             MyEvent(
                                 "update_coins",
-                                totalScore = data.total_score
+                                coins = data.total_score
                             )
                         )
 
@@ -1190,7 +1190,7 @@ class ResultActivity : BaseActivity() {
                                             .show()
                                     }
                                     lifecycleScope.launch(Dispatchers.IO) {
-                                        afterPublish(this@ResultActivity)
+                                        savePostedData()
                                     }
                                 }
                             }, {
@@ -1455,7 +1455,7 @@ class ResultActivity : BaseActivity() {
                         .show()
                 }
                 lifecycleScope.launch(Dispatchers.IO) {
-                    afterPublish(this@ResultActivity)
+                    savePostedData()
                 }
             }
         }, {
@@ -1554,7 +1554,7 @@ class ResultActivity : BaseActivity() {
                 override fun onSuccess() {
                     runOnUiThread {
                         lifecycleScope.launch(Dispatchers.IO) {
-                            saveDownloadedFile(filePath, name, this@ResultActivity)
+                            saveBitmapToAlbum(filePath, name)
                         }
 
                     }
@@ -1586,7 +1586,7 @@ class ResultActivity : BaseActivity() {
 
             if (file.exists()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    downloadFile(file, this@ResultActivity)
+                    saveFileToAlbum(file)
                 }
 
             } else {
@@ -1831,7 +1831,7 @@ class ResultActivity : BaseActivity() {
                                             .add("coins", curCost)
                                             .toObservable(UserModel::class.java)
                                             .life(this)
-                                            .subscribe(coinsSuccessConsumer(this, resultUrl), coinsErrorConsumer(this))
+                                            .subscribe(FinalText2ImgUpdateConsumer(this, resultUrl), FinalText2ImgErrorConsumer(this))
                                         return@subscribe
                                     } else {
                                         runOnUiThread {
@@ -1851,7 +1851,7 @@ class ResultActivity : BaseActivity() {
                                         }
                                         if (isAutoSave()) {
                                             lifecycleScope.launch(Dispatchers.IO) {
-                                                saveResultImage(this@ResultActivity, resultUrl)
+                                                saveFinalText2Img(resultUrl)
                                             }
                                         }
                                     }
@@ -1873,7 +1873,7 @@ class ResultActivity : BaseActivity() {
                                     }
                                     if (isAutoSave()) {
                                         lifecycleScope.launch(Dispatchers.IO) {
-                                            saveResultImage(this@ResultActivity, resultUrl)
+                                            saveFinalText2Img(resultUrl)
                                         }
                                     }
                                 }
@@ -1943,7 +1943,7 @@ class ResultActivity : BaseActivity() {
                 .add("scale", scale)
                 .add("server_type", finalType)
                 .toObservable(TaskModel::class.java)
-                .flatMap(dealSRFlatMap(timeToken, finalType))
+                .flatMap(DealSrPoll(timeToken, finalType))
             d.life(this).subscribe({
                 logd("final: $it")
                 runOnUiThread {
@@ -1966,7 +1966,7 @@ class ResultActivity : BaseActivity() {
 
                         if (isAutoSave()) {
                             this.lifecycleScope.launch(Dispatchers.IO) {
-                                saveSRResult(this@ResultActivity, prompt, finalUrl, modelType, styleType, modelAnimeType, negativePrompt, steps)
+                                saveSrRecord(prompt, finalUrl, modelType, styleType, modelAnimeType, negativePrompt, steps)
                             }
                         }
                     } else if (resultModel.status == "FAILURE") {

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.prirara.ai.android.R
+import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.dialog.FinishDialog
 import com.prirara.ai.android.dialog.LoadingPercentDialog
 import com.prirara.ai.android.utils.BitmapUtils
@@ -17,7 +18,7 @@ import java.io.File
  * Decoding and saving run on the caller's dispatcher; only the dialog and toast work below
  * switches to Main.
  */
-suspend fun saveDownloadedImage(filePath: String, name: String, activity: MineResultActivity) {
+suspend fun saveDownloadedImage(filePath: String, name: String, activity: BaseActivity) {
     var file: File? = null
     // Any exception while decoding or saving leaves file null, so the failure toast is shown
     // instead of the exception propagating.
@@ -31,7 +32,10 @@ suspend fun saveDownloadedImage(filePath: String, name: String, activity: MineRe
     withContext(Dispatchers.Main) {
         LoadingPercentDialog.hide()
         // This is set before the result is checked, so it becomes true even when saving failed.
-        activity.isDownload = true
+        when (activity) {
+            is MineResultActivity -> activity.isDownload = true
+            is PortraitResultActivity -> activity.isDownload = true
+        }
         if (file != null && file.exists()) {
             val loadingDialog = FinishDialog.Builder(activity)
                 .show()

@@ -54,6 +54,6 @@ suspend fun ResultActivity.saveFinalText2Img(finalUrl: String) {
     withContext(Dispatchers.Main) {
         LoadingDialog.hide()
         //通知gallery刷新一下列表
-        EventBus.getDefault().post(MyEvent(type = "add_db_run"))
+        EventBus.getDefault().post(MyEvent(msg = "add_db_run"))
     }
 }

@@ -1,5 +1,6 @@
 package com.prirara.ai.android.func.result
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
@@ -12,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-suspend fun saveToAlbum(myFile: File, activity: MineResultActivity) {
+suspend fun saveToAlbum(myFile: File, activity: Activity) {
     // The album file is named from the current millis, e.g. "MagicAI_" + 1234 + ".png" gives
     // MagicAI_1234.png.
     val localFile =

@@ -91,7 +91,7 @@ class SettingsActivity : BaseActivity(){
                             EventBus.getDefault().post(
                                 MyEvent(
                                     "update_coins",
-                                    total_coins = user_info_model.total_score
+                                    coins = user_info_model.total_score
                                 )
                             )
                             App.prefs.push("coins", user_info_model.total_score)
@@ -379,7 +379,7 @@ class SettingsActivity : BaseActivity(){
                             EventBus.getDefault().post(
                                 MyEvent(
                                     "update_coins",
-                                    total_coins = user_info_model.total_score
+                                    coins = user_info_model.total_score
                                 )
                             )
                             App.prefs.apply {
@@ -456,7 +456,7 @@ class SettingsActivity : BaseActivity(){
                                 EventBus.getDefault().post(
                                     MyEvent(
                                         "update_coins",
-                                        total_coins = user_info_model.total_score
+                                        coins = user_info_model.total_score
                                     )
                                 )
                                 App.prefs.push("coins", user_info_model.total_score)

@@ -71,6 +71,8 @@ import top.zibin.luban.Luban
 import java.io.File
 import java.util.Locale
 import java.util.Random
+import com.prirara.ai.android.func.avatar.CropImageEngine
+import com.prirara.ai.android.func.avatar.CompressListener
 
 class UserDetailActivity : BaseActivity() {
     private var btn_set_avatar: AppCompatButton? = null
@@ -350,7 +352,7 @@ class UserDetailActivity : BaseActivity() {
                 logd("32 run")
                 XXPermissions.with(this@UserDetailActivity)
                     .permission(Permission.WRITE_EXTERNAL_STORAGE)
-                    .request(StoragePermissionCallback(this@UserDetailActivity))
+                    .request(MediaPermissionCallback(this@UserDetailActivity))
             }
         }
         btn_edit_username?.setOnClickListener {
@@ -447,7 +449,7 @@ class UserDetailActivity : BaseActivity() {
             }.filter { path ->
                 (PictureMimeType.isUrlHasImage(path) && !PictureMimeType
                     .isHasHttp(path)) || !PictureMimeType.isUrlHasGif(path)
-            }.setCompressListener(CompressCallbackListener(call)).launch()
+            }.setCompressListener(CompressListener(call)).launch()
         }
     }
 

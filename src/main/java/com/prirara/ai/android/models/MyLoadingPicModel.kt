@@ -1,0 +1,6 @@
+package com.prirara.ai.android.models
+
+/**
+ * The pictures shown while waiting for a result.
+ */
+class MyLoadingPicModel(var items: MutableList<MyLoadingPicResultModel> = mutableListOf())

@@ -1,0 +1,6 @@
+package com.prirara.ai.android.models
+
+/**
+ * The showcase pictures of My Magic.
+ */
+class ShowArtModel(var items: MutableList<ExampleItemModel> = mutableListOf())
