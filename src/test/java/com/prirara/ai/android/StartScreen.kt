@@ -3,7 +3,6 @@ package com.prirara.ai.android
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -32,15 +30,9 @@ class StartScreen {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun server() = TestServer.start()
-
-        /** Idles the main looper while background requests come back. */
-        fun settle(millis: Long = 3000) {
-            val end = System.currentTimeMillis() + millis
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
+        fun server() {
+            TestServer.start()
+            listOf("a lighthouse at dawn", "a cat in a space suit", "a forest of glass").forEach(TestServer::publishToSquare)
         }
 
         fun launch(): Activity {
@@ -62,10 +54,10 @@ class StartScreen {
     @Test
     fun start() {
         val activity = launch()
-        settle()
+        TestServer.settle()
         System.getProperty("start.tab")?.toIntOrNull()?.let { tab ->
             activity.findViewById<ViewPager>(R.id.view_pager)?.currentItem = tab
-            settle()
+            TestServer.settle()
         }
         val root = activity.window.decorView
         println("== ${activity.javaClass.simpleName}")
