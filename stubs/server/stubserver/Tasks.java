@@ -52,7 +52,7 @@ final class Tasks {
     }
 
     private Task put(String id, List<String> result) {
-        Task t = new Task(id, System.currentTimeMillis() + s.taskDelayMs, result);
+        Task t = new Task(id, System.currentTimeMillis() + Long.getLong("stubserver.taskDelayMs", s.taskDelayMs), result);
         tasks.put(id, t);
         return t;
     }

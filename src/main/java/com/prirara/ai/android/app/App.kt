@@ -59,7 +59,9 @@ class App : MultiDexApplication(), IApp, CameraXConfig.Provider {
         val daoInstance: DaoSession?
             get() = daoSession
 
-        val prefs: KsPrefs by lazy { KsPrefs(instance) }
+        // one KsPrefs per App instance: a test host creates a new App (with fresh storage) for each test
+        private var prefsOf: Pair<App, KsPrefs>? = null
+        val prefs: KsPrefs get() = prefsOf?.takeIf { it.first === instance }?.second ?: KsPrefs(instance).also { prefsOf = instance to it }
 
         lateinit var retrofit: Retrofit
     }

@@ -24,7 +24,7 @@ object BtnUtils {
     fun isValidClick(tag: String): Boolean {
         val now = SystemClock.elapsedRealtime()
         val last = lastClickTimes[tag]
-        if (last != null && now - last < MIN_CLICK_INTERVAL) return false
+        if (last != null && now - last in 0 until MIN_CLICK_INTERVAL) return false
         lastClickTimes[tag] = now
         return true
     }

@@ -47,10 +47,10 @@ internal class BatchCardBinder(
     private val adapter: BindingAdapter
 ) : Function1<BindingAdapter.BindingViewHolder, Unit> {
     override fun invoke(holder: BindingAdapter.BindingViewHolder) {
-        if (holder.itemViewType != R.layout.item_card_batch) {
+        if (holder.itemViewType != R.layout.item_batch_card) {
             // The footer is refreshed only outside a layout pass. RecyclerView rejects adapter
             // changes while it is computing a layout, and dealFooterShow is handed the adapter.
-            if (holder.itemViewType == R.layout.item_batch_footer && !recyclerView.isComputingLayout) {
+            if (holder.itemViewType == R.layout.item_batch_card_footer && !recyclerView.isComputingLayout) {
                 fragment.dealFooterShow(adapter)
             }
             return
@@ -61,7 +61,7 @@ internal class BatchCardBinder(
         val maxLengthPrompt = 2000
         val maxLengthNegative = 2000;
 
-        val ivClose = holder.findView<AppCompatImageView>(R.id.iv_close)
+        val ivClose = holder.findView<AppCompatImageView>(R.id.iv_delete)
         ivClose.visibility = if (mModel.isAllowDelete) View.VISIBLE else View.GONE
 
         val llAdvancedOptions = holder.findView<LinearLayoutCompat>(R.id.ll_advanced_options)

@@ -224,11 +224,7 @@ class BatchDetailActivity : BaseActivity() {
         adapterMine?.apply {
             if (selectedItemList.isNotEmpty()) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val toDelete = selectedItemList.toList()
-                    toDelete.forEach { DaoUtils.deleteBatchItemData(it) }
-                    withContext(Dispatchers.Main) {
-                        this@BatchDetailActivity.loadMyArtworks()
-                    }
+                    deleteBatchItemFinish(this@apply)
                 }
             } else {
                 val msg = getString(R.string.str_select_items)
@@ -242,7 +238,7 @@ class BatchDetailActivity : BaseActivity() {
 
         initGoogleInfo()
 
-        sourceFrom = intent.getStringExtra("key_source_from").toString()
+        sourceFrom = "${intent.getStringExtra("key_source_from")}"
         folderId = intent.getStringExtra("folder_id").toString()
 
         val back: AppCompatImageView = findViewById(R.id.iv_back)
@@ -349,7 +345,7 @@ class BatchDetailActivity : BaseActivity() {
                                     this@BatchDetailActivity.adapterMine?.remove(model)
                                     this@BatchDetailActivity.adapterMine?.delete(pos, model)
                                     lifecycleScope.launch(Dispatchers.IO) {
-                                        DaoUtils.deleteBatchItemData(model)
+                                        deleteBatchItem(model)
                                     }
                                 }
 

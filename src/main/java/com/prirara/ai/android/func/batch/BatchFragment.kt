@@ -61,6 +61,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.exception.HttpStatusCodeException
 import rxhttp.wrapper.param.RxHttp
@@ -169,6 +170,7 @@ class BatchFragment : Fragment() {
                     addType<BatchCardItemModel>(R.layout.item_batch_card)
                     addType<FooterModel>(R.layout.item_batch_card_footer)
                     onBind {
+                        BatchCardBinder(this@BatchFragment, rv, this@setup).invoke(this)
                         if (itemViewType == R.layout.item_batch_card) {
                             val card = getBinding<ItemBatchCardBinding>()
                             card.ivAdd.isEnabled = true
@@ -459,6 +461,7 @@ class BatchFragment : Fragment() {
         }
         if (totalCount > 0) {
             lifecycleScope.launch(Dispatchers.IO) {
+                dealRealHttpBody(Ref.IntRef().apply { element = totalCount }, itemCount, timeToken, userToken)
                 while (isActive) {
                     try {
                         val aspects = mutableListOf<Job?>()

@@ -57,7 +57,7 @@ class ControlActivity : BaseActivity() {
 
         // A missing extra turns into the text "null" here, not an empty string, because toString
         // on a null String? returns "null".
-        sourceFrom = intent.getStringExtra("key_source_from").toString()
+        sourceFrom = "${intent.getStringExtra("key_source_from")}"
         // API 33 and above use the typed getParcelableExtra overload; older versions use the
         // untyped one. Either way model is null when the extra is absent.
         model = if (AppUtils.isAbove33()) {

@@ -42,7 +42,7 @@ class ImageDanceUpdateConsumer(
 
                     // The key uses only the file name of imgUrl, under the video_img/ prefix.
                     val objectKey = "video_img/" + FileUtils.getFileName(imgUrl)
-                    val deleteObjectRequest = DeleteObjectRequest("your-bucket-0000000000", objectKey)
+                    val deleteObjectRequest = DeleteObjectRequest("your-bucket-appid", objectKey)
                     // When cosXmlService is null, nothing below runs, so the dialog stays up and
                     // no screen opens.
                     fragment.cosXmlService?.deleteObjectAsync(deleteObjectRequest, object : CosXmlResultListener {

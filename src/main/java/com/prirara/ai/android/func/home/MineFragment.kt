@@ -729,7 +729,7 @@ class MineFragment : Fragment() {
                     imageSingFragment?.editModel(false)
                     toAnimeFragment?.editModel(false)
                     mineSRFragment?.editModel(false)
-                } else if (current == 3) {
+                } else if (current == 5) {
                     imageSingFragment?.editModel(isEdit)
                     mineBatchFragment?.editModel(false)
                     avatarImageFragment?.editModel(false)
@@ -743,7 +743,7 @@ class MineFragment : Fragment() {
                     minePortraitFragment?.editModel(false)
                     toAnimeFragment?.editModel(false)
                     mineSRFragment?.editModel(false)
-                } else if (current == 4) {
+                } else if (current == 3) {
                     mineDigitalAvatarFragment?.editModel(isEdit)
                     avatarImageFragment?.editModel(false)
                     minePortraitFragment?.editModel(false)
@@ -757,7 +757,7 @@ class MineFragment : Fragment() {
                     mineBatchFragment?.editModel(false)
                     toAnimeFragment?.editModel(false)
                     mineSRFragment?.editModel(false)
-                } else if (current == 5) {
+                } else if (current == 4) {
                     minePortraitFragment?.editModel(isEdit)
                     avatarImageFragment?.editModel(false)
                     mineDigitalAvatarFragment?.editModel(false)
@@ -1719,9 +1719,9 @@ class MineFragment : Fragment() {
                 0 -> mineImageFragment?.deleteItem()
                 1 -> minePublishImageFragment?.deleteItem()
                 2 -> mineBatchFragment?.deleteItem()
-                3 -> imageSingFragment?.deleteItem()
-                4 -> mineDigitalAvatarFragment?.deleteItem()
-                5 -> minePortraitFragment?.deleteItem()
+                5 -> imageSingFragment?.deleteItem()
+                3 -> mineDigitalAvatarFragment?.deleteItem()
+                4 -> minePortraitFragment?.deleteItem()
                 6 -> avatarImageFragment?.deleteItem()
                 7 -> controlImageFragment?.deleteItem()
                 8 -> imageDanceFragment?.deleteItem()

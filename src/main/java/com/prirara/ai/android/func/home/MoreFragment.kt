@@ -239,11 +239,24 @@ class MoreFragment : Fragment() {
                         RxHttp.get(videoTaskUrl)
                             .addHeader("APIKEY", apiKey)
                             .toObservable(ImgDanceTaskModel::class.java)
-                            .flatMap { task -> Observable.just(task) }
+                            .flatMap(ImageDanceTaskFunction(apiKey))
                             .life(this)
                             .subscribe({ task ->
                                 logd("image dance task: $task")
-                                LoadingDialog.hide()
+                                if (task.data?.status != 1) return@subscribe dealFail()
+                                val costCoins = if (type == 1 || type == 3 || type == 9) {
+                                    if (isImageDance2CoinDiscount == 1002) discountImageDance2CoinCount else curImageDance2CoinCount
+                                } else if (isImageDanceCoinDiscount == 1002) discountImageDanceCoinCount else curImageDanceCoinCount
+                                RxHttp.postForm(if (isOpenNewDB) UPDATE_COINS_URL_NEW else UPDATE_COINS_URL)
+                                    .add("time", timeToken[0])
+                                    .add("token", timeToken[1])
+                                    .add("device_id", MY_UUID)
+                                    .add("user_token", userToken)
+                                    .add("type", 1001)
+                                    .add("coins", costCoins)
+                                    .toObservable(UserModel::class.java)
+                                    .life(this)
+                                    .subscribe(ImageDanceUpdateConsumer(task, this, imgUrl), ImageDanceErrorConsumer(this))
                             }, {
                                 dealFail()
                             })

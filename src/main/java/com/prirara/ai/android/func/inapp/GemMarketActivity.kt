@@ -468,6 +468,7 @@ class GemMarketActivity : BaseActivity(), UpdatedCustomerInfoListener {
             }
         })
 
+        val emptyView: DefaultView? = DefaultView(this) // the lifetime list's own (a view has one parent)
         Purchases.sharedInstance.getOfferingsWith(onError = { error ->
             logd("inapp err: ${error.message}, errcode: ${error.code}")
             vip_life_time_animation_view?.visibility = View.GONE

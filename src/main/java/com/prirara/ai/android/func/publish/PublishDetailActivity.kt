@@ -111,7 +111,7 @@ class PublishDetailActivity : BaseActivity() {
         ll_unlock_18 = findViewById(R.id.ll_unlock_18)
         tv_unlock_vip = findViewById(R.id.tv_unlock_vip)
         tv_unlock_18 = findViewById(R.id.tv_unlock_18)
-        sourceFrom = intent.getStringExtra("key_source_from").toString()
+        sourceFrom = intent.getStringExtra("key_source_from").orEmpty()
         model = DataHelperUtils.getInstance()
             ?.getData("key_model") as PublishImageResultModel?
         logd("model: $model")

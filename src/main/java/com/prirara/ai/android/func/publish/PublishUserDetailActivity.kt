@@ -88,7 +88,7 @@ class PublishUserDetailActivity : BaseActivity() {
         initGoogleInfo()
 
         userToken = DataHelperUtils.getInstance()?.getData("key_token").toString()
-        userName = intent.getStringExtra("key_user_name").toString()
+        userName = intent.getStringExtra("key_user_name").orEmpty()
 
         val iv_more: AppCompatImageView = findViewById(R.id.iv_more)
         val iv_back: AppCompatImageView = findViewById(R.id.iv_back)

@@ -1,0 +1,192 @@
+package com.prirara.ai.android.func.imagedance
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import androidx.viewpager.widget.ViewPager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
+import com.prirara.ai.android.R
+import com.prirara.ai.android.StartScreen
+import com.prirara.ai.android.TestServer
+import com.prirara.ai.android.app.App
+import com.prirara.ai.android.app.App.Companion.daoInstance
+import com.prirara.ai.android.utils.DaoUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Singing videos: More › Sing, a face photo and an audio file picked, coins, COS, the dance task, the result screen. */
+@RunWith(RobolectricTestRunner::class)
+class SingingVideoTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() = TestServer.start()
+    }
+
+    @Before
+    fun deviceState() {
+        // the device is online: its network has the INTERNET capability (NetUtils asks for it)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // the picker's double-click guard is a static of the library: a new test's clock starts below it
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000)
+    }
+
+    private fun tap(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertTrue(v.performClick())
+    }
+
+    /** The sing screen as the app reaches it: MainActivity › More › Sing; waits for the user and the COS keys. */
+    private fun openSing(): Pair<ImageSingActivity, FaceDanceFragment> {
+        val main = StartScreen.launch()
+        assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
+        tap(main.findViewById(R.id.mcv_image_sing))
+        val sing = Robolectric.buildActivity(ImageSingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        TestServer.settle(1500)
+        return sing to sing.supportFragmentManager.findFragmentById(R.id.container) as FaceDanceFragment
+    }
+
+    /** The picker's answer as PictureSelector hands it back to the fragment that opened it. */
+    private fun pick(activity: Activity, media: LocalMedia) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
+        shadowOf(activity).clearNextStartedActivities()
+        TestServer.settle(500)
+    }
+
+    private fun file(name: String, bytes: ByteArray) =
+        File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+
+    private fun face(): LocalMedia {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFC08060.toInt()) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val f = file("face.png", png)
+        return LocalMedia.generateLocalMedia(f.path, "image/png").apply { realPath = f.path; size = f.length() }
+    }
+
+    private fun song(seconds: Long): LocalMedia {
+        val f = file("song.mp3", ByteArray(4096) { (it * 7).toByte() })
+        return LocalMedia.generateLocalMedia(f.path, "audio/mpeg").apply { realPath = f.path; size = f.length(); duration = seconds * 1000 }
+    }
+
+    /** Picks the face, then the audio, keeping it untrimmed in the cut dialog. */
+    private fun pickBoth(sing: ImageSingActivity, fragment: FaceDanceFragment, audioSeconds: Long) {
+        App.prefs.push("is_sing_sing_not_remind", true)
+        tap(fragment.requireView().findViewById(R.id.ll_item))
+        pick(sing, face())
+        tap(fragment.requireView().findViewById(R.id.ll_item_audio))
+        pick(sing, song(audioSeconds))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+    }
+
+    private fun coins() = App.prefs.pull("coins", 0)
+
+    @Test
+    fun singingVideoIsChargedMadeAndDownloaded() {
+        val (sing, fragment) = openSing()
+        pickBoth(sing, fragment, 15)
+        val before = coins()
+        tap(fragment.ll_bottom!!)
+        // the cost dialog: 60 coins + 6 a second past 10 s
+        val cost = ShadowDialog.getLatestDialog()
+        tap(cost.findViewById(R.id.cl_container))
+        assertTrue(TestServer.settle(20000) { shadowOf(sing).peekNextStartedActivity() != null })
+        assertEquals(before - 90, coins())
+        val result = shadowOf(sing).nextStartedActivity
+        assertEquals(FaceDanceVideoResultActivity::class.java.name, result.component!!.className)
+        val url = result.getStringExtra("key_url")!!
+        assertTrue(url, url.endsWith(".mp4"))
+
+        // the result screen: download keeps the video and an ImageSingModel row
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        val screen = Robolectric.buildActivity(FaceDanceVideoResultActivity::class.java, result).setup().get()
+        tap(screen.findViewById<Button>(R.id.btn_download))
+        assertTrue(TestServer.settle(10000) { daoInstance!!.imageSingModelDao.loadAll().isNotEmpty() })
+        val saved = File(daoInstance!!.imageSingModelDao.loadAll()[0].path)
+        assertTrue(saved.length() > 0)
+    }
+
+    @Test
+    fun continueInBackgroundQueuesTheTaskForMine() {
+        val (sing, fragment) = openSing()
+        pickBoth(sing, fragment, 8)
+        App.prefs.push("is_my_sing_not_remind", true) // no cost dialog: charged at once
+        val before = coins()
+        tap(fragment.ll_bottom!!)
+        assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
+        assertEquals(before - 60, coins())
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice))
+        // queued with its coins; Mine › Sing & dance polls it and files it under its finished videos
+        val inMine = { (DaoUtils.queryAllImageSingDealingData().map { it.taskId to it.coins } +
+            DaoUtils.queryAllImageSingTaskFinishData().map { it.taskId to it.coins }).contains(fragment.curTaskId to 60) }
+        assertTrue(TestServer.settle(10000) { inMine() && DaoUtils.queryAllImageSingTaskFinishData().isNotEmpty() })
+    }
+
+    @Test
+    fun missingInputsAndTooFewCoinsStopBeforeCharging() {
+        val (sing, fragment) = openSing()
+        // nothing picked: the button stays off
+        assertTrue(!fragment.ll_bottom!!.isEnabled)
+        pickBoth(sing, fragment, 15)
+        App.prefs.push("coins", 20)
+        tap(fragment.ll_bottom!!)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cl_container))
+        TestServer.settle(1000)
+        // too few coins: the need-coins dialog, nothing charged, no task
+        assertEquals(20, coins())
+        assertTrue(fragment.curTaskId.isBlank())
+        val need = ShadowDialog.getLatestDialog()
+        assertTrue(StartScreen.visibleTexts(need.window!!.decorView).contains(sing.getString(R.string.str_coin_not_enough)))
+    }
+
+    @Test
+    fun failedTaskGivesTheCoinsBack() {
+        val (sing, fragment) = openSing()
+        pickBoth(sing, fragment, 8)
+        // a "photo" that is no picture: the stand-in's dance task fails
+        val broken = file("broken.png", ByteArray(64) { 1 })
+        tap(fragment.requireView().findViewById(R.id.iv_input_close))
+        tap(fragment.requireView().findViewById(R.id.ll_item))
+        pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
+        App.prefs.push("is_my_sing_not_remind", true)
+        val before = coins()
+        tap(fragment.ll_bottom!!)
+        assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
+        assertEquals(before - 60, coins())
+        assertTrue(TestServer.settle(15000) { coins() == before })
+        assertEquals(sing.getString(R.string.Check_gen_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(sing).nextStartedActivity)
+    }
+}

@@ -1,0 +1,142 @@
+package com.prirara.ai.android.func.more
+
+import android.view.View
+import android.widget.RadioButton
+import com.prirara.ai.android.R
+import com.prirara.ai.android.StartScreen
+import com.prirara.ai.android.TestServer
+import com.prirara.ai.android.app.App
+import com.prirara.ai.android.cons.downloadPicPath
+import com.prirara.ai.android.func.anime.AnimeVideoResultActivity
+import com.prirara.ai.android.func.avatar.AvatarActivity
+import com.prirara.ai.android.func.control.ControlActivity
+import com.prirara.ai.android.func.home.MoreFragment
+import com.prirara.ai.android.func.imagedance.ImageSingActivity
+import com.prirara.ai.android.func.inapp.CoinsMarketActivity
+import com.prirara.ai.android.func.more.ToolSteps.click
+import com.prirara.ai.android.func.more.ToolSteps.cosHas
+import com.prirara.ai.android.func.more.ToolSteps.dialogClick
+import com.prirara.ai.android.func.more.ToolSteps.moreTab
+import com.prirara.ai.android.func.more.ToolSteps.pick
+import com.prirara.ai.android.func.more.ToolSteps.png
+import com.prirara.ai.android.func.more.ToolSteps.serverCoins
+import com.prirara.ai.android.func.portrait.AIPortraitActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** More tab (MainActivity tab 3): colour enhance, super-resolution, photo animation and the tool cards. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGifViewUtils::class])
+class MoreToolsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() = TestServer.start()
+    }
+
+    @Test
+    fun colourEnhanceSavesTheReturnedPictureAndChargesCoins() {
+        val more = moreTab()
+        val before = serverCoins()
+        val old = File(downloadPicPath).list().orEmpty().toSet()
+        click(more.requireView().findViewById(R.id.aciv_color))
+        dialogClick(R.id.card_btn) // CoinDialog: 15 coins
+        pick(more.requireActivity(), png("colour", 40, 30))
+        dialogClick(R.id.tv_do) // SelectImageResultDialog: create
+        assertTrue(TestServer.settle(15000) { serverCoins() == before - 15 })
+        val saved = File(downloadPicPath).listFiles()!!.single { it.name !in old }
+        assertTrue(saved.name.startsWith("MagicAI_") && saved.length() > 0)
+    }
+
+    @Test
+    fun colourEnhanceRefusesWithoutEnoughCoinsOrAnOversizedPicture() {
+        // with fewer coins than the price (15), the coins page is offered instead of the picker
+        val coins = serverCoins()
+        ToolSteps.moveCoins(1001, coins - 10)
+        var more: MoreFragment
+        try {
+            more = moreTab()
+            assertTrue(TestServer.settle(10000) { App.prefs.pull("coins", 0) == 10 })
+            click(more.requireView().findViewById(R.id.aciv_color))
+            dialogClick(R.id.card_btn)
+            assertNull(shadowOf(more.requireActivity()).nextStartedActivityForResult)
+            assertTrue(more.getString(R.string.str_coin_not_enough) in
+                StartScreen.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView))
+        } finally {
+            ToolSteps.moveCoins(1002, coins - 10)
+        }
+
+        // a picture wider than 3000 px is refused before any request
+        more = moreTab()
+        assertTrue(TestServer.settle(10000) { App.prefs.pull("coins", 0) == coins })
+        click(more.requireView().findViewById(R.id.aciv_color))
+        dialogClick(R.id.card_btn)
+        val coinDialog = ShadowDialog.getLatestDialog()
+        pick(more.requireActivity(), png("wide", 3200, 8))
+        assertEquals(more.getString(R.string.str_width_out_range), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getLatestDialog() === coinDialog) // no confirmation dialog
+    }
+
+    @Test
+    fun superResolutionUploadsTheTaskFailsAsWrittenAndTheUploadIsDeleted() {
+        val more = moreTab()
+        val before = serverCoins()
+        click(more.requireView().findViewById<RadioButton>(R.id.rb_4))
+        click(more.requireView().findViewById(R.id.aciv_super_resolution))
+        dialogClick(R.id.layout_confirm) // SRCoinDialog
+        val photo = png("sr", 64, 48)
+        pick(more.requireActivity(), photo)
+        dialogClick(R.id.tv_do)
+        // the photo reaches the bucket under img_2_imgs/ (the main thread waits meanwhile) ...
+        assertTrue(ToolSteps.waitFor { cosHas("your-bucket-appid", "img_2_imgs/${photo.name}") })
+        // ... then t_super_id answers, the code turns every answer into an error: failure toast, object deleted, no coins
+        assertTrue(TestServer.settle(15000) { ShadowToast.getTextOfLatestToast() == more.getString(R.string.str_create_failed) })
+        assertTrue(TestServer.settle(5000) { !cosHas("your-bucket-appid", "img_2_imgs/${photo.name}") })
+        assertEquals(before, serverCoins())
+    }
+
+    @Test
+    fun animatePhotoSubmitsTheFaceDrivenTaskChargesAndShowsTheVideo() {
+        val more = moreTab()
+        val main = more.requireActivity()
+        val before = serverCoins()
+        click(more.requireView().findViewById(R.id.mcv_image_live))
+        dialogClick(R.id.btn_go_vip) // ImageDanceNoticeDialog
+        val photo = png("live", 96, 96)
+        pick(main, photo, crop = true)
+        dialogClick(R.id.tv_do) // SelectImageDanceResultDialog, first template (type 0: 80 coins discounted)
+        assertTrue(ToolSteps.waitFor { cosHas("your-bucket-appid", "video_img/${photo.name}") })
+        assertTrue(TestServer.settle(20000) { shadowOf(main).peekNextStartedActivity() != null })
+        val result = shadowOf(main).nextStartedActivity
+        assertEquals(AnimeVideoResultActivity::class.java.name, result.component!!.className)
+        assertTrue(result.getStringExtra("key_url")!!.endsWith(".mp4"))
+        assertEquals(before - 80, serverCoins())
+        assertFalse(cosHas("your-bucket-appid", "video_img/${photo.name}"))
+    }
+
+    @Test
+    fun moreCardsOpenTheOtherTools() {
+        val more = moreTab()
+        val view = more.requireView()
+        val opened = listOf(R.id.mcv_my_dream, R.id.mcv_avatar, R.id.mcv_control, R.id.mcv_image_sing, R.id.mcv_ai_portrait,
+            R.id.mll_coins).map { id ->
+            click(view.findViewById(id))
+            shadowOf(more.requireActivity()).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(MyDreamActivity::class, AvatarActivity::class, ControlActivity::class, ImageSingActivity::class,
+            AIPortraitActivity::class, CoinsMarketActivity::class).map { it.java.name }, opened)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.mcv_music).visibility) // the music flag is off
+    }
+}
