@@ -75,7 +75,7 @@ class PhotoEditorActivity : AppCompatActivity() {
 
         // Stays null when no model is stored under "key_model"; it is only forwarded for the
         // "mine_image" source.
-        myGallery = DataHelperUtils.getInstance()?.getData("key_model") as MyGallery?
+        myGallery = DataHelperUtils.getInstance()?.getData("key_model") as? MyGallery
         val extraIntent = intent
         sourceFrom = extraIntent?.getStringExtra("key_source_from") ?: ""
         extraIntent?.run {
