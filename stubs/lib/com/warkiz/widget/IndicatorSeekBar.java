@@ -99,7 +99,9 @@ public class IndicatorSeekBar extends LinearLayout {
     }
 
     private void showLabel() {
-        label.setText(showFloat ? String.valueOf(getProgressFloat()) : String.valueOf(getProgress()));
+        // only a changed text: setText on the wrap_content label asks for a new layout, and onLayout calls here
+        String text = showFloat ? String.valueOf(getProgressFloat()) : String.valueOf(getProgress());
+        if (!text.contentEquals(label.getText())) label.setText(text);
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float x = bar.getPaddingLeft() + track * (progress - min) / (max - min) - label.getWidth() / 2f;
         label.setTranslationX(Math.max(0, Math.min(getWidth() - label.getWidth(), x)));

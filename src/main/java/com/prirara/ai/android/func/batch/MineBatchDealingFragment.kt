@@ -32,7 +32,6 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -177,8 +176,7 @@ class MineBatchDealingFragment : Fragment() {
                             }.takeUntil {
                                 return@takeUntil (it.status != "PENDING")
                             }
-                            // a newer load (cancelling this one) polls the item again
-                            observable.takeWhile { !coroutineContext.job.isCancelled }.life(this@MineBatchDealingFragment).subscribe({ sss ->
+                            observable.life(this@MineBatchDealingFragment).subscribe({ sss ->
                                 mActivity.runOnUiThread {
                                     logd("dealing sss model: " + sss)
                                     if (sss.status == "SUCCESS") {
@@ -281,8 +279,6 @@ class MineBatchDealingFragment : Fragment() {
 
     private fun dealBatchFail(itemModel: BatchItemDealingModel, taskModel: BatchTaskDealingModel) {
         lifecycleScope.launch(Dispatchers.IO) {
-            // another poll of the same item (an earlier load) has already failed it and refunded
-            if (DaoUtils.queryFolderBatchItemDealingData(itemModel.folderId).none { it.id == itemModel.id }) return@launch
             DaoUtils.deleteBatchItemDealingData(itemModel)
             val dealingTotalCount = DaoUtils.getAllBatchItemDealingCount()
             if (dealingTotalCount < 1) {

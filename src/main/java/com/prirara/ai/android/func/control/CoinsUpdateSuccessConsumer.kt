@@ -38,7 +38,7 @@ class CoinsUpdateSuccessConsumer(
             CreateLoadingDialog.hide()
             val prompt = fragment.et_prompt.text.toString().trim()
             val bundle = Bundle()
-            bundle.putString("key_url", model.result[0])
+            bundle.putString("key_url", "https://static.example/stable_diffusion/" + model.result[0]) // as FinalNetSuccessConsumer
             bundle.putString("key_prompt", prompt)
             bundle.putString("key_prompt_origin", prompt)
             bundle.putString("key_negative_prompt", fragment.et_negative.text.toString().trim())
