@@ -1187,9 +1187,9 @@ class ControlResultActivity : BaseActivity() {
                         if (model.status == "SUCCESS") {
                             logd("model: $model")
                             if (model.result.isNotEmpty()) {
-                                val resultUrl = model.result[0]
+                                val resultUrl = "https://static.example/stable_diffusion/" + model.result[0]
                                 logd("resultUrl: $resultUrl")
-                                if (resultUrl.isNotBlank()) {
+                                if (model.result[0].isNotBlank()) {
                                     if (model.task_id == "aaaa-aaaa-aaaa-aaaa") {
                                         dealNSFWResult()
                                     } else {

@@ -182,12 +182,16 @@ class ControlTest {
         fun ledger() = Regex("\"total_score\":(\\d+)").find(TestServer.post("http://203.0.113.20:5606/get_user",
             "user_token" to App.prefs.pull("user_token", "")))!!.groupValues[1].toInt()
         assertTrue(TestServer.settle(20000) { ledger() == before - 6 }) // charged on the server after the new picture came
+        TestServer.settle(1000) // the new picture reaches the screen
 
         listOf("email" to "a@b.example", "user_icon_url" to "http://static.example/me.png", "user_id_real" to "ann")
             .forEach { (k, v) -> App.prefs.push(k, v) }
         App.prefs.push("publish_tip_show", true)
         tap(activity.findViewById(R.id.iv_publish))
         assertTrue(TestServer.settle(10000) { TestServer.post("http://203.0.113.10:5609/get_Square_images", "page" to "0").contains("a juggler") })
+        // the regenerated picture is the one published, by its full address
+        val post = Regex("\\{[^{}]*\"a juggler\"[^{}]*}").find(TestServer.post("http://203.0.113.10:5609/get_Square_images", "page" to "0"))!!.value
+        assertTrue(post, Regex("\"https://static.example/stable_diffusion/([^\"]+)\"").find(post)!!.groupValues[1] != name)
     }
 
     @Test
