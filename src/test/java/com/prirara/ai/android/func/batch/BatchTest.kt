@@ -17,11 +17,14 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
+import com.prirara.ai.android.cons.batchFrom
 import com.prirara.ai.android.db.BatchItemDealingModel
 import com.prirara.ai.android.db.BatchItemFinishModel
 import com.prirara.ai.android.db.BatchTaskDealingModel
+import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +59,7 @@ class BatchTest {
     @Before
     fun start() {
         (BtnUtils::class.java.getDeclaredField("lastClickTimes").apply { isAccessible = true }.get(BtnUtils) as MutableMap<*, *>).clear()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null) // no screen of an earlier test listens
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -168,6 +172,22 @@ class BatchTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(BatchDetailActivity::class.java.name, next.component!!.className)
         assertEquals(folder, next.getStringExtra("folder_id"))
+    }
+
+    @Test
+    fun aFailedPictureOfTheBatchGivesItsCoinsBackOnce() {
+        batchTab() // the app is up: Mine's pages, Batch among them, and the user loaded
+        val before = App.prefs.pull("coins", 0)
+        DaoUtils.insertBatchImageDealingData(BatchTaskDealingModel().apply { id = 16180339L; folderId = "16180339"; batchSize = 1; date = 1 })
+        DaoUtils.insertBatchItemDealingData(BatchItemDealingModel().apply {
+            id = 300L; taskId = "a-task-the-server-lost"; folderId = "16180339"; prompt = "a lost kite"; promptOrigin = prompt; date = 2L
+        })
+        batchFrom = 1002 // as the batch request leaves it
+        EventBus.getDefault().post(MyEvent("batch_folder_run")) // as the batch request posts for each picture sent
+        assertTrue(TestServer.settle(15000) { App.prefs.pull("coins", 0) == before + 6 })
+        assertTrue(DaoUtils.queryAllBatchImageDealingData().isEmpty())
+        TestServer.settle(3000)
+        assertEquals(before + 6, App.prefs.pull("coins", 0))
     }
 
     @Test
