@@ -63,6 +63,7 @@ import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.app.GlideApp
 import com.prirara.ai.android.cons.*
 import com.prirara.ai.android.db.DigitalAvatarFinishModel
+import com.prirara.ai.android.db.PortraitFinishModel
 import com.prirara.ai.android.dialog.CreateDigitalAvatarTipDialog
 import com.prirara.ai.android.dialog.LoadingDialog
 import com.prirara.ai.android.dialog.NoticeLoadingDialog
@@ -556,9 +557,12 @@ class AIPortraitActivity : BaseActivity() {
                                 logd("portrait finalUrl : $finalUrl")
 
                                 lifecycleScope.launch(Dispatchers.IO) {
+                                    val st = curStyleModel
+                                    DaoUtils.insertPortraitFinishDataData(PortraitFinishModel(null, finalUrl, finalUrl, st?.title, curTaskId, 0, 0, st?.type_name, genToken, st?.negative, finalUrl, 7.5, 40, -1, 0, -1L, st?.type_name, st?.coins ?: 0, st?.vip ?: 0, 1, 0.5, System.currentTimeMillis()))
                                     withContext(Dispatchers.Main) {
                                         LoadingDialog.hide()
                                         NoticeLoadingDialog.hide()
+                                        EventBus.getDefault().post(MyEvent(msg = "add_portrait_finish_db"))
                                     }
                                 }
                             }

@@ -1,27 +1,47 @@
 package com.prirara.ai.android.func.portrait
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
+import com.prirara.ai.android.cons.MY_UUID
+import com.prirara.ai.android.cons.UPDATE_COINS_URL
+import com.prirara.ai.android.cons.discountDigitalAvatarCoinCount
 import com.prirara.ai.android.cons.faceEnhanceCoinsCount
 import com.prirara.ai.android.cons.remakeupCoinsCount
+import com.prirara.ai.android.db.DigitalAvatarDealingModel
+import com.prirara.ai.android.db.DigitalAvatarFinishModel
+import com.prirara.ai.android.db.PortraitFinishModel
+import com.prirara.ai.android.func.home.MineDigitalAvatarFinishFragment
+import com.prirara.ai.android.func.home.MineDigitalAvatarFragment
+import com.prirara.ai.android.func.home.MineFragment
+import com.prirara.ai.android.func.home.MinePortraitFinishFragment
+import com.prirara.ai.android.func.home.MinePortraitFragment
 import com.prirara.ai.android.func.inapp.GoogleInAppVipActivity
 import com.prirara.ai.android.func.result.PortraitEditResultActivity
 import com.prirara.ai.android.func.result.PortraitResultActivity
+import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,9 +54,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
-/** AI portraits: More › AI portrait, a model and a style, the VIP gate, coins; the portrait result's face enhance and makeup. */
+/**
+ * AI portraits: More › AI portrait, a model and a style, the VIP gate, coins, the portrait kept in Mine; training a digital
+ * avatar from checked photos; the portrait result's face enhance and makeup.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AIPortraitTest {
 
@@ -51,6 +78,8 @@ class AIPortraitTest {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // the picker's double-click guard is a static of the library: a new test's clock starts below it
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000)
     }
 
     private fun tap(v: View) {
@@ -60,9 +89,11 @@ class AIPortraitTest {
 
     private fun coins() = App.prefs.pull("coins", 0)
 
+    private lateinit var main: Activity
+
     /** MainActivity › More › AI portrait, with the user and the style list loaded. */
     private fun openPortrait(): AIPortraitActivity {
-        val main = StartScreen.launch()
+        main = StartScreen.launch()
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
         main.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
         tap(main.findViewById(R.id.mcv_ai_portrait))
@@ -82,6 +113,15 @@ class AIPortraitTest {
         assertEquals(name, portrait.curStyleModel!!.type_name)
     }
 
+    /** The rows of a list of Mine (tab 4): the list [id] of page [F] under sub-tab [P]. */
+    private inline fun <reified P : Fragment, reified F : Fragment> mineRows(id: Int): List<Any?> {
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 4
+        TestServer.settle(500)
+        val mine = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MineFragment }
+        val page = mine.childFragmentManager.fragments.first { it is P }.childFragmentManager.fragments.first { it is F }
+        return (page.requireView().findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<*, *>).data
+    }
+
     @Test
     fun portraitFromModelAndCoinStyleIsCharged() {
         val portrait = openPortrait()
@@ -94,6 +134,103 @@ class AIPortraitTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmView))
         assertTrue(TestServer.settle(15000) { portrait.curTaskId.isNotBlank() })
         assertEquals(before - 4, coins())
+        // the portrait is kept and shown in Mine › Portraits (finished)
+        val kept = { DaoUtils.queryAllPortraitFinishDataData().firstOrNull { it.taskId == portrait.curTaskId } }
+        assertTrue(TestServer.settle(15000) { kept() != null })
+        assertTrue(kept()!!.imgUrl.startsWith("https://static.example/"))
+        assertTrue(TestServer.settle(5000) { mineRows<MinePortraitFragment, MinePortraitFinishFragment>(R.id.search_rec_view)
+            .any { (it as PortraitFinishModel).taskId == portrait.curTaskId } })
+    }
+
+    /** A [side] px photo as the picker hands it back. */
+    private fun photo(name: String, side: Int): LocalMedia {
+        val f = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
+        f.outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFC08060.toInt()) }
+            .compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return LocalMedia.generateLocalMedia(f.path, "image/png").apply { realPath = f.path; width = side; height = side; size = f.length() }
+    }
+
+    /** Opens the gallery from [screen]'s "from album" choice and answers with [media], as PictureSelector does. */
+    private fun pick(screen: Activity, opener: View, vararg media: LocalMedia) {
+        tap(opener)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.linearGenerate))
+        val gallery = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).clearNextStartedActivities()
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(*media)))
+        TestServer.settle(500)
+    }
+
+    /** A training costs 120 coins: the account is topped up as a purchase would (other tests spend from it too). */
+    private fun topUp() = TestServer.post(UPDATE_COINS_URL, "device_id" to MY_UUID, "type" to "1002", "coins" to "$discountDigitalAvatarCoinCount")
+
+    @Test
+    fun digitalAvatarIsTrainedFromCheckedPhotosAndChosenAsTheFaceModel() {
+        topUp()
+        val portrait = openPortrait()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        // three photos, one too small to show a face
+        pick(portrait, portrait.findViewById(R.id.ll_sampling), photo("da-face-a", 256), photo("da-face-b", 300), photo("da-tiny", 32))
+        val select = Robolectric.buildActivity(SelectPhotoResultActivity::class.java, shadowOf(portrait).nextStartedActivity).setup().get()
+        TestServer.settle(1500)
+        tap(select.ll_bottom!!)
+        // each photo goes to COS and the face check: the rejected one is listed apart, two are too few to train
+        assertTrue(TestServer.settle(10000) { select.invalidUrlList.size == 1 && select.finalUrlList.size == 2 })
+        assertTrue(select.findViewById<View>(R.id.ll_fail_title).isShown)
+        assertTrue(!select.ll_bottom!!.isEnabled)
+
+        // a third photo: all three pass, then the cost dialog, the coins and the training
+        pick(select, select.findViewById(R.id.ll_add), photo("da-face-c", 280))
+        tap(select.ll_bottom!!)
+        assertTrue(TestServer.settle(10000) { select.finalUrlList.size == 3 })
+        val before = coins()
+        tap(select.ll_bottom!!)
+        assertTrue(TestServer.settle(3000) { ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<View>(R.id.tvOriginCost) != null } })
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.linearGenerate))
+        assertTrue(TestServer.settle(15000) { DaoUtils.queryAllDigitalAvatarFinishDataData().isNotEmpty() })
+        assertEquals(before - discountDigitalAvatarCoinCount, coins())
+        val avatar = DaoUtils.queryAllDigitalAvatarFinishDataData()[0]
+        assertTrue(avatar.imgUrl.contains(".myqcloud.com/portrait_imgs/da-face-") && avatar.resultToken.isNotBlank())
+        assertTrue(TestServer.settle(5000) { mineRows<MineDigitalAvatarFragment, MineDigitalAvatarFinishFragment>(R.id.rcl)
+            .any { (it as DigitalAvatarFinishModel).imgUrl == avatar.imgUrl } })
+
+        // back in AI portrait, my avatar is offered as a face model and chosen
+        tap(portrait.findViewById(R.id.ll_upload_photo))
+        val mine = (ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView().findViewById<RecyclerView>(R.id.rv_my_model)
+        mine.measure(0, 0); mine.layout(0, 0, 1000, 4000)
+        tap(mine.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(avatar.resultToken, portrait.curModel!!.resultToken)
+    }
+
+    @Test
+    fun trainingRunsOneAtATimeAndAFailedTrainingRefunds() {
+        topUp()
+        val portrait = openPortrait()
+        // another training is running: the photo screen (as AI portrait starts it with the picked photos) refuses
+        val running = DigitalAvatarDealingModel().apply { taskId = "da-running"; date = 1L }
+        DaoUtils.insertDigitalAvatarDealingDataData(running)
+        val photos = arrayListOf("da-fail-a", "da-fail-b", "da-fail-c").map { photo(it, 256).realPath }
+        val select = Robolectric.buildActivity(SelectPhotoResultActivity::class.java, Intent(portrait, SelectPhotoResultActivity::class.java)
+            .putExtras(Bundle().apply { putStringArrayList("key_datas", ArrayList(photos)) })).setup().get()
+        TestServer.settle(1500)
+        assertEquals(select.getString(R.string.str_task_run_tip), select.tv_bottom_create!!.text.toString())
+        tap(select.ll_bottom!!)
+        TestServer.settle(1000)
+        assertEquals(select.getString(R.string.str_task_run_tip), ShadowToast.getTextOfLatestToast())
+        assertTrue(select.finalUrlList.isEmpty())
+
+        // the photos pass the check, then are gone from COS: the training fails and its coins come back
+        DaoUtils.deleteDigitalAvatarDealingDataData(running)
+        tap(select.ll_bottom!!)
+        assertTrue(TestServer.settle(10000) { select.finalUrlList.size == 3 })
+        select.finalUrlList.forEach { (URL(it.replace("https:", "http:")).openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode }
+        App.prefs.push("is_digital_avatar_not_remind", true) // no cost dialog: charged at once
+        val before = coins()
+        tap(select.ll_bottom!!)
+        assertTrue(TestServer.settle(15000) { select.curTaskId.isNotBlank() && ShadowToast.getTextOfLatestToast() == select.getString(R.string.str_server_busy) })
+        assertTrue(TestServer.settle(5000) { coins() == before })
+        assertTrue(DaoUtils.queryAllDigitalAvatarFinishDataData().isEmpty())
     }
 
     @Test
