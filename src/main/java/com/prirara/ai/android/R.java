@@ -1037,6 +1037,8 @@ public final class R {
         public static final int num_add_count = 2131363893;
         public static final int tags_tab_layout = 2131363894;
         public static final int tags_view_pager = 2131363895;
+        // MoreFragment: the To anime card
+        public static final int mcv_to_anime = 2131363896;
 
         private id() {}
     }

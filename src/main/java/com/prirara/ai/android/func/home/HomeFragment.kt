@@ -114,6 +114,7 @@ class HomeFragment : Fragment() {
         val header_layout = LayoutInflater.from(mActivity).inflate(R.layout.home_banner_header, null)
         banner_view = header_layout?.findViewById(R.id.banner_view)
         tv_t = header_layout?.findViewById(R.id.tv_t)
+        header_layout?.findViewById<View>(R.id.tv_explore)?.setOnClickListener { if (BtnUtils.isValidClick()) startActivity(Intent(mActivity, com.prirara.ai.android.func.explore.ExploreActivity::class.java)) }
         banner_view?.apply {
             adapter = MyBannerAdapter()
             registerLifecycleObserver(lifecycle)

@@ -66,6 +66,7 @@ import com.prirara.ai.android.dialog.SelectImageDanceResultDialog
 import com.prirara.ai.android.dialog.SelectImageResultDialog
 import com.prirara.ai.android.dialog.SingVideoTipDialog
 import com.prirara.ai.android.dialog.SuperResolutionDialog
+import com.prirara.ai.android.func.anime.AnimeActivity
 import com.prirara.ai.android.func.avatar.AvatarActivity
 import com.prirara.ai.android.func.control.ControlActivity
 import com.prirara.ai.android.func.imagedance.ImageSingActivity
@@ -521,6 +522,9 @@ class MoreFragment : Fragment() {
                     AIPortraitActivity::class.java
                 )
             }
+        }
+        view?.findViewById<MaterialCardView>(R.id.mcv_to_anime)?.setOnClickListener {
+            if (BtnUtils.isValidClick()) ActivityUtils.startIntent(mActivity, AnimeActivity::class.java)
         }
         imageSingCard?.setOnClickListener {
             if (BtnUtils.isValidClick()) {
@@ -1079,7 +1083,7 @@ class MoreFragment : Fragment() {
             .add("scale", scale)
             .add("server_type", "4")
             .toObservable(TaskModel::class.java)
-            .flatMap { task -> Observable.error<ResultModel>(IllegalStateException("sr task: $task")) }
+            .flatMap(com.prirara.ai.android.func.avatar.DealSRFlatMap(timeToken))
             .life(this)
             .subscribe({ model ->
                 mActivity.runOnUiThread {

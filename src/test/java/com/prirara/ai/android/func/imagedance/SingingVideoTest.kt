@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -11,6 +13,7 @@ import android.view.View
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.slider.RangeSlider
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.luck.picture.lib.config.PictureConfig
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -100,14 +106,31 @@ class SingingVideoTest {
         return LocalMedia.generateLocalMedia(f.path, "audio/mpeg").apply { realPath = f.path; size = f.length(); duration = seconds * 1000 }
     }
 
-    /** Picks the face, then the audio, keeping it untrimmed in the cut dialog. */
-    private fun pickBoth(sing: ImageSingActivity, fragment: FaceDanceFragment, audioSeconds: Long) {
+    /** Picks the face, then the audio: kept untrimmed in the cut dialog, or trimmed to [trimTo] s in AudioCropExplorerActivity. */
+    private fun pickBoth(sing: ImageSingActivity, fragment: FaceDanceFragment, audioSeconds: Long, trimTo: Float? = null) {
         App.prefs.push("is_sing_sing_not_remind", true)
         tap(fragment.requireView().findViewById(R.id.ll_item))
         pick(sing, face())
         tap(fragment.requireView().findViewById(R.id.ll_item_audio))
-        pick(sing, song(audioSeconds))
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+        val audio = song(audioSeconds)
+        pick(sing, audio)
+        val cut = ShadowDialog.getLatestDialog() as MaterialDialog
+        if (trimTo == null) {
+            cut.getActionButton(WhichButton.NEGATIVE).performClick()
+            return
+        }
+        // the MP3 as the platform's media readers see it: its length and one audio track of its bytes
+        ShadowMediaMetadataRetriever.addMetadata(audio.realPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "${audioSeconds * 1000}")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(audio.realPath), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2), File(audio.realPath).readBytes())
+        cut.getActionButton(WhichButton.POSITIVE).performClick()
+        val started = shadowOf(sing).nextStartedActivityForResult
+        shadowOf(sing).clearNextStartedActivities()
+        val crop = Robolectric.buildActivity(AudioCropExplorerActivity::class.java, started.intent).setup().get()
+        crop.findViewById<RangeSlider>(R.id.seek_bar).values = listOf(0f, trimTo)
+        tap(crop.findViewById(R.id.save))
+        assertTrue(TestServer.settle(5000) { crop.isFinishing })
+        shadowOf(sing).receiveResult(started.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        TestServer.settle(300)
     }
 
     private fun coins() = App.prefs.pull("coins", 0)
@@ -115,14 +138,14 @@ class SingingVideoTest {
     @Test
     fun singingVideoIsChargedMadeAndDownloaded() {
         val (sing, fragment) = openSing()
-        pickBoth(sing, fragment, 15)
+        pickBoth(sing, fragment, 15, trimTo = 12f)
         val before = coins()
         tap(fragment.ll_bottom!!)
-        // the cost dialog: 60 coins + 6 a second past 10 s
+        // the cost dialog: 60 coins + 6 a second past 10 s of the trimmed audio
         val cost = ShadowDialog.getLatestDialog()
         tap(cost.findViewById(R.id.cl_container))
         assertTrue(TestServer.settle(20000) { shadowOf(sing).peekNextStartedActivity() != null })
-        assertEquals(before - 90, coins())
+        assertEquals(before - 72, coins())
         val result = shadowOf(sing).nextStartedActivity
         assertEquals(FaceDanceVideoResultActivity::class.java.name, result.component!!.className)
         val url = result.getStringExtra("key_url")!!

@@ -90,21 +90,28 @@ class MoreToolsTest {
     }
 
     @Test
-    fun superResolutionUploadsTheTaskFailsAsWrittenAndTheUploadIsDeleted() {
-        val more = moreTab()
+    fun superResolutionChargesCoinsAndAFailedTaskDeletesTheUpload() {
+        val more = moreTab() // once: each launch moves the clock on, and later tests expect only one per test
+        fun srOf(photo: File) {
+            click(more.requireView().findViewById<RadioButton>(R.id.rb_4))
+            click(more.requireView().findViewById(R.id.aciv_super_resolution))
+            dialogClick(R.id.layout_confirm) // SRCoinDialog
+            pick(more.requireActivity(), photo)
+            dialogClick(R.id.tv_do)
+            // the photo reaches the bucket under img_2_imgs/ (the main thread waits meanwhile), then t_super_id is polled
+            assertTrue(ToolSteps.waitFor { cosHas("your-bucket-appid", "img_2_imgs/${photo.name}") })
+        }
         val before = serverCoins()
-        click(more.requireView().findViewById<RadioButton>(R.id.rb_4))
-        click(more.requireView().findViewById(R.id.aciv_super_resolution))
-        dialogClick(R.id.layout_confirm) // SRCoinDialog
         val photo = png("sr", 64, 48)
-        pick(more.requireActivity(), photo)
-        dialogClick(R.id.tv_do)
-        // the photo reaches the bucket under img_2_imgs/ (the main thread waits meanwhile) ...
-        assertTrue(ToolSteps.waitFor { cosHas("your-bucket-appid", "img_2_imgs/${photo.name}") })
-        // ... then t_super_id answers, the code turns every answer into an error: failure toast, object deleted, no coins
-        assertTrue(TestServer.settle(15000) { ShadowToast.getTextOfLatestToast() == more.getString(R.string.str_create_failed) })
-        assertTrue(TestServer.settle(5000) { !cosHas("your-bucket-appid", "img_2_imgs/${photo.name}") })
-        assertEquals(before, serverCoins())
+        srOf(photo)
+        assertTrue(TestServer.settle(15000) { serverCoins() == before - 25 }) // 15 + 10 for 4x
+        assertTrue(cosHas("your-bucket-appid", "img_2_imgs/${photo.name}"))
+
+        // a file the server cannot read as a picture: the task fails, the uploaded object is deleted, no coins
+        val broken = File(photo.parent, "sr-broken-${System.nanoTime()}.png").apply { writeText("not a picture") }
+        srOf(broken)
+        assertTrue(TestServer.settle(15000) { !cosHas("your-bucket-appid", "img_2_imgs/${broken.name}") })
+        assertEquals(before - 25, serverCoins())
     }
 
     @Test

@@ -80,7 +80,7 @@ object ToolSteps {
         assertTrue(started.intent.filterEquals(shadowOf(activity).nextStartedActivity)) // the same start, also listed as started
         val media = LocalMedia().apply {
             path = file.path; realPath = file.path; mimeType = "image/png"; size = file.length()
-            ImageIO.read(file).let { width = it.width; height = it.height }
+            ImageIO.read(file)?.let { width = it.width; height = it.height }
             if (crop) { cutPath = file.path; isCut = true; cropResultAspectRatio = 1f }
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))

@@ -143,12 +143,13 @@ class SquareTest {
         val author = publishAs("author-two", "author two first")
         publishAs("author-two", "author two second")
         publishAs("someone-else", "not by author two")
-        DataHelperUtils.getInstance()!!.setData("key_model",
-            PublishImageResultModel(image_promot = "author two second", user_token = author, username = "author-two"))
+        // DataHelperUtils holds the post weakly (as the app's caller holds it strongly): the test keeps it until read
+        val post = PublishImageResultModel(image_promot = "author two second", user_token = author, username = "author-two")
+        DataHelperUtils.getInstance()!!.setData("key_model", post)
         val detail = Robolectric.buildActivity(PublishDetailActivity::class.java).setup().get()
         tap(detail.findViewById(R.id.tv_user_name))
         val user = opened(detail, PublishUserDetailActivity::class.java)
-        assertEquals("author-two", user.findViewById<TextView>(R.id.user_name).text.toString())
+        assertEquals(post.username, user.findViewById<TextView>(R.id.user_name).text.toString())
         val list = user.findViewById<RecyclerView>(R.id.images_list_view)
         assertTrue(TestServer.settle(10000) { squareItems(list).size == 2 })
         assertEquals(listOf("author two second", "author two first"), squareItems(list).map { it.image_promot })
@@ -176,6 +177,7 @@ class SquareTest {
         tap(unlock18)
         val signIn = shadowOf(detail).nextStartedActivityForResult.intent
         assertTrue(signIn.toString(), signIn.toString().contains("SignIn", true) || signIn.toString().contains("SIGN_IN"))
+        java.lang.ref.Reference.reachabilityFence(flagged) // DataHelperUtils holds it weakly until the second detail reads it
     }
 
     @Test
@@ -216,8 +218,11 @@ class SquareTest {
 
     @Test
     fun exploreListsShowcaseArtAndAPickGoesToTheCreator() {
-        val main = StartScreen.launch()
-        val explore = Robolectric.buildActivity(ExploreActivity::class.java).setup().get()
+        publishAs("explore-author", "explore post") // the square's header (banner, Explore link) shows above its posts
+        val main = StartScreen.launch() // Home's showcase header opens Explore
+        assertTrue(TestServer.settle(10000) { main.findViewById<View>(R.id.tv_explore) != null })
+        tap(main.findViewById(R.id.tv_explore))
+        val explore = opened(main, ExploreActivity::class.java)
         val list = explore.findViewById<RecyclerView>(R.id.show_list_01)
         assertTrue(TestServer.settle(10000) { (list.adapter?.itemCount ?: 0) > 0 })
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY))

@@ -1,5 +1,6 @@
 package com.prirara.ai.android.func.setting
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
+import com.prirara.ai.android.func.more.ToolSteps
 import com.prirara.ai.android.func.publish.SquareTest.Companion.online
 import com.prirara.ai.android.func.publish.SquareTest.Companion.opened
 import com.prirara.ai.android.func.publish.SquareTest.Companion.page
@@ -33,11 +35,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16: settings (reset, 18+ with sign-in, links) and my user detail (rename). */
+/** Issue 16: settings (reset, 18+ with sign-in, links) and my user detail (rename, avatar). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -104,7 +107,7 @@ class SettingsTest {
     }
 
     @Test
-    fun the18ToggleSignsInAndTheProfileCanBeRenamed() {
+    fun the18ToggleSignsInAndTheProfileCanBeRenamedAndGetANewAvatar() {
         val token = ownUser("settings-signin")
         val main = mine()
         tap(page(main, 4).requireView().findViewById(R.id.iv_setting))
@@ -135,5 +138,15 @@ class SettingsTest {
         assertTrue(TestServer.settle(10000) { user.findViewById<TextView>(R.id.tv_user_name).text == "Ann the Painter" })
         assertEquals("Ann the Painter", account(token, "username"))
         assertFalse(user.isFinishing)
+
+        // a new avatar from the photo album (My Gallery is empty): its local path goes to user_google_info
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        tap(user.findViewById(R.id.btn_set_avatar))
+        assertTrue(TestServer.settle(5000) { shadowOf(user).peekNextStartedActivityForResult() != null })
+        val photo = ToolSteps.png("avatar", 32, 32)
+        ToolSteps.pick(user, photo)
+        assertTrue(TestServer.settle(10000) { App.prefs.pull("user_icon_url", "") == photo.path })
+        assertEquals(photo.path, account(token, "user_icon_url"))
     }
 }
