@@ -1,16 +1,24 @@
 package com.prirara.ai.android.func.home
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.Status
 import com.lxj.xpopup.core.BasePopupView
 import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
@@ -18,22 +26,41 @@ import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.cons.GET_USER_URL
 import com.prirara.ai.android.cons.MY_UUID
+import com.prirara.ai.android.db.AvatarModel
+import com.prirara.ai.android.db.ColorModel
+import com.prirara.ai.android.db.ControlModel
 import com.prirara.ai.android.db.DigitalAvatarFinishModel
+import com.prirara.ai.android.db.ImageDanceModel
+import com.prirara.ai.android.db.Img2AnimeModel
 import com.prirara.ai.android.db.MineImageDealingModel
+import com.prirara.ai.android.db.MyDreamModel
 import com.prirara.ai.android.db.MyGallery
+import com.prirara.ai.android.db.MySRModel
+import com.prirara.ai.android.db.Video2AnimeModel
+import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.func.avatar.AvatarImageFragment
 import com.prirara.ai.android.func.inapp.CoinsMarketActivity
+import com.prirara.ai.android.func.more.MyDreamActivity
+import com.prirara.ai.android.func.more.MyDreamImageFragment
+import com.prirara.ai.android.func.publish.MinePublishImageFragment
 import com.prirara.ai.android.func.setting.SettingsActivity
 import com.prirara.ai.android.func.user.UserDetailActivity
+import com.prirara.ai.android.models.PublishImageResultModel
 import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -99,6 +126,18 @@ class MineTest {
     }
 
     private fun served(url: String) = (URL(url.replace("https:", "http:")).openConnection() as HttpURLConnection).responseCode == 200
+
+    /** The page fragment of class [cls] among Mine's pages (and their own pages). */
+    private fun <T : Fragment> page(cls: Class<T>): T {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return cls.cast(all((activity as FragmentActivity).supportFragmentManager).first { cls.isInstance(it) })!!
+    }
+
+    /** The media permissions the video and anime galleries ask for, granted. */
+    private fun grantMedia() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+
+    private fun media(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(ByteArray(64) { it.toByte() }) }
 
     private fun gallery(prompt: String, url: String, date: Long) = MyGallery().apply {
         this.prompt = prompt; promptOrigin = prompt; this.url = url; engine = "1"; style = "0"; negative = ""
@@ -228,5 +267,141 @@ class MineTest {
         assertTrue(TestServer.settle(5000) { DaoUtils.getAllDigitalAvatarFinishDataCount() == 1L && !served(urls[1]) })
         assertTrue(served(urls[0]))
         assertEquals(listOf(urls[0]), rows(rv).map { (it as DigitalAvatarFinishModel).imgUrl })
+    }
+
+    @Test
+    fun googleSignInKeepsTheProfileAndSignOutOrADeletedAccountClearsIt() {
+        val root = openMine()
+        val name = root.findViewById<TextView>(R.id.user_name)
+        val signIn = root.findViewById<View>(R.id.sign_in)
+        val signOut = root.findViewById<View>(R.id.sign_out)
+        assertTrue(TestServer.settle(10000) { root.findViewById<View>(R.id.coin_count).isShown && signIn.isShown })
+        fun signInAsMia() {
+            tap(signIn)
+            val request = shadowOf(activity).nextStartedActivityForResult
+            // Google's answer, which no service gives here, comes from the test
+            val account = GoogleSignInAccount.zaa("g-mine", null, "mia@example.com", "Mia Example", "Mia", "Example",
+                Uri.parse("http://static.example/mia.png"), 4_000_000_000L, "g-mine", emptySet<Scope>())
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+            assertTrue(TestServer.settle(10000) { name.text.toString() == "Mia Example" && signOut.isShown && !signIn.isShown })
+            assertEquals(listOf("mia@example.com", "Mia Example", "http://static.example/mia.png"),
+                listOf("email", "user_id_real", "user_icon_url").map { App.prefs.pull(it, "") })
+        }
+        fun signedOut() {
+            assertTrue(signIn.isShown && !signOut.isShown)
+            assertEquals(listOf("", "", ""), listOf("email", "user_id_real", "user_icon_url").map { App.prefs.pull(it, "") })
+            assertEquals(App.prefs.pull("user_id", "-"), name.text.toString())
+        }
+        signInAsMia()
+        // user_google_info reached the server with the account
+        val me = TestServer.post(GET_USER_URL, "device_id" to MY_UUID)
+        assertEquals("Mia Example", Regex("\"username\"\\s*:\\s*\"([^\"]*)\"").find(me)!!.groupValues[1])
+        tap(signOut)
+        signedOut()
+
+        signInAsMia()
+        EventBus.getDefault().post(MyEvent("account_delete")) // as Settings posts it once the server wiped the account
+        TestServer.settle(300)
+        signedOut()
+    }
+
+    @Test
+    fun eachOtherGalleryListsItsRowsAndATapOpensWhatTheCodeNames() {
+        grantMedia()
+        val token = Regex("\"user_token\"\\s*:\\s*\"([^\"]+)\"").find(TestServer.post(GET_USER_URL, "device_id" to MY_UUID))!!.groupValues[1]
+        App.prefs.push("user_token", token)
+        val post = "http://static.example/mine-post-${System.nanoTime()}.png"
+        TestServer.post("http://203.0.113.10:5609/square", "user_token" to token, "image_url" to post,
+            "image_promot" to "mine my post", "seed" to "42", "engine_name" to "Anime++", "model_type" to "1")
+        // one row of each kind, stored as the app's own result screens store them
+        val dance = media("mine-dance.mp4").path
+        val anime = media("mine-anime.png").path
+        val animeVideo = media("mine-anime.mp4").path
+        val now = System.currentTimeMillis()
+        DaoUtils.insertAvatarData(AvatarModel(null, "http://static.example/mine-avatar.png", "", now))
+        DaoUtils.insertControlData(ControlModel(11L, "11", "mine control", "mine control", "http://static.example/mine-control.png",
+            "", MY_UUID, "", "10", "-1", "", "7", "0.5", "Control", "10", "1002", "no", now))
+        DaoUtils.insertImageDanceData(ImageDanceModel(12L, "12", "", "", dance, "", MY_UUID, dance, "", "", "", now))
+        DaoUtils.insertMyDreamData(MyDreamModel(13L, "13", "mine magic", "mine magic", "http://static.example/mine-magic.png",
+            "", MY_UUID, "", "10000", "-1", "", "7", "0.5", "My Magic", "10", "1002", "no", now))
+        DaoUtils.insertImg2AnimeData(Img2AnimeModel(14L, "14", "", "", anime, "", MY_UUID, anime, "", "", "", now))
+        DaoUtils.insertVideo2AnimeData(Video2AnimeModel(15L, "15", "", "", animeVideo, "", MY_UUID, animeVideo, "", "", "", now))
+        DaoUtils.insertColorImageData(ColorModel(16L, "", MY_UUID, anime, token, "", "", now))
+        DaoUtils.insertSRData(MySRModel(17L, "17", "http://static.example/mine-sr.png", now))
+        val root = openMine()
+
+        fun key(row: Any): String? = when (row) {
+            is PublishImageResultModel -> row.image_url
+            is AvatarModel -> row.url
+            is ControlModel -> row.url
+            is ImageDanceModel -> row.path
+            is MyDreamModel -> row.url
+            is Img2AnimeModel -> row.path
+            is Video2AnimeModel -> row.path
+            is ColorModel -> row.path
+            else -> (row as MySRModel).url
+        }
+        val lists = listOf(
+            Triple(1, MinePublishImageFragment::class.java, R.id.example_list) to post,
+            Triple(6, AvatarImageFragment::class.java, R.id.search_rv) to "http://static.example/mine-avatar.png",
+            Triple(7, ControlImageFragment::class.java, R.id.rv_myGallery) to "http://static.example/mine-control.png",
+            Triple(8, ImageDanceFragment::class.java, R.id.rv) to dance,
+            Triple(9, MyDreamImageFragment::class.java, R.id.rv_image) to "http://static.example/mine-magic.png",
+            Triple(10, Image2AnimeFragment::class.java, R.id.recycler_view) to anime,
+            Triple(10, Video2AnimeFragment::class.java, R.id.ai_gallery_list) to animeVideo,
+            Triple(11, MineColorEnhanceFragment::class.java, R.id.rv_my_gallery) to anime,
+            Triple(12, MineSRFragment::class.java, R.id.search_list_view) to "http://static.example/mine-sr.png")
+        val shown = lists.map { (where, row) ->
+            root.findViewById<ViewPager>(R.id.viewPager).currentItem = where.first
+            if (where.second == Video2AnimeFragment::class.java) // the Videos page of To Anime
+                page(ToAnimeFragment::class.java).requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+            TestServer.settle(300)
+            val rv = page(where.second).requireView().findViewById<RecyclerView>(where.third)
+            TestServer.settle(5000) { rows(rv).map(::key) == listOf(row) && rv.isShown }
+            where.second.simpleName to (rows(rv).map(::key) to rv.isShown)
+        }
+        assertEquals(lists.map { it.first.second.simpleName to (listOf(it.second) to true) }, shown)
+
+        // My Magic: a row's "use" opens MyDreamActivity with that picture's prompt
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 9
+        tap(item(page(MyDreamImageFragment::class.java).requireView().findViewById(R.id.rv_image), 0).findViewById(R.id.tv_use))
+        val dream = shadowOf(activity).nextStartedActivity
+        assertEquals(MyDreamActivity::class.java.name, dream.component!!.className)
+        val magic = Robolectric.buildActivity(MyDreamActivity::class.java, dream).setup().get()
+        assertEquals("mine magic", magic.findViewById<EditText>(R.id.et_prompt).text.toString())
+
+        // Publications: a post's prompt goes back to the creator
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tap(item(page(MinePublishImageFragment::class.java).requireView().findViewById(R.id.example_list), 0)
+            .findViewById(R.id.iv_good_example_promot_layout))
+        assertEquals("mine my post", activity.findViewById<EditText>(R.id.et_prompt).text.toString())
+        // my publications can't be deleted from here
+        tap(root.findViewById(R.id.iv_edit))
+        tap(root.findViewById(R.id.iv_mine_detele))
+        assertEquals(activity.getString(R.string.str_not_delete_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editModeInImageDanceDeletesTheSelectedRowAndItsVideoFile() {
+        grantMedia()
+        val videos = (0..1).map { media("mine-dance-del-$it.mp4") }
+        videos.forEachIndexed { i, v ->
+            DaoUtils.insertImageDanceData(ImageDanceModel(20L + i, "${20 + i}", "", "", v.path, "", MY_UUID, v.path, "", "", "", i + 1L))
+        }
+        val root = openMine()
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 8 // Image dance
+        TestServer.settle(300)
+        val rv = page(ImageDanceFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
+        assertTrue(TestServer.settle(5000) { rows(rv).size == 2 })
+
+        tap(root.findViewById(R.id.iv_edit))
+        tap(root.findViewById(R.id.iv_mine_detele)) // nothing selected yet
+        assertEquals(activity.getString(R.string.str_select_items), ShadowToast.getTextOfLatestToast())
+        tap(item(rv, 0).findViewById(R.id.iv_cb)) // the newest: video 1
+        tap(root.findViewById(R.id.iv_mine_detele))
+        assertTrue(TestServer.settle(5000) { DaoUtils.getAllImageDanceCount() == 1L && !videos[1].exists() })
+        assertTrue(videos[0].exists())
+        assertTrue(TestServer.settle(5000) { rows(rv).map { (it as ImageDanceModel).path } == listOf(videos[0].path) })
     }
 }
