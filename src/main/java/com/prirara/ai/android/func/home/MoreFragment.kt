@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -66,6 +67,8 @@ import com.prirara.ai.android.dialog.SelectImageDanceResultDialog
 import com.prirara.ai.android.dialog.SelectImageResultDialog
 import com.prirara.ai.android.dialog.SingVideoTipDialog
 import com.prirara.ai.android.dialog.SuperResolutionDialog
+import com.prirara.ai.android.db.MySRModel
+import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.anime.AnimeActivity
 import com.prirara.ai.android.func.avatar.AvatarActivity
 import com.prirara.ai.android.func.control.ControlActivity
@@ -74,6 +77,7 @@ import com.prirara.ai.android.func.inapp.CoinsMarketActivity
 import com.prirara.ai.android.func.more.MyDreamActivity
 import com.prirara.ai.android.func.music.MusicActivity
 import com.prirara.ai.android.func.portrait.AIPortraitActivity
+import com.prirara.ai.android.func.result.MoreImageResultActivity
 import com.prirara.ai.android.helper.GlideEngine
 import com.prirara.ai.android.inters.MyCallBack
 import com.prirara.ai.android.models.ColorEnhanceModel
@@ -87,6 +91,7 @@ import com.prirara.ai.android.utils.ActivityUtils
 import com.prirara.ai.android.utils.AppUtils
 import com.prirara.ai.android.utils.Base64Util
 import com.prirara.ai.android.utils.BtnUtils
+import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.DialogUtils
 import com.prirara.ai.android.utils.FileUtils
 import com.prirara.ai.android.utils.NetUtils
@@ -109,6 +114,8 @@ import com.yalantis.ucrop.model.AspectRatio
 import io.reactivex.rxjava3.core.Observable
 
 import java.io.File
+
+import org.greenrobot.eventbus.EventBus
 
 import rxhttp.wrapper.param.RxHttp
 
@@ -177,6 +184,7 @@ class MoreFragment : Fragment() {
                                         logd("update coins: $user")
                                         LoadingDialog.hide()
                                         logd("color result: $savePath, source: $imgUrl")
+                                        FinalCreateSuccessConsumer(this, savePath, imgUrl).accept(user)
                                     }, {
                                         dealFail()
                                     })
@@ -1109,6 +1117,13 @@ class MoreFragment : Fragment() {
                                     logd("update coins: $user")
                                     LoadingDialog.hide()
                                     logd("sr result: " + model.result + ", source: " + imgUrl)
+                                    // kept for Mine › Super-resolution (add_sr_db_run) and shown as MoreImageResultActivity's from_sr
+                                    val srUrl = "https://static.example/stable_diffusion/" + model.result[0]
+                                    DaoUtils.insertSRData(MySRModel(null, MY_UUID, srUrl, TimeUtils.getNowMills()))
+                                    mActivity.runOnUiThread {
+                                        EventBus.getDefault().post(MyEvent("add_sr_db_run"))
+                                        ActivityUtils.startIntent(mActivity, Bundle().apply { putString("key_path", srUrl); putString("key_source_from", "from_sr") }, MoreImageResultActivity::class.java, false)
+                                    }
                                 }, {
                                     dealFail()
                                 })

@@ -21,6 +21,8 @@ import com.prirara.ai.android.func.more.ToolSteps.pick
 import com.prirara.ai.android.func.more.ToolSteps.png
 import com.prirara.ai.android.func.more.ToolSteps.serverCoins
 import com.prirara.ai.android.func.portrait.AIPortraitActivity
+import com.prirara.ai.android.func.result.MoreImageResultActivity
+import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -106,6 +108,10 @@ class MoreToolsTest {
         srOf(photo)
         assertTrue(TestServer.settle(15000) { serverCoins() == before - 25 }) // 15 + 10 for 4x
         assertTrue(cosHas("your-bucket-appid", "img_2_imgs/${photo.name}"))
+        assertTrue(TestServer.settle(5000) { DaoUtils.getAllSRCount() == 1L })
+        val shown = shadowOf(more.requireActivity()).nextStartedActivity // the result, kept for Mine › Super-resolution
+        assertEquals(MoreImageResultActivity::class.java.name to "from_sr", shown.component!!.className to shown.getStringExtra("key_source_from"))
+        assertEquals(shown.getStringExtra("key_path"), DaoUtils.querySRData(0).single().url)
 
         // a file the server cannot read as a picture: the task fails, the uploaded object is deleted, no coins
         val broken = File(photo.parent, "sr-broken-${System.nanoTime()}.png").apply { writeText("not a picture") }

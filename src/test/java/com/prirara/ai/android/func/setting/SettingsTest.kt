@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
+import com.luck.picture.lib.utils.DoubleUtils
 import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
@@ -142,6 +143,9 @@ class SettingsTest {
         // a new avatar from the photo album (My Gallery is empty): its local path goes to user_google_info
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        // PictureSelector's own double-tap clock is static: an earlier test's pick must not make this one look repeated
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
+        while (shadowOf(user).nextStartedActivityForResult != null) Unit // only the picker's start is to come
         tap(user.findViewById(R.id.btn_set_avatar))
         assertTrue(TestServer.settle(5000) { shadowOf(user).peekNextStartedActivityForResult() != null })
         val photo = ToolSteps.png("avatar", 32, 32)
