@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import android.widget.ListPopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prirara.ai.android.R
@@ -18,12 +19,15 @@ import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.cons.batchFrom
+import com.prirara.ai.android.cons.getAiAppDir
 import com.prirara.ai.android.db.BatchItemDealingModel
 import com.prirara.ai.android.db.BatchItemFinishModel
 import com.prirara.ai.android.db.BatchTaskDealingModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
+import com.prirara.ai.android.views.spinner.NiceSpinner
+import com.prirara.ai.android.views.spinner.NiceSpinnerNew
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -126,17 +131,24 @@ class BatchTest {
         layout(activity.window.decorView)
         val before = App.prefs.pull("coins", 0)
         card(rv, 0).findViewById<TextView>(R.id.et_prompt).text = "a harbour at night"
-        tap(tab(rv).findViewById(R.id.ll_bottom))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.card_btn)) // BatchCostCoinMoreDialog: go
-        assertTrue(TestServer.settle(10000) { App.prefs.pull("coins", 0) == before - 60 })
-        // one request per picture, 6 s apart
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); TestServer.settle(300) }
-        assertTrue(TestServer.settle(10000) {
-            DaoUtils.getAllBatchItemDealingCount() + DaoUtils.getAllBatchItemFinishCount() == 10L
-        })
-        val session = App.daoSession!! // all ten pictures belong to the one folder of this batch
-        assertEquals(1, (session.batchItemDealingModelDao.loadAll().map { it.folderId } +
-            session.batchItemFinishModelDao.loadAll().map { it.folderId }).toSet().size)
+        val ratio = card(rv, 0).findViewById<NiceSpinnerNew>(R.id.spinner_ratio)
+        tap(ratio) // the card's own ratio: 3:2
+        (NiceSpinner::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(ratio) as ListPopupWindow)
+            .listView!!.performItemClick(null, 2, 2L)
+        assertEquals("3:2", ratio.text.toString())
+        System.setProperty("stubserver.taskDelayMs", "600000") // the pictures stay in the making
+        try {
+            tap(tab(rv).findViewById(R.id.ll_bottom))
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.card_btn)) // BatchCostCoinMoreDialog: go
+            assertTrue(TestServer.settle(10000) { App.prefs.pull("coins", 0) == before - 60 })
+            // one request per picture, 6 s apart
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); TestServer.settle(300) }
+            assertTrue(TestServer.settle(10000) { DaoUtils.getAllBatchItemDealingCount() == 10L })
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
+        val folder = DaoUtils.queryAllBatchImageDealingData().single().folderId
+        assertEquals(List(10) { 768 to 512 }, DaoUtils.queryFolderBatchItemDealingData(folder).map { it.width to it.height })
     }
 
     /** A picture made by the stand-in for [prompt], as the app's batch server makes it: (task id, its URL). */
@@ -228,6 +240,12 @@ class BatchTest {
         tap(text(detail.getString(R.string.delete)))
         assertTrue(TestServer.settle(10000) { DaoUtils.queryFolderBatchItemFinishCount(folder) == 1L && !served(urls[1]) })
         assertTrue(served(urls[0])) // the published picture stays on the server
+
+        TestServer.settle(1000) { list.findViewHolderForAdapterPosition(0) != null }
+        layout(detail.window.decorView)
+        assertTrue(item(0).findViewById<View>(R.id.iv_tip).performLongClick()) // the one left: download it
+        tap(text(detail.getString(R.string.download)))
+        assertTrue(TestServer.settle(10000) { File(detail.getAiAppDir(), "${urls[0].hashCode()}.png").length() > 0 })
 
         TestServer.settle(1000) { list.findViewHolderForAdapterPosition(0) != null }
         layout(detail.window.decorView)
