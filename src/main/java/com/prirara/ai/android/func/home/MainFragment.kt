@@ -49,6 +49,7 @@ import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.editor.PhotoEditorActivity
 import com.prirara.ai.android.func.inapp.CoinsMarketActivity
 import com.prirara.ai.android.func.inapp.GoogleInAppVipActivity
+import com.prirara.ai.android.func.result.MineResultActivity
 import com.prirara.ai.android.func.result.ResultActivity
 import com.prirara.ai.android.func.tags.*
 import com.prirara.ai.android.helper.GlideEngine
@@ -836,6 +837,7 @@ class MainFragment : Fragment() {
         bundle.putString("key_prompt_origin", job.prompt)
         bundle.putString("key_url", urls[0])
         bundle.putStringArrayList("key_url_array", ArrayList(urls))
+        bundle.putString("key_url_2", "")
         bundle.putString("key_task_id_url", job.taskIdUrl)
         bundle.putString("key_task_result_url", job.taskResultUrl)
         bundle.putInt("key_width", job.ratio[0])
@@ -863,7 +865,8 @@ class MainFragment : Fragment() {
         bundle.putString("key_engine_vip", selectEngine?.vip.toString())
         bundle.putString("key_engine_coins", selectEngine?.coins.toString())
         bundle.putBoolean("key_is_coins", selectEngine?.coins == 1002)
-        ActivityUtils.startIntent(mActivity, bundle, ResultActivity::class.java, false)
+        // a hires of a picture from Mine shows on Mine's result screen (no new seed, no hires again)
+        ActivityUtils.startIntent(mActivity, bundle, if (job.kind == Kind.HIRES) MineResultActivity::class.java else ResultActivity::class.java, false)
     }
 
     /** Stops polling and leaves the task to Mine › Images as a MineImageDealingModel row. */

@@ -18,6 +18,7 @@ import com.prirara.ai.android.cons.MY_UUID
 import com.prirara.ai.android.db.MyGallery
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.editor.PhotoEditorActivity
+import com.prirara.ai.android.func.result.MineResultActivity
 import com.prirara.ai.android.func.result.ResultActivity
 import com.prirara.ai.android.models.PublishImageResultModel
 import com.prirara.ai.android.utils.BtnUtils
@@ -299,7 +300,7 @@ class ImageCreatorTest {
         val picture = madePicture("a tiny robot")
         openCreator()
         EventBus.getDefault().post(MyEvent("use_prompt_hires", item = galleryRow(picture, "3", "a tiny robot")))
-        val intent = started(ResultActivity::class.java)
+        val intent = started(MineResultActivity::class.java)
         assertTrue(intent.getBooleanExtra("key_high_res", false))
         assertEquals("a tiny robot", intent.getStringExtra("key_prompt"))
         assertEquals(1234L, intent.getLongExtra("key_seed", 0))

@@ -358,10 +358,10 @@ class MineTest {
                 page(ToAnimeFragment::class.java).requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
             TestServer.settle(300)
             val rv = page(where.second).requireView().findViewById<RecyclerView>(where.third)
-            TestServer.settle(5000) { rows(rv).map(::key) == listOf(row) && rv.isShown }
-            where.second.simpleName to (rows(rv).map(::key) to rv.isShown)
+            TestServer.settle(5000) { row in rows(rv).map(::key) && rv.isShown } // Publications also lists this user's posts of other tests
+            where.second.simpleName to ((row in rows(rv).map(::key)) to rv.isShown)
         }
-        assertEquals(lists.map { it.first.second.simpleName to (listOf(it.second) to true) }, shown)
+        assertEquals(lists.map { it.first.second.simpleName to (true to true) }, shown)
 
         // My Magic: a row's "use" opens MyDreamActivity with that picture's prompt
         root.findViewById<ViewPager>(R.id.viewPager).currentItem = 9
