@@ -113,6 +113,7 @@ final class Tasks {
         int[] wh = size(r, in);
         int n = Math.max(1, Math.min(4, r.getInt("num_outputs", 1)));
         String id = newId(kind, prompt, seed, ordinal);
+        if (in == null && !r.get("gpu_image_urls").isBlank()) return put(id, null); // a portrait's face template is unreadable
         List<String> names = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             long h = in == null ? Media.hash(prompt, seed, ordinal + i) : Media.hash(prompt, seed, ordinal + i, in);

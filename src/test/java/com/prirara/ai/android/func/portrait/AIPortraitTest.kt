@@ -29,6 +29,7 @@ import com.prirara.ai.android.cons.MY_UUID
 import com.prirara.ai.android.cons.UPDATE_COINS_URL
 import com.prirara.ai.android.cons.discountDigitalAvatarCoinCount
 import com.prirara.ai.android.cons.faceEnhanceCoinsCount
+import com.prirara.ai.android.cons.getStoragePath
 import com.prirara.ai.android.cons.remakeupCoinsCount
 import com.prirara.ai.android.db.DigitalAvatarDealingModel
 import com.prirara.ai.android.db.DigitalAvatarFinishModel
@@ -123,7 +124,7 @@ class AIPortraitTest {
     }
 
     @Test
-    fun portraitFromModelAndCoinStyleIsCharged() {
+    fun portraitFromModelAndCoinStyleIsChargedAndAFailedOneRefunds() {
         val portrait = openPortrait()
         // the built-in face model is chosen, the first style is shown
         assertTrue(portrait.curModel != null)
@@ -140,6 +141,16 @@ class AIPortraitTest {
         assertTrue(kept()!!.imgUrl.startsWith("https://static.example/"))
         assertTrue(TestServer.settle(5000) { mineRows<MinePortraitFragment, MinePortraitFinishFragment>(R.id.search_rec_view)
             .any { (it as PortraitFinishModel).taskId == portrait.curTaskId } })
+
+        // the style list names a face template the CDN no longer holds: the task fails and its coins come back
+        val done = portrait.curTaskId
+        portrait.curStyleModel!!.gpu_image_urls = mutableListOf("http://static.example/portrait/gone.png")
+        val held = coins()
+        tap(portrait.findViewById(R.id.ll_bottom))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmView))
+        assertTrue(TestServer.settle(15000) { portrait.curTaskId != done && ShadowToast.getTextOfLatestToast() == portrait.getString(R.string.all_generate_fail) })
+        assertTrue(TestServer.settle(5000) { coins() == held })
+        assertTrue(DaoUtils.queryAllPortraitFinishDataData().none { it.taskId == portrait.curTaskId })
     }
 
     /** A [side] px photo as the picker hands it back. */
@@ -263,15 +274,32 @@ class AIPortraitTest {
         return "http://static.example/" + Regex("\"result\":\\[\"([^\"]+)\"").find(result)!!.groupValues[1]
     }
 
+    /** Download ([url] lands in the app's folder as a MagicAI_ PNG), then share (a chooser sends a PNG the app wrote). */
+    private fun downloadAndShare(screen: Activity, download: Int, share: Int, url: String) {
+        // (the album copy after it goes through MediaStore, whose file descriptors Robolectric can't close on this JVM)
+        val folder = File(getStoragePath())
+        val before = folder.list().orEmpty().toSet()
+        val picture = URL(url).readBytes()
+        tap(screen.findViewById(download))
+        assertTrue(TestServer.settle(10000) { folder.listFiles()!!.any { it.name !in before && it.name.matches(Regex("MagicAI_\\d+\\.png")) && it.readBytes().contentEquals(picture) } })
+        tap(screen.findViewById(share))
+        assertTrue(TestServer.settle(10000) { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        val send = shadowOf(screen).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java).toString().let { it.startsWith("content://") && it.endsWith(".png") })
+    }
+
     @Test
-    fun portraitResultEnhancesAndRemakesTheFace() {
+    fun portraitResultDownloadsSharesEnhancesAndRemakesTheFace() {
         val main = StartScreen.launch()
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
         // as Mine › Portraits opens it
-        val intent = Intent(main, PortraitResultActivity::class.java).putExtras(Bundle().apply { putString("key_url", portraitUrl()) })
+        val url = portraitUrl()
+        val intent = Intent(main, PortraitResultActivity::class.java).putExtras(Bundle().apply { putString("key_url", url) })
         val screen = Robolectric.buildActivity(PortraitResultActivity::class.java, intent).setup().get()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        downloadAndShare(screen, R.id.btn_download, R.id.btn_share, url)
 
         // face enhance: coins, then the edited portrait in PortraitEditResultActivity
         var before = coins()
@@ -282,7 +310,8 @@ class AIPortraitTest {
         val enhanced = shadowOf(screen).nextStartedActivity
         assertEquals(PortraitEditResultActivity::class.java.name, enhanced.component!!.className)
         assertTrue(enhanced.getStringExtra("key_url")!!.startsWith("http://static.example/"))
-        Robolectric.buildActivity(PortraitEditResultActivity::class.java, enhanced).setup()
+        downloadAndShare(Robolectric.buildActivity(PortraitEditResultActivity::class.java, enhanced).setup().get(),
+            R.id.result_save_btn, R.id.result_share_btn, enhanced.getStringExtra("key_url")!!)
 
         // re-makeup: coins, the makeup chosen in its dialog, the result shown the same way
         before = coins()
