@@ -10,7 +10,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.prirara.ai.android.R
+import com.prirara.ai.android.func.more.ToolSteps
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
@@ -196,7 +201,7 @@ class ImageCreatorTest {
     }
 
     @Test
-    fun img2imgFromMyArtworks() {
+    fun img2imgFromMyArtworksOrTheDevice() {
         val picture = madePicture("a lighthouse for img2img")
         openCreator()
         galleryRow(picture, "3", "a lighthouse for img2img")
@@ -211,6 +216,17 @@ class ImageCreatorTest {
         val intent = started(ResultActivity::class.java)
         assertEquals(1, intent.getIntExtra("key_init_image_type", 0))
         assertEquals(picture, intent.getStringExtra("key_init_image_url"))
+
+        // a photo from the device (PictureSelector) is uploaded to COS first, then sent by its address
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
+        tap(root.findViewById(R.id.ll_select_from_gallery))
+        started(PictureSelectorSupporterActivity::class.java)
+        val photo = ToolSteps.png("device-photo", 64, 64)
+        // the picker hands its pick to the listener the fragment gave it
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia.generateLocalMedia(photo.path, "image/png")))
+        create(FREE, "the lighthouse from my phone")
+        assertEquals("https://your-bucket-appid.cos.na-siliconvalley.myqcloud.com/img_2_imgs/${photo.name}",
+            started(ResultActivity::class.java).getStringExtra("key_init_image_url"))
     }
 
     @Test

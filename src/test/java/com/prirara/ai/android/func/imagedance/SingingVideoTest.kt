@@ -207,7 +207,7 @@ class SingingVideoTest {
         val before = coins()
         tap(fragment.ll_bottom!!)
         assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
-        assertEquals(before - 60, coins())
+        assertTrue(TestServer.settle(10000) { coins() == before - 60 }) // the charge's answer may come after the task id
         assertTrue(TestServer.settle(15000) { coins() == before })
         assertEquals(sing.getString(R.string.Check_gen_fail), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(sing).nextStartedActivity)
