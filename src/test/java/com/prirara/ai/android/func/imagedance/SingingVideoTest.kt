@@ -169,7 +169,7 @@ class SingingVideoTest {
         val before = coins()
         tap(fragment.ll_bottom!!)
         assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
-        assertEquals(before - 60, coins())
+        assertTrue(TestServer.settle(10000) { coins() == before - 60 }) // the charge's answer may come after the task id
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice))
         // queued with its coins; Mine › Sing & dance polls it and files it under its finished videos
         val inMine = { (DaoUtils.queryAllImageSingDealingData().map { it.taskId to it.coins } +
