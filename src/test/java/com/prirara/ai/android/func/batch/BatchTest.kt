@@ -179,7 +179,8 @@ class BatchTest {
         assertTrue(TestServer.settle(15000) { DaoUtils.getAllBatchImageFinishCount() == 1L && DaoUtils.queryAllBatchImageDealingData().isEmpty() })
         assertEquals(2L, DaoUtils.queryFolderBatchItemFinishCount(folder))
         val finished = activity.supportFragmentManager.find(MineBatchFinishFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.recycle_gallery)
-        assertTrue(TestServer.settle(5000) { finished.adapter!!.itemCount == 1 && finished.findViewHolderForAdapterPosition(0) != null })
+        // the folder's row, bound (an empty list also counts one item: its empty view)
+        assertTrue(TestServer.settle(5000) { finished.findViewHolderForAdapterPosition(0)?.itemView?.hasOnClickListeners() == true })
         tap(finished.findViewHolderForAdapterPosition(0)!!.itemView)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(BatchDetailActivity::class.java.name, next.component!!.className)
