@@ -3,8 +3,6 @@ package com.prirara.ai.android.func.home
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -90,11 +87,7 @@ class ImageCreatorTest {
         fun open(): Pair<MainActivity, MainFragment> {
             // the taps of earlier tests were made on the same restarted fake clock: forget them
             (BtnUtils::class.java.getDeclaredField("lastClickTimes").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-            // the device is online (Robolectric's default network lacks the INTERNET capability)
-            val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
+            TestServer.online()
             val activity = StartScreen.launch() as MainActivity
             val pager = activity.findViewById<ViewPager>(R.id.view_pager)
             pager.currentItem = 1

@@ -16,7 +16,6 @@ import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.privacy.PrivacyActivity
-import com.prirara.ai.android.func.publish.SquareTest.Companion.online
 import com.prirara.ai.android.func.publish.SquareTest.Companion.opened
 import com.prirara.ai.android.func.publish.SquareTest.Companion.page
 import com.prirara.ai.android.func.publish.SquareTest.Companion.tap
@@ -61,7 +60,7 @@ class StoreTest {
     }
 
     @Before
-    fun device() = online()
+    fun device() = TestServer.online()
 
     @Test
     fun coinStoreFindsNoOffersAndItsLinksOpen() {

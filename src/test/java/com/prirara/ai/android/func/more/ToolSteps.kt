@@ -1,8 +1,6 @@
 package com.prirara.ai.android.func.more
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -21,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Implementation
@@ -42,10 +39,7 @@ object ToolSteps {
     fun moreTab(): MoreFragment {
         // the pickers' and buttons' double-click filters keep the last click across tests: each launch starts a day later
         ShadowSystemClock.advanceBy(Duration.ofDays(++launches))
-        // the device is online (Robolectric's default network lacks the INTERNET capability that NetUtils checks)
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        TestServer.online()
         val main = StartScreen.launch() as MainActivity
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
         pager.currentItem = 3

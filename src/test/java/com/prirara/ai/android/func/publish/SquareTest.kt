@@ -1,8 +1,6 @@
 package com.prirara.ai.android.func.publish
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -39,10 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -56,13 +52,6 @@ class SquareTest {
         fun server() = TestServer.start()
 
         /** The device is online, as a phone would be (Robolectric's network has no capabilities by default). */
-        fun online() {
-            val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-            val caps = ShadowNetworkCapabilities.newInstance()
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        }
-
         /** Waits out the app's double-tap filter (its clock is shared by all tests), then clicks as the user would. */
         fun tap(v: View) {
             while (!BtnUtils.isValidClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -99,7 +88,7 @@ class SquareTest {
     }
 
     @Before
-    fun device() = online()
+    fun device() = TestServer.online()
 
     @Suppress("UNCHECKED_CAST")
     private fun squareItems(list: RecyclerView) = (list.adapter as BaseQuickAdapter<PublishImageResultModel, *>).data

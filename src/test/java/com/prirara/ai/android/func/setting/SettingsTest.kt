@@ -22,7 +22,6 @@ import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.func.more.ToolSteps
-import com.prirara.ai.android.func.publish.SquareTest.Companion.online
 import com.prirara.ai.android.func.publish.SquareTest.Companion.opened
 import com.prirara.ai.android.func.publish.SquareTest.Companion.page
 import com.prirara.ai.android.func.publish.SquareTest.Companion.tap
@@ -73,7 +72,7 @@ class SettingsTest {
     }
 
     @Before
-    fun device() = online()
+    fun device() = TestServer.online()
 
     @Test
     fun resetSpendsTheWholeBalanceAndSignsOutInMine() {
