@@ -260,15 +260,23 @@ final class Api {
         int totalPage = (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         List<Map<String, Object>> result = all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-        return Res.json(obj("code", OK, "msg", "ok", "currentPage", page, "totalPage", totalPage,
-                "total", all.size(), "result", result));
+        Map<String, Object> answer = obj("code", OK, "msg", "ok", "currentPage", page, "totalPage", totalPage,
+                "total", all.size(), "result", result);
+        if (owner != null) { // one author's page: the post count and the author's profile
+            User u = byToken.get(owner);
+            Object icon = u != null && !u.iconUrl.isBlank() ? u.iconUrl : all.isEmpty() ? "" : all.get(0).get("user_icon_url");
+            answer.put("image_counts", all.size());
+            answer.put("query_user_info_person", obj("user_icon_url", icon));
+        }
+        return Res.json(answer);
     }
 
-    /** delete_data = file names joined by ';' (rmvideo: the same for videos). */
+    /** delete_data = file names (or their addresses) joined by ';' (rmvideo: the same for videos). */
     private Res delete(Req r) {
         int n = 0;
         for (String name : r.get("delete_data").split(";")) {
             name = name.trim();
+            if (name.contains("://")) name = name.substring(name.lastIndexOf('/') + 1);
             if (!name.isEmpty()) n += s.deleteFiles(name);
         }
         return Res.json(obj("code", OK, "msg", "deleted " + n, "deleted", n, "data", null));

@@ -706,14 +706,6 @@ object DaoUtils {
         } catch (e: Exception) {}
     }
 
-    /**
-     * Deletes the finished row with this id locally only; the server keeps its copy until it
-     * expires.
-     */
-    fun deleteImageSingTaskFinish(info: ImageSingTaskFinishModel) {
-        info.id?.let { daoInstance?.imageSingTaskFinishModelDao?.deleteByKey(it) }
-    }
-
     fun deleteAllImageSingTaskFinishImages() {
         daoInstance?.imageSingTaskFinishModelDao?.deleteAll()
     }

@@ -2,6 +2,7 @@ package com.prirara.ai.android.func.batch
 
 import android.content.Intent
 import android.graphics.Color
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.widget.Toast
@@ -44,10 +45,13 @@ import com.prirara.ai.android.dialog.PublishMineBatchLoginTipDialog
 import com.prirara.ai.android.dialog.PublishMineBatchTipDialog
 import com.prirara.ai.android.dialog.PublishMineFinishDialog
 import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.func.editor.PhotoEditorActivity
 import com.prirara.ai.android.models.UserInfoModel
 import com.prirara.ai.android.models.UserModel
+import com.prirara.ai.android.utils.ActivityUtils
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
+import com.prirara.ai.android.utils.DataHelperUtils
 import com.prirara.ai.android.utils.DataUtils
 import com.prirara.ai.android.utils.HexUtils
 import com.prirara.ai.android.utils.NetUtils
@@ -326,6 +330,11 @@ class BatchDetailActivity : BaseActivity() {
                                 dealPublishInfo(curArtModel)
                             },
                             { popupView, position ->
+                                DataHelperUtils.getInstance()?.setData("key_model", curArtModel)
+                                ActivityUtils.startIntent(this@BatchDetailActivity, Bundle().apply {
+                                    putString("key_url", curArtModel.url)
+                                    putString("key_source_from", "mine_image")
+                                }, PhotoEditorActivity::class.java, false)
                             },
                             MySmartGlideImageLoader()
                         )

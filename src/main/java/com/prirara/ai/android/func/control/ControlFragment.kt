@@ -464,11 +464,11 @@ class ControlFragment : Fragment() {
     ApiHttp.getControlModels(mActivity, { it: MyModel ->
       logd("model items yes")
       if (it.items.isNotEmpty()) {
-        tvModelEmpty.visibility = View.VISIBLE
+        tvModelEmpty.visibility = View.GONE
         logd("it.items: ${it.items}")
         modelAdapter.setList(it.items)
       } else {
-        tvModelEmpty.visibility = View.GONE
+        tvModelEmpty.visibility = View.VISIBLE
       }
     }, { it: Throwable ->
       tvModelEmpty.visibility = View.GONE

@@ -419,6 +419,7 @@ class ControlResultActivity : BaseActivity() {
                     )
                 }
                 withContext(Dispatchers.Main) {
+                    PostControlDbRunEvent().invoke()
                 }
             }
         }
@@ -1069,18 +1070,7 @@ class ControlResultActivity : BaseActivity() {
                                 .add("final_steps", finalSteps)
                                 .toObservable(UserModel::class.java)
                                 .life(this)
-                                .subscribe(
-                                    {
-                                    },
-                                    {
-                                        runOnUiThread {
-                                            Toast.makeText(
-                                                this,
-                                                getString(R.string.str_published_fail),
-                                                Toast.LENGTH_SHORT
-                                            ).show()
-                                        }
-                                    })
+                                .subscribe(PublishSuccessConsumer(this), PublishErrorConsumer(this))
 
 
                         }
@@ -1210,13 +1200,8 @@ class ControlResultActivity : BaseActivity() {
                                             .life(this)
                                             .subscribe(
                                                 { coinsModel ->
+                                                    FinalNetSuccessConsumer(model, this).accept(coinsModel)
                                                     runOnUiThread {
-                                                        dataList.clear()
-                                                        dataList.add(resultUrl)
-                                                        viewPagerAdapter?.notifyDataSetChanged()
-                                                        viewpager_pager_indicator?.visibility =
-                                                            if (dataList.size > 1) View.VISIBLE else View.GONE
-                                                        LoadingDialog.hide()
                                                         Firebase.analytics.logEvent(
                                                             "result_book_generate_success",
                                                             Bundle().apply {
@@ -1241,12 +1226,9 @@ class ControlResultActivity : BaseActivity() {
                                                                 .show()
                                                         }
 
-                                                        updateCount()
                                                     }
                                                 },
-                                                {
-                                                    dealImageFail()
-                                                })
+                                                FinalNetErrorConsumer(this))
 
                                     }
                                 } else {

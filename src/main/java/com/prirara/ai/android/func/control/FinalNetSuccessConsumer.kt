@@ -81,6 +81,7 @@ class FinalNetSuccessConsumer(private val model: ResultModel, private val activi
                             )
                             DaoUtils.insertControlData(controlModel)
                             withContext(Dispatchers.Main) {
+                                PostControlDbRunEvent().invoke()
                             }
                         }
                     }

@@ -1106,6 +1106,12 @@ class MyMagicResultActivity : BaseActivity() {
                                                         coins = userCoinsModel.data?.total_score ?: 0
                                                     )
                                                 )
+                                                EventBus.getDefault().post(
+                                                    MyEvent(
+                                                        msg = "magic_result_update_coins",
+                                                        coins = userCoinsModel.data?.total_score ?: 0
+                                                    )
+                                                )
                                                 Toast.makeText(
                                                     this,
                                                     R.string.text_generate_success,

@@ -28,6 +28,7 @@ import com.prirara.ai.android.app.App
 import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.cons.batchModels
 import com.prirara.ai.android.cons.deleteImageUrl
+import com.prirara.ai.android.cons.giveBackCoins
 import com.prirara.ai.android.cons.loadMaxInterAd
 import com.prirara.ai.android.cons.logd
 import com.prirara.ai.android.cons.preloadMaxRewardedAd
@@ -296,11 +297,11 @@ class MainActivity : BaseActivity() {
             }
 
             "inpainting_mask_run" -> {
-                mMainFragment?.updateMaskInfoForInpainting(event.maskUrl, event.resultUrl)
+                mMainFragment?.updateMaskInfoForInpainting(event.maskUrl, event.imageUrl)
             }
 
             "inpainting_mask_run_for_mine" -> {
-                mMainFragment?.updateMaskInfoForInpaintingMine(event.maskUrl, event.resultUrl, event.item)
+                mMainFragment?.updateMaskInfoForInpaintingMine(event.maskUrl, event.imageUrl, event.item)
                 mMineFragment?.updateCloseResource()
                 setCurPage2Main()
             }
@@ -593,6 +594,7 @@ class MainActivity : BaseActivity() {
             }
 
             "video_create_fail" -> {
+                giveBackCoins(this, event.coins, event.coins, 1002)
                 root_view?.let {
                     val snackbar =
                         Snackbar.make(

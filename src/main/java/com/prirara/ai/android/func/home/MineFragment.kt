@@ -384,9 +384,9 @@ class MineFragment : Fragment() {
                 }
 
                 firebaseAnalytics.logEvent("to_user_mine_tab", bundle)
-                // The pager is moved after logging. ViewPager ignores a set to its current item,
-                // so the onPageSelected sync below does not loop back.
-                viewPager?.currentItem = position
+                // The pager is moved after logging, and every page leaves edit mode. ViewPager
+                // ignores a set to its current item, so the onPageSelected sync below does not loop back.
+                MineTabSelectListener(viewPager, this@MineFragment).onTabSelect(position)
             }
 
             // Tapping the tab that is already selected refreshes that page instead of switching.
@@ -425,22 +425,9 @@ class MineFragment : Fragment() {
                 }
             }
         })
-        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-            }
-
-            // Keeps the tab indicator in step when the user swipes. This only moves the tab;
-            // nothing is logged here.
-            override fun onPageSelected(position: Int) {
-                tab?.currentTab = position
-            }
-
-            override fun onPageScrollStateChanged(state: Int) {}
-        })
+        // Keeps the tab indicator in step when the user swipes and leaves edit mode; nothing is
+        // logged here.
+        viewPager?.addOnPageChangeListener(MinePageChangeListener(tab, this))
         // The screen always opens on page 0.
         viewPager?.currentItem = 0
         iv_mine_detele?.setOnClickListener { deleteCurrentItem(viewPager) }

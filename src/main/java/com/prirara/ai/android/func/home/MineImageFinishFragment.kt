@@ -54,12 +54,15 @@ import com.prirara.ai.android.dialog.PublishMineFinishDialog
 import com.prirara.ai.android.dialog.PublishMineLoginTipDialog
 import com.prirara.ai.android.dialog.PublishMineTipDialog
 import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.func.editor.PhotoEditorActivity
 import com.prirara.ai.android.inters.HideScrollListener
 import com.prirara.ai.android.inters.MyCallBack
 import com.prirara.ai.android.models.UserInfoModel
 import com.prirara.ai.android.models.UserModel
+import com.prirara.ai.android.utils.ActivityUtils
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
+import com.prirara.ai.android.utils.DataHelperUtils
 import com.prirara.ai.android.utils.DataUtils
 import com.prirara.ai.android.utils.DpUtils
 import com.prirara.ai.android.utils.HexUtils
@@ -339,7 +342,11 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
                                 }, OnPublishListener { popupView, position ->
                                     dealPublishInfo(curArtModel)
                                 }, OnInpaintingListener { popupView, position ->
-
+                                    DataHelperUtils.getInstance()?.setData("key_model", curArtModel)
+                                    ActivityUtils.startIntent(mActivity, Bundle().apply {
+                                        putString("key_url", curArtModel.url)
+                                        putString("key_source_from", "mine_image")
+                                    }, PhotoEditorActivity::class.java, false)
                                 }, { popupView, position ->
                                     val isRemind = App.prefs.pull("is_mine_hires_tip_remind", false)
                                     if (!isRemind) {

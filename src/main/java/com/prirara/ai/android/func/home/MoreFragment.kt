@@ -1121,6 +1121,10 @@ class MoreFragment : Fragment() {
                                     val srUrl = "https://static.example/stable_diffusion/" + model.result[0]
                                     DaoUtils.insertSRData(MySRModel(null, MY_UUID, srUrl, TimeUtils.getNowMills()))
                                     mActivity.runOnUiThread {
+                                        user.data?.let {
+                                            App.prefs.push("coins", it.total_score)
+                                            EventBus.getDefault().post(MyEvent("update_coins", coins = it.total_score))
+                                        }
                                         EventBus.getDefault().post(MyEvent("add_sr_db_run"))
                                         ActivityUtils.startIntent(mActivity, Bundle().apply { putString("key_path", srUrl); putString("key_source_from", "from_sr") }, MoreImageResultActivity::class.java, false)
                                     }

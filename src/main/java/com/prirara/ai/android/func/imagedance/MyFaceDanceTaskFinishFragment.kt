@@ -129,14 +129,14 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
                             when (posPop) {
                                 0 -> {
 
-                                    // The item leaves the adapter at once, before the database
-                                    // delete runs on IO. A failed database delete is only printed,
-                                    // and the row is not put back.
+                                    // The item leaves the adapter at once, before the row, the
+                                    // server copy and the saved video are deleted on IO. A failed
+                                    // delete is only printed, and the row is not put back.
                                     myGalleryAdapter?.remove(text)
                                     myGalleryAdapter?.delete(position, text)
                                     lifecycleScope.launch(Dispatchers.IO) {
                                         try {
-                                            DaoUtils.deleteImageSingTaskFinish(text)
+                                            InitViewItemLongClickDelete(this@MyFaceDanceTaskFinishFragment, text).delete()
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }

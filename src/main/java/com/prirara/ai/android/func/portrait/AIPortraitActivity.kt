@@ -63,6 +63,7 @@ import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.app.GlideApp
 import com.prirara.ai.android.cons.*
 import com.prirara.ai.android.db.DigitalAvatarFinishModel
+import com.prirara.ai.android.db.PortraitDealingModel
 import com.prirara.ai.android.db.PortraitFinishModel
 import com.prirara.ai.android.dialog.CreateDigitalAvatarTipDialog
 import com.prirara.ai.android.dialog.LoadingDialog
@@ -470,8 +471,12 @@ class AIPortraitActivity : BaseActivity() {
         NoticeLoadingDialog.show(this@AIPortraitActivity, false, null) {
             disposable?.dispose()
             lifecycleScope.launch(Dispatchers.IO) {
+                // kept as a dealing row that Mine › Portraits polls; what was charged is refunded if it fails
+                val st = curStyleModel
+                DaoUtils.insertPortraitDealingDataData(PortraitDealingModel(System.currentTimeMillis(), st?.imgUrl, st?.imgUrl, st?.title, curTaskId, 0, 0, st?.type_name, curModel?.resultToken, st?.negative, "", 7.5, 40, -1, 0, -1L, st?.type_name, if (isCoinsUser) st?.coins ?: 0 else 0, st?.vip ?: 0, 1, 0.5, System.currentTimeMillis()))
                 withContext(Dispatchers.Main) {
                     NoticeLoadingDialog.hide()
+                    EventBus.getDefault().post(MyEvent(msg = "add_portrait_dealing_db"))
                 }
             }
         }

@@ -276,6 +276,7 @@ class ResultActivity : BaseActivity() {
                 }
 
                 withContext(Dispatchers.Main) {
+                    EventBus.getDefault().post(MyEvent(msg = "add_db_run"))
                 }
 
             }

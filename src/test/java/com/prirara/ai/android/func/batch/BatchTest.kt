@@ -22,6 +22,7 @@ import com.prirara.ai.android.db.BatchItemDealingModel
 import com.prirara.ai.android.db.BatchItemFinishModel
 import com.prirara.ai.android.db.BatchTaskDealingModel
 import com.prirara.ai.android.event.MyEvent
+import com.prirara.ai.android.func.editor.PhotoEditorActivity
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.views.spinner.NiceSpinner
@@ -226,6 +227,9 @@ class BatchTest {
         tap(text("Info"))
         assertEquals("ImageBatchInfoDialog", ShadowDialog.getLatestDialog().javaClass.simpleName)
         ShadowDialog.getLatestDialog().dismiss()
+        tap(text("Inpaint")) // the photo editor, on this picture
+        val editor = shadowOf(detail).nextStartedActivity
+        assertEquals(PhotoEditorActivity::class.java.name to urls[0], editor.component!!.className to editor.getStringExtra("key_url"))
         tap(text(detail.getString(R.string.str_publish)))
         assertTrue(TestServer.settle(10000) { TestServer.post("http://203.0.113.10:5609/get_Square_images", "page" to "0").contains(prompts[0]) })
 

@@ -4,11 +4,16 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.Status
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
@@ -16,6 +21,8 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
+import com.prirara.ai.android.dialog.PublishFinishDialog
+import com.prirara.ai.android.func.home.MineFragment
 import com.prirara.ai.android.func.publish.PublishDetailActivity
 import com.prirara.ai.android.models.PublishImageResultModel
 import com.prirara.ai.android.utils.BtnUtils
@@ -97,6 +104,7 @@ class ControlTest {
         val activity = control()
         val models = activity.findViewById<RecyclerView>(R.id.model_recyclerView)
         assertTrue(TestServer.settle(10000) { (models.adapter?.itemCount ?: 0) > 1 })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_model_empty).visibility) // "No models available" is not shown over them
         layout(activity)
         tap(models.findViewHolderForAdapterPosition(1)!!.itemView)
         layout(activity)
@@ -146,6 +154,8 @@ class ControlTest {
     fun theResultIsSavedCopiedRegeneratedAndPublished() {
         val user = StartScreen.launch().let { it.findViewById<ViewPager>(R.id.view_pager).currentItem = 4; it }
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
+        val mineControl = (user as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+            .controlImageFragment!!.requireView().findViewById<RecyclerView>(R.id.rv_myGallery)
         val before = App.prefs.pull("coins", 0)
         // the extras CoinsUpdateSuccessConsumer gives the screen, for a picture the stand-in made
         val task = Regex("\"task_id\":\"([^\"]+)").find(TestServer.post("http://203.0.113.10:8080/control_net_task_id", "prompt" to "a juggler"))!!.groupValues[1]
@@ -164,6 +174,7 @@ class ControlTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_save).visibility)
         assertTrue(TestServer.settle(5000) { DaoUtils.getAllControlCount() == 1L })
         assertEquals("a juggler", DaoUtils.queryControlData(0).single().prompt)
+        assertTrue(TestServer.settle(5000) { mineControl.adapter?.itemCount == 1 }) // Mine › Control is told
 
         tap(activity.findViewById(R.id.iv_prompt_seed))
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
@@ -175,13 +186,23 @@ class ControlTest {
         fun ledger() = Regex("\"total_score\":(\\d+)").find(TestServer.post("http://203.0.113.20:5606/get_user",
             "user_token" to App.prefs.pull("user_token", "")))!!.groupValues[1].toInt()
         assertTrue(TestServer.settle(20000) { ledger() == before - 6 }) // charged on the server after the new picture came
-        TestServer.settle(1000) // the new picture reaches the screen
+        // the app keeps the balance, and the new picture is shown and saved
+        assertTrue(TestServer.settle(5000) { App.prefs.pull("coins", 0) == before - 6 && DaoUtils.getAllControlCount() == 2L })
+        assertEquals(DaoUtils.queryControlData(0).map { it.url }.toSet(), setOf(activity.dataList.single(), intent.getStringExtra("key_url")))
 
-        listOf("email" to "a@b.example", "user_icon_url" to "http://static.example/me.png", "user_id_real" to "ann")
-            .forEach { (k, v) -> App.prefs.push(k, v) }
+        // publish without a Google profile: the sign-in tip, Google's answer (from the test), then the post
+        App.prefs.push("publish_login_tip_show", true)
         App.prefs.push("publish_tip_show", true)
         tap(activity.findViewById(R.id.iv_publish))
+        val account = GoogleSignInAccount.zaa("g-control", null, "ann@example.com", "Ann", "Ann", "Example",
+            Uri.parse("http://static.example/ann.png"), 4_000_000_000L, "g-control", emptySet<Scope>())
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
         assertTrue(TestServer.settle(10000) { TestServer.post("http://203.0.113.10:5609/get_Square_images", "page" to "0").contains("a juggler") })
+        assertTrue(TestServer.settle(5000) { DaoUtils.queryPostData(activity.dataList.single()) })
+        assertTrue(ShadowDialog.getLatestDialog() is PublishFinishDialog) // the confirmation
+        tap(activity.findViewById(R.id.iv_publish)) // now signed in: a second tap does not publish it again
+        assertEquals(activity.getString(R.string.str_has_published), ShadowToast.getTextOfLatestToast())
         // the regenerated picture is the one published, by its full address
         val post = Regex("\\{[^{}]*\"a juggler\"[^{}]*}").find(TestServer.post("http://203.0.113.10:5609/get_Square_images", "page" to "0"))!!.value
         assertTrue(post, Regex("\"https://static.example/stable_diffusion/([^\"]+)\"").find(post)!!.groupValues[1] != name)

@@ -143,7 +143,7 @@ class ImageCreatorTest {
 
     @Test
     fun promptOnCoinEngineIsPaidPolledShownAndSaved() {
-        openCreator()
+        val main = openCreator()
         val before = coins()
         create(COINS, "a red fox in the snow")
         confirmCost()
@@ -156,6 +156,10 @@ class ImageCreatorTest {
         // ResultActivity shows the picture and, with auto-save on, keeps it in My Gallery
         Robolectric.buildActivity(ResultActivity::class.java, intent).setup()
         assertTrue(TestServer.settle(5000) { DaoUtils.queryAllData().any { it.url == url && it.prompt == "a red fox in the snow" } })
+        // and Mine › Images, already open behind, lists it
+        val mineImages = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+            .mineImageFragment!!.requireView().findViewById<RecyclerView>(R.id.rv_mine_finish)
+        assertTrue(TestServer.settle(5000) { (mineImages.adapter as MyGalleryAdapter).data.any { it.url == url } })
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.prirara.ai.android.db.MySRModel
 import com.prirara.ai.android.db.Video2AnimeModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.avatar.AvatarImageFragment
+import com.prirara.ai.android.func.editor.PhotoEditorActivity
 import com.prirara.ai.android.func.inapp.CoinsMarketActivity
 import com.prirara.ai.android.func.more.MyDreamActivity
 import com.prirara.ai.android.func.more.MyDreamImageFragment
@@ -46,6 +47,7 @@ import com.prirara.ai.android.func.publish.MinePublishImageFragment
 import com.prirara.ai.android.func.setting.SettingsActivity
 import com.prirara.ai.android.func.user.UserDetailActivity
 import com.prirara.ai.android.models.PublishImageResultModel
+import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,10 +82,13 @@ class MineTest {
 
     /**
      * Robolectric starts each test's clock anew while the app's double-tap guard (BtnUtils) keeps the last tap of
-     * the tests before: the clock moves on past them, as it does on a device.
+     * the tests before: the clock moves on past them, as it does on a device, and the guard forgets them.
      */
     @Before
-    fun clockMovesOn() = ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - started))
+    fun clockMovesOn() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - started))
+        (BtnUtils::class.java.getDeclaredField("lastClickTimes").apply { isAccessible = true }.get(BtnUtils) as MutableMap<*, *>).clear()
+    }
 
     private lateinit var activity: Activity
 
@@ -246,6 +251,33 @@ class MineTest {
     }
 
     @Test
+    fun inpaintFromMyPicturesOpensTheEditorAndTheCreatorGetsThePictureAndItsMask() {
+        val url = picture("mine inpaint vase")
+        DaoUtils.insertData(gallery("mine inpaint vase", url, 1L))
+        val root = openMine()
+        val rv = root.findViewById<RecyclerView>(R.id.rv_mine_finish)
+        assertTrue(TestServer.settle(5000) { rows(rv).size == 1 })
+        tap(item(rv, 0).findViewById(R.id.ivRiv))
+        tap(text(activity.window.decorView, "Inpaint")!!)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PhotoEditorActivity::class.java.name, intent.component!!.className)
+        assertEquals(url to "mine_image", intent.getStringExtra("key_url") to intent.getStringExtra("key_source_from"))
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        assertEquals(url, editor.myGallery!!.url)
+
+        // the editor's save writes its mask through MediaStore, which Robolectric refuses ("image/*"); what it then posts:
+        val mask = media("mine-inpaint-mask.png")
+        EventBus.getDefault().post(MyEvent("inpainting_mask_run_for_mine", maskUrl = mask.path, imageUrl = editor.path, item = editor.myGallery))
+        TestServer.settle(300)
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(1, pager.currentItem)
+        val creator = pager.adapter!!.instantiateItem(pager, 1) as MainFragment
+        fun field(name: String) = MainFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.get(creator)
+        assertEquals(url to mask.path, field("inputImage") to field("maskImage"))
+        assertEquals("mine inpaint vase", creator.requireView().findViewById<EditText>(R.id.et_prompt).text.toString())
+    }
+
+    @Test
     fun editModeDeletesOnTheSubTabShownAsInDigitalAvatars() {
         val urls = listOf("mine avatar one", "mine avatar two").map(::picture)
         urls.forEachIndexed { i, u ->
@@ -394,6 +426,20 @@ class MineTest {
         TestServer.settle(300)
         val rv = page(ImageDanceFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv)
         assertTrue(TestServer.settle(5000) { rows(rv).size == 2 })
+
+        // edit mode stays on its own page: a swipe or another tab leaves it, and the edit button hides where the code says
+        val pager = root.findViewById<ViewPager>(R.id.viewPager)
+        val deleteBar = root.findViewById<View>(R.id.iv_mine_detele)
+        tap(root.findViewById(R.id.iv_edit))
+        pager.currentItem = 7
+        assertEquals(View.GONE, deleteBar.visibility)
+        tap(root.findViewById(R.id.iv_edit))
+        val tabs = root.findViewById<ViewGroup>(R.id.tab).getChildAt(0) as ViewGroup
+        tap(tabs.getChildAt(5)) // Sing & dance
+        assertEquals(5 to View.GONE, pager.currentItem to deleteBar.visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.iv_edit).visibility)
+        tap(tabs.getChildAt(8))
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.iv_edit).visibility)
 
         tap(root.findViewById(R.id.iv_edit))
         tap(root.findViewById(R.id.iv_mine_detele)) // nothing selected yet

@@ -9,6 +9,8 @@ import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.slider.RangeSlider
@@ -22,6 +24,7 @@ import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.app.App.Companion.daoInstance
+import com.prirara.ai.android.func.home.MineFragment
 import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Singing videos: More › Sing, a face photo and an audio file picked, coins, COS, the dance task, the result screen. */
@@ -64,8 +69,10 @@ class SingingVideoTest {
     }
 
     /** The sing screen as the app reaches it: MainActivity › More › Sing; waits for the user and the COS keys. */
+    private lateinit var main: Activity
+
     private fun openSing(): Pair<ImageSingActivity, FaceDanceFragment> {
-        val main = StartScreen.launch()
+        main = StartScreen.launch()
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
         main.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
         tap(main.findViewById(R.id.mcv_image_sing))
@@ -169,6 +176,49 @@ class SingingVideoTest {
         val inMine = { (DaoUtils.queryAllImageSingDealingData().map { it.taskId to it.coins } +
             DaoUtils.queryAllImageSingTaskFinishData().map { it.taskId to it.coins }).contains(fragment.curTaskId to 60) }
         assertTrue(TestServer.settle(10000) { inMine() && DaoUtils.queryAllImageSingTaskFinishData().isNotEmpty() })
+
+        // Mine › Sing & dance › Finished: a long press, "Delete": the row and the server's copy go
+        val video = DaoUtils.queryAllImageSingTaskFinishData().single().url
+        fun served(url: String) = (URL(url.replace("https:", "http:")).openConnection() as HttpURLConnection).responseCode == 200
+        assertTrue(served(video))
+        main.findViewById<ViewPager>(R.id.view_pager).currentItem = 4
+        val finished = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<MyFaceDanceFragment>().single().also {
+                it.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+            }.childFragmentManager.fragments.filterIsInstance<MyFaceDanceTaskFinishFragment>().single()
+        val list = finished.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(TestServer.settle(5000) { list.adapter?.itemCount == 1 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 2000)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_example).performLongClick())
+        TestServer.settle(300)
+        tap(ArrayList<View>().also { main.window.decorView.findViewsWithText(it, main.getString(R.string.del), View.FIND_VIEWS_WITH_TEXT) }.last())
+        assertTrue(TestServer.settle(5000) { DaoUtils.queryAllImageSingTaskFinishData().isEmpty() && !served(video) })
+    }
+
+    @Test
+    fun aTaskThatFailsInTheBackgroundGivesTheCoinsBack() {
+        val (sing, fragment) = openSing()
+        pickBoth(sing, fragment, 8)
+        val broken = file("broken.png", ByteArray(64) { 1 }) // no picture: the stand-in's dance task fails
+        tap(fragment.requireView().findViewById(R.id.iv_input_close))
+        tap(fragment.requireView().findViewById(R.id.ll_item))
+        pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
+        App.prefs.push("is_my_sing_not_remind", true)
+        val before = coins()
+        System.setProperty("stubserver.taskDelayMs", "3000") // the task is still running when the user moves on
+        try {
+            tap(fragment.ll_bottom!!)
+            assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() && coins() == before - 60 })
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice))
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
+        // Mine's in-progress list sees it fail: MainActivity gives the 60 coins back
+        assertTrue(TestServer.settle(20000) { DaoUtils.queryAllImageSingDealingData().isEmpty() && coins() == before })
+        TestServer.settle(2000)
+        assertTrue(TestServer.post("http://203.0.113.20:5606/get_user", "user_token" to App.prefs.pull("user_token", ""))
+            .contains("\"total_score\":$before"))
     }
 
     @Test

@@ -70,6 +70,7 @@ class StoreTest {
         val unpaid = store.getString(R.string.pay_err_tip)
         val coins = store.findViewById<RecyclerView>(R.id.rv_coins).adapter as BaseQuickAdapter<*, *>
         assertTrue(TestServer.settle(20000) { coins.emptyLayout?.let { unpaid in texts(it) } == true })
+        assertTrue(coins.emptyLayout!!.isShown && coins.emptyLayout!!.height > 0) // the user sees it
         assertFalse(store.findViewById<View>(R.id.btn_buy).isEnabled)
         tap(store.findViewById(R.id.tv_restore))
         TestServer.settle(3000)

@@ -112,6 +112,7 @@ class MoreToolsTest {
         val shown = shadowOf(more.requireActivity()).nextStartedActivity // the result, kept for Mine › Super-resolution
         assertEquals(MoreImageResultActivity::class.java.name to "from_sr", shown.component!!.className to shown.getStringExtra("key_source_from"))
         assertEquals(shown.getStringExtra("key_path"), DaoUtils.querySRData(0).single().url)
+        assertEquals(before - 25, App.prefs.pull("coins", 0)) // the app keeps the new balance
 
         // a file the server cannot read as a picture: the task fails, the uploaded object is deleted, no coins
         val broken = File(photo.parent, "sr-broken-${System.nanoTime()}.png").apply { writeText("not a picture") }

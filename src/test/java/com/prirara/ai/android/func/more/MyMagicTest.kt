@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.prirara.ai.android.R
 import com.prirara.ai.android.TestServer
@@ -88,6 +89,8 @@ class MyMagicTest {
         dialogClick(R.id.mLlDone) // ResultCostCoinDialog
         assertTrue(TestServer.settle(15000) { result.dataList.single() != first.url && DaoUtils.queryMyDreamData(0).size == 2 })
         assertEquals(before - 12, serverCoins())
+        // MyDreamActivity's header shows the new balance
+        assertEquals("${before - 12}", dream.findViewById<TextView>(R.id.tv_coin_curr).text.toString())
     }
 
     @Test

@@ -148,6 +148,27 @@ class AIPortraitTest {
         assertTrue(DaoUtils.queryAllPortraitFinishDataData().none { it.taskId == portrait.curTaskId })
     }
 
+    @Test
+    fun portraitContinuedInTheBackgroundFinishesInMine() {
+        val portrait = openPortrait()
+        chooseStyle(portrait, "Film")
+        System.setProperty("stubserver.taskDelayMs", "4000") // this generation takes a while
+        try {
+            tap(portrait.findViewById(R.id.ll_bottom))
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmView))
+            assertTrue(TestServer.settle(15000) { portrait.curTaskId.isNotBlank() })
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice)) // continue in the background
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
+        val task = portrait.curTaskId
+        assertTrue(TestServer.settle(5000) { DaoUtils.queryAllPortraitDealingDataData().any { it.taskId == task } })
+        // Mine › Portraits › in progress polls it and files it under the finished portraits
+        assertTrue(TestServer.settle(20000) { DaoUtils.queryAllPortraitDealingDataData().isEmpty() })
+        assertTrue(TestServer.settle(5000) { mineRows<MinePortraitFragment, MinePortraitFinishFragment>(R.id.search_rec_view)
+            .any { (it as PortraitFinishModel).taskId == task } })
+    }
+
     /** A [side] px photo as the picker hands it back. */
     private fun photo(name: String, side: Int): LocalMedia {
         val f = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")

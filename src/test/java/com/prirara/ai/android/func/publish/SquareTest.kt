@@ -142,6 +142,7 @@ class SquareTest {
         val list = user.findViewById<RecyclerView>(R.id.images_list_view)
         assertTrue(TestServer.settle(10000) { squareItems(list).size == 2 })
         assertEquals(listOf("author two second", "author two first"), squareItems(list).map { it.image_promot })
+        assertEquals("2 generated", user.findViewById<TextView>(R.id.tv_count).text.toString())
     }
 
     @Test
