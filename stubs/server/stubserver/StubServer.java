@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's own servers (203.0.113.x), the Tencent COS bucket host, picupapi and
- * the config/CDN hosts (*.example), for local runs and tests. Nothing here is the real service.
+ * Stand-in for the app's own servers (203.0.113.x), the Tencent COS bucket host, picupapi, the
+ * config/CDN hosts (*.example) and AppLovin MAX (no fill), for local runs and tests. Nothing here
+ * is the real service.
  *
  * It answers as an HTTP proxy: the app's JVM points http.proxyHost/http.proxyPort (and the https
  * ones) at it, so requests arrive in absolute form ("POST http://203.0.113.10:5609/square") and
@@ -130,6 +131,9 @@ public final class StubServer {
         }
         if (h.equals("docs.example") || h.equals("help.example")) return page(r);
         if (h.endsWith(".example")) return files(r, CONFIG_HOSTS.contains(h));
+        // AppLovin MAX (settings, ad requests, postbacks; applvn.com are its backups): nothing to serve.
+        // 204 to an ad request is MAX's "no fill": the SDK calls onAdLoadFailed (MaxError 204).
+        if (h.endsWith(".applovin.com") || h.endsWith(".applvn.com")) return new Res(204, null, new byte[0]);
         return notFound(r);
     }
 

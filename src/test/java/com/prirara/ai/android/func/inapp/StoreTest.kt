@@ -14,6 +14,7 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
 import com.prirara.ai.android.app.App
+import com.prirara.ai.android.dialog.LoadingDialog
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.privacy.PrivacyActivity
 import com.prirara.ai.android.func.publish.SquareTest.Companion.opened
@@ -149,11 +150,15 @@ class StoreTest {
             .putStringArrayListExtra("key_url_array", arrayListOf("http://static.example/kite.png"))
             .putExtra("key_model_type", 1).putExtra("key_engine_coins", "-1").putExtra("key_is_coins", false)
         val result = Robolectric.buildActivity(ResultActivity::class.java, intent).setup().get()
-        // hires for a free engine asks for a rewarded ad: AdMob has no fill, MAX is asked next and never answers here
+        // hires for a free engine asks for a rewarded ad: AdMob has no fill, then MAX has none either
         tap(result.findViewById(R.id.btn_hi_res))
         tap((ShadowDialog.getShownDialogs().last { it is MaterialDialog } as MaterialDialog).getActionButton(WhichButton.POSITIVE))
-        TestServer.settle(3000)
-        assertEquals(null, shadowOf(result).nextStartedActivity)
+        val needPro = result.getString(R.string.str_need_pro_unlock)
+        assertTrue(TestServer.settle(15000) { needPro in texts(ShadowDialog.getLatestDialog().window!!.decorView) })
+        assertTrue(ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing })
+        assertFalse(App.prefs.pull("pref_is_vip", false))
+        tap((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE))
+        opened(result, GoogleInAppVipActivity::class.java)
         // five asks a day; the sixth goes straight to the VIP offer
         repeat(4) { tap(result.findViewById(R.id.btn_hi_res)) }
         val asks = ShadowDialog.getShownDialogs().size
