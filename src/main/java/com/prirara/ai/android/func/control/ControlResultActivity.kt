@@ -1225,7 +1225,6 @@ class ControlResultActivity : BaseActivity() {
                                                                 )
                                                                 .show()
                                                         }
-
                                                     }
                                                 },
                                                 FinalNetErrorConsumer(this))
