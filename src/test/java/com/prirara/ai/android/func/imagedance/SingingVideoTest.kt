@@ -249,9 +249,14 @@ class SingingVideoTest {
         pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
         App.prefs.push("is_my_sing_not_remind", true)
         val before = coins()
-        tap(fragment.ll_bottom!!)
-        assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
-        assertTrue(TestServer.settle(10000) { coins() == before - 60 }) // the charge's answer may come after the task id
+        System.setProperty("stubserver.taskDelayMs", "3000") // the charge is seen before the task fails
+        try {
+            tap(fragment.ll_bottom!!)
+            assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
+            assertTrue(TestServer.settle(10000) { coins() == before - 60 }) // the charge's answer may come after the task id
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
         assertTrue(TestServer.settle(15000) { coins() == before })
         assertEquals(sing.getString(R.string.Check_gen_fail), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(sing).nextStartedActivity)
