@@ -27,6 +27,16 @@ object TestServer {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
+    /** Runs [block] while the stand-in's tasks take [millis] to finish (a task still running when the user moves on). */
+    fun slowTasks(millis: Long, block: () -> Unit) {
+        System.setProperty("stubserver.taskDelayMs", "$millis")
+        try {
+            block()
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
+    }
+
     /** Idles the main looper while background requests come back, until [done] or [millis] have passed. */
     fun settle(millis: Long = 3000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + millis

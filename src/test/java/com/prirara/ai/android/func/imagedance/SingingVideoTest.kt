@@ -68,9 +68,9 @@ class SingingVideoTest {
         assertTrue(v.performClick())
     }
 
-    /** The sing screen as the app reaches it: MainActivity › More › Sing; waits for the user and the COS keys. */
     private lateinit var main: Activity
 
+    /** The sing screen as the app reaches it: MainActivity › More › Sing; waits for the user and the COS keys. */
     private fun openSing(): Pair<ImageSingActivity, FaceDanceFragment> {
         main = StartScreen.launch()
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
@@ -136,6 +136,16 @@ class SingingVideoTest {
 
     private fun coins() = App.prefs.pull("coins", 0)
 
+    /** Audio and a "photo" that is no picture (the stand-in's dance task fails), charged without the cost dialog. */
+    private fun pickBothWithABrokenPhoto(sing: ImageSingActivity, fragment: FaceDanceFragment) {
+        pickBoth(sing, fragment, 8)
+        val broken = file("broken.png", ByteArray(64) { 1 })
+        tap(fragment.requireView().findViewById(R.id.iv_input_close))
+        tap(fragment.requireView().findViewById(R.id.ll_item))
+        pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
+        App.prefs.push("is_my_sing_not_remind", true)
+    }
+
     @Test
     fun singingVideoIsChargedMadeAndDownloaded() {
         val (sing, fragment) = openSing()
@@ -199,20 +209,12 @@ class SingingVideoTest {
     @Test
     fun aTaskThatFailsInTheBackgroundGivesTheCoinsBack() {
         val (sing, fragment) = openSing()
-        pickBoth(sing, fragment, 8)
-        val broken = file("broken.png", ByteArray(64) { 1 }) // no picture: the stand-in's dance task fails
-        tap(fragment.requireView().findViewById(R.id.iv_input_close))
-        tap(fragment.requireView().findViewById(R.id.ll_item))
-        pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
-        App.prefs.push("is_my_sing_not_remind", true)
+        pickBothWithABrokenPhoto(sing, fragment)
         val before = coins()
-        System.setProperty("stubserver.taskDelayMs", "3000") // the task is still running when the user moves on
-        try {
+        TestServer.slowTasks(3000) {
             tap(fragment.ll_bottom!!)
             assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() && coins() == before - 60 })
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice))
-        } finally {
-            System.clearProperty("stubserver.taskDelayMs")
         }
         // Mine's in-progress list sees it fail: MainActivity gives the 60 coins back
         assertTrue(TestServer.settle(20000) { DaoUtils.queryAllImageSingDealingData().isEmpty() && coins() == before })
@@ -241,21 +243,12 @@ class SingingVideoTest {
     @Test
     fun failedTaskGivesTheCoinsBack() {
         val (sing, fragment) = openSing()
-        pickBoth(sing, fragment, 8)
-        // a "photo" that is no picture: the stand-in's dance task fails
-        val broken = file("broken.png", ByteArray(64) { 1 })
-        tap(fragment.requireView().findViewById(R.id.iv_input_close))
-        tap(fragment.requireView().findViewById(R.id.ll_item))
-        pick(sing, LocalMedia.generateLocalMedia(broken.path, "image/png").apply { realPath = broken.path; size = 64 })
-        App.prefs.push("is_my_sing_not_remind", true)
+        pickBothWithABrokenPhoto(sing, fragment)
         val before = coins()
-        System.setProperty("stubserver.taskDelayMs", "3000") // the charge is seen before the task fails
-        try {
+        TestServer.slowTasks(3000) { // the charge is seen before the task fails
             tap(fragment.ll_bottom!!)
             assertTrue(TestServer.settle(10000) { fragment.curTaskId.isNotBlank() })
             assertTrue(TestServer.settle(10000) { coins() == before - 60 }) // the charge's answer may come after the task id
-        } finally {
-            System.clearProperty("stubserver.taskDelayMs")
         }
         assertTrue(TestServer.settle(15000) { coins() == before })
         assertEquals(sing.getString(R.string.Check_gen_fail), ShadowToast.getTextOfLatestToast())

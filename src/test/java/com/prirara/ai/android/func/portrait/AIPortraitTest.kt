@@ -152,14 +152,11 @@ class AIPortraitTest {
     fun portraitContinuedInTheBackgroundFinishesInMine() {
         val portrait = openPortrait()
         chooseStyle(portrait, "Film")
-        System.setProperty("stubserver.taskDelayMs", "4000") // this generation takes a while
-        try {
+        TestServer.slowTasks(4000) {
             tap(portrait.findViewById(R.id.ll_bottom))
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmView))
             assertTrue(TestServer.settle(15000) { portrait.curTaskId.isNotBlank() })
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClickNotice)) // continue in the background
-        } finally {
-            System.clearProperty("stubserver.taskDelayMs")
         }
         val task = portrait.curTaskId
         assertTrue(TestServer.settle(5000) { DaoUtils.queryAllPortraitDealingDataData().any { it.taskId == task } })
