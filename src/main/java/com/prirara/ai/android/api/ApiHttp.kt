@@ -66,6 +66,7 @@ object ApiHttp {
                     consumer.accept(t)
                 }
                 override fun onError(e: Throwable) {
+                    throwableConsumer.accept(e)
                 }
                 override fun onComplete() {
                 }
@@ -216,6 +217,7 @@ object ApiHttp {
                     consumer.accept(t)
                 }
                 override fun onError(e: Throwable) {
+                    throwableConsumer.accept(e)
                 }
                 override fun onComplete() {
                 }
