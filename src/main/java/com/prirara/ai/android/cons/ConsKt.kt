@@ -550,9 +550,9 @@ fun String.cacheImageExits(context: Context): Boolean = File(context.getAiAppDir
 fun String.saveToGallery(name: String): File? =
     BitmapUtils.saveFile2Album(File(this), null, "MagicAI_$name.png")
 
-private val userVip = if (App.prefs.pull("pref_is_vip", false)) "1002" else "-1"
-private val userSelfToken = App.prefs.pull("user_token", "")
-private val userCoins = App.prefs.pull("coins", 0)
+private val userVip get() = if (App.prefs.pull("pref_is_vip", false)) "1002" else "-1"
+private val userSelfToken get() = App.prefs.pull("user_token", "")
+private val userCoins get() = App.prefs.pull("coins", 0)
 
 
 fun Bundle.commonInfo(context: Activity) {
@@ -834,10 +834,10 @@ fun deleteDigitalAvatarFinishServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.imgUrl}")
                 if (DaoUtils.queryPostData(it.imgUrl)) return@forEach
-                sb.append(StringUtils.getLastName(it.imgUrl))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.imgUrl))
             }
 
 
@@ -866,10 +866,10 @@ fun deletePortraitFinishServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.imgUrl}")
                 if (DaoUtils.queryPostData(it.imgUrl)) return@forEach
-                sb.append(StringUtils.getLastName(it.imgUrl))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.imgUrl))
             }
 
 
@@ -898,10 +898,10 @@ fun deleteMineImageServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
                 if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
@@ -930,10 +930,10 @@ fun deleteBatchImageServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
                 if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
@@ -962,10 +962,10 @@ fun deleteControlServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
                 if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
@@ -989,11 +989,11 @@ fun deleteAvatarServerUrl(activity: FragmentActivity, selectedItemList: MutableS
         } else {
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
-                if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (DaoUtils.queryPostAvatarData(it.url)) return@forEach
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
@@ -1022,10 +1022,10 @@ fun deleteMyDreamServerUrl(
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
                 if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
@@ -1054,10 +1054,10 @@ fun deleteServerUrl(activity: FragmentActivity, selectedItemList: MutableSet<MyS
             selectedItemList.forEach {
                 logd("222url: ${it.url}")
                 if (DaoUtils.queryPostData(it.url)) return@forEach
-                sb.append(StringUtils.getLastName(it.url))
-                if (selectedItemList.indexOf(it) != (selectedItemList.size - 1)) {
+                if (sb.isNotEmpty()) {
                     sb.append(";")
                 }
+                sb.append(StringUtils.getLastName(it.url))
             }
 
 
