@@ -14,7 +14,7 @@ class PortraitFinishDeleteError(
     override fun accept(t: Throwable) {
         activity.runOnUiThread {
             LoadingDialog.hide()
-            back.accept(true)
+            back.accept(false)
         }
     }
 }
