@@ -12,12 +12,12 @@ class AnimeSDialog protected constructor() : BaseDialog() {
     private lateinit var myCallBack: MyCallBack<Boolean>
 
     /**
-     * Every dismiss path, the OK button included, reports true. myCallBack is lateinit and must be
-     * assigned before dismiss runs, or reading it throws.
+     * Every dismiss path, the OK button included, reports true. myCallBack is lateinit and is only
+     * called once it has been assigned.
      */
     override fun dismiss() {
         super.dismiss()
-        myCallBack.accept(true)
+        if (::myCallBack.isInitialized) myCallBack.accept(true)
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_anime_s
