@@ -55,9 +55,11 @@ class CreateLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
             val loadingText = currentDialog?.findViewById<AppCompatTextView>(R.id.loading_text)
             loadingText?.visibility = if (isShowText) View.VISIBLE else View.GONE
             val handler = Handler(Looper.getMainLooper())
+            val dialog = currentDialog
             handler.post(object : Runnable {
                 private var dotStr: String? = ""
                 override fun run() {
+                    if (dialog?.isShowing != true) return
                     loadingText?.text = context.getString(R.string.text_loading) + dotStr
                     handler.postDelayed(this, 500)
                     // The dot suffix cycles "" → "." → ".." → "..." → "" again. At 500 ms per
