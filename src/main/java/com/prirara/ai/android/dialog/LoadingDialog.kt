@@ -42,6 +42,8 @@ class LoadingDialog(context: Context, theme: Int) : Dialog(context, theme) {
             tv_text?.visibility = if (isShowText) View.VISIBLE else View.GONE
             mInstance?.setCancelable(cancelable)
             mInstance?.setOnCancelListener(cancelListener)
+            val created = mInstance
+            mInstance?.setOnDismissListener { if (mInstance === created) mInstance = null }
             // Outside touches never cancel; only the back key does, and only when cancelable is
             // true.
             mInstance?.setCanceledOnTouchOutside(false)
@@ -57,7 +59,7 @@ class LoadingDialog(context: Context, theme: Int) : Dialog(context, theme) {
 
         /**
          * True only if a showing dialog was dismissed. The reference is cleared even when
-         * dismiss() throws; a dialog that is not showing stays referenced.
+         * dismiss() throws; a dialog dismissed or cancelled elsewhere is released by its dismiss listener.
          */
         fun hide(): Boolean {
             if (mInstance?.isShowing == true) {
