@@ -36,7 +36,10 @@ class LoadingDialogNew(context: Context, theme: Int) : Dialog(context, theme) {
             val tv_text = mInstance?.findViewById<AppCompatTextView>(R.id.tv_text)
             tv_text?.visibility = if (isShowText) View.VISIBLE else View.GONE
             mInstance?.setCancelable(cancelable)
-            mInstance?.setOnCancelListener(cancelListener)
+            mInstance?.setOnCancelListener { dialog ->
+                if (mInstance === dialog) mInstance = null
+                cancelListener?.onCancel(dialog)
+            }
             // Outside touches never cancel; only the back key does, and only when cancelable is
             // true.
             mInstance?.setCanceledOnTouchOutside(false)
