@@ -68,6 +68,7 @@ class LoadingDialogWithText(context: Context, theme: Int) : Dialog(context, them
                 }
                 return true
             }
+            mInstance = null
             return false
         }
 
