@@ -18,7 +18,7 @@ import com.prirara.ai.android.inters.MyCallBack
 class MineSuperResCoinDialog protected constructor() :
     BaseDialog(null, 0, 0, 0, 0, 0, false, false, 0f) {
     /**
-     * This must be assigned before the row is clicked, otherwise accessing it throws.
+     * If this is not assigned before the row is clicked, the click only dismisses the dialog.
      */
     private lateinit var callBack: MyCallBack<Boolean>
     /**
@@ -36,7 +36,7 @@ class MineSuperResCoinDialog protected constructor() :
         val tv_usage_origin_num = findViewById<AppCompatTextView>(R.id.tv_usage_origin_num)
         linear.setOnClickListener {
             this.dismiss()
-            callBack.accept(true)
+            if (::callBack.isInitialized) callBack.accept(true)
         }
         // Only when this returns 1002 are both prices shown, with the original one struck through.
         if (isSuperResCoinDiscount() == 1002){
