@@ -21,7 +21,7 @@ class MineSuperResTipDialog protected constructor() : BaseDialog() {
 
         layoutRoot.setOnClickListener {
             dismiss()
-            callBack.accept(true)
+            if (::callBack.isInitialized) callBack.accept(true)
         }
 
         // The box starts from the stored "is_mine_super_res_tip_remind" flag (false when unset),
