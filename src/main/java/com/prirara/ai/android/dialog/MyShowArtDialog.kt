@@ -116,8 +116,9 @@ class MyShowArtDialog constructor(
                     layoutResultItemLoading.visibility = View.GONE
                 }
 
-                // Clearing the load only hides the spinner. The last bitmap stays in the view.
+                // Clearing the load hides the spinner and puts the placeholder in place of the last bitmap.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    ivDisplay.setImageDrawable(placeholder)
                     layoutResultItemLoading.visibility = View.GONE
                 }
 
