@@ -62,11 +62,17 @@ class NoticeLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
 
             //刷新动画
             val handler = Handler(Looper.getMainLooper())
-            // Reposts itself every 500 ms and appends "", ".", "..", "..." in turn, then starts
-            // over.
+            val dialog = instance
+            val notice = tvNotice
+            // Reposts itself every 500 ms while the dialog is showing and appends "", ".", "..",
+            // "..." in turn, then starts over.
             handler.post(object : Runnable {
                 private var dotStr = ""
                 override fun run() {
+                    if (dialog?.isShowing != true) {
+                        if (tvNotice === notice) tvNotice = null
+                        return
+                    }
                     tvLoadingText?.text = context.getString(R.string.loading_data) + dotStr
                     handler.postDelayed(this, 500)
                     dotStr = if (dotStr.isEmpty()) "."
@@ -112,6 +118,7 @@ class NoticeLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
                 } catch (e: Exception) {
                 } finally {
                     instance = null
+                    tvNotice = null
                 }
                 true
             } else {
