@@ -146,6 +146,7 @@ class SelectImageDanceResultDialog(
             tv_discount_coin_count?.visibility = View.GONE
             tv_coin_count?.text = curImageDanceCoinCount.toString()
             tv_coin_count?.setTextColor(ContextCompat.getColor(context, R.color.common_black))
+            tv_coin_count?.let { it.paintFlags = it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
         }
     }
 
@@ -165,6 +166,7 @@ class SelectImageDanceResultDialog(
             tv_discount_coin_count?.visibility = View.GONE
             tv_coin_count?.text = curImageDance2CoinCount.toString()
             tv_coin_count?.setTextColor(ContextCompat.getColor(context, R.color.common_black))
+            tv_coin_count?.let { it.paintFlags = it.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
         }
     }
 }
