@@ -24,7 +24,7 @@ class ShowHiResConfigDialog : BaseDialog {
         val switch = findViewById<SwitchCompat>(R.id.switch1)
         clContainer.setOnClickListener {
             dismiss()
-            callBack?.accept(true)
+            if (::callBack.isInitialized) callBack.accept(true)
         }
         // Hi-res counts as on until the key has been stored.
         switch.setChecked(App.prefs.pull("is_hi_res_enable", true) as Boolean)
