@@ -20,7 +20,7 @@ class ShowMoveTipDialog : BaseDialog {
         val checkBox = findViewById<AppCompatCheckBox>(R.id.checkbox_not_remind)
         clContainer.setOnClickListener {
             dismiss()
-            callBack?.accept(true)
+            if (::callBack.isInitialized) callBack.accept(true)
         }
         // The don't-remind flag is false until ticked, and each toggle is written to
         // is_move_tip_show at once.
