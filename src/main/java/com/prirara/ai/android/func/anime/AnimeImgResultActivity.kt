@@ -123,6 +123,7 @@ class AnimeImgResultActivity : BaseActivity() {
                 // The spinner is hidden on clear as well as on ready and failed, so it is never
                 // left visible after the request ends.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    ivResult.setImageDrawable(placeholder)
                     resultItemLoading.visibility = View.GONE
                 }
 
@@ -372,16 +373,17 @@ class AnimeImgResultActivity : BaseActivity() {
                                 "",
                                 TimeUtils.getNowMills()
                             )
-                            // The row goes into the database before the file is checked. The event
-                            // below is posted only when the saved file exists.
-                            DaoUtils.insertImg2AnimeData(img2AnimeModel)
+                            // The row goes into the database only when the album copy returned a
+                            // file. The event below is posted only when the saved file exists.
+                            if (file != null) {
+                                DaoUtils.insertImg2AnimeData(img2AnimeModel)
+                            }
                             withContext(Dispatchers.Main) {
                                 LoadingPercentDialog.hide()
-                                // isDownload becomes true once this success path completes, even
-                                // when the album copy is missing and the failure toast is shown.
-                                // From then on, back and btnBack leave without the confirm dialog.
-                                isDownload = true
+                                // isDownload becomes true only when the album copy exists. From
+                                // then on, back and btnBack leave without the confirm dialog.
                                 if (file != null && file.exists()) {
+                                    isDownload = true
                                     // Other screens are told to reload their img2anime list only
                                     // when the album file really exists.
                                     EventBus.getDefault().post(MyEvent("add_img2anime_db_run"))
