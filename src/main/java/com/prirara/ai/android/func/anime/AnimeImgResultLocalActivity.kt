@@ -70,7 +70,7 @@ class AnimeImgResultLocalActivity : BaseActivity() {
         myUrl = resultUrl.toString()
 
         ivBack.setOnClickListener {
-            // Before a successful or attempted save, leaving asks for confirmation, since the
+            // Before a successful save, leaving asks for confirmation, since the
             // result exists only at myUrl.
             if (isDownload) {
                 onBackPressed()
@@ -108,6 +108,7 @@ class AnimeImgResultLocalActivity : BaseActivity() {
                 // The loading row is hidden on every end state (ready, cleared or failed), so it
                 // never stays visible.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    ivResult.setImageDrawable(placeholder)
                     itemLoading.visibility = View.GONE
                 }
 
@@ -354,7 +355,7 @@ class AnimeImgResultLocalActivity : BaseActivity() {
                 // stored both as the numeric id and as its string.
                 val mTimeStampLong = ((Math.random() * 9 + 1) * 10000000).toLong()
                 // When saveFile2Album returns null, both path fields hold the string "null". The
-                // row is inserted either way, before the save result is checked.
+                // row is inserted only when the save returned a file.
                 val mData: Img2AnimeModel = Img2AnimeModel(
                     mTimeStampLong,
                     mTimeStampLong.toString(),
@@ -370,7 +371,9 @@ class AnimeImgResultLocalActivity : BaseActivity() {
                     TimeUtils.getNowMills()
                 )
 
-                DaoUtils.insertImg2AnimeData(mData)
+                if (mFileNew != null) {
+                    DaoUtils.insertImg2AnimeData(mData)
+                }
 
                 // Hiding the dialog, posting the event, changing the flag and showing the dialog
                 // or toast all touch UI, so they run on the main thread after the IO work
@@ -385,12 +388,11 @@ class AnimeImgResultLocalActivity : BaseActivity() {
                             "add_img2anime_db_run",
                         )
                     )
-                    // This is set after every save attempt, including a failed one, so afterwards
-                    // back and the back arrow leave without the confirm dialog.
-                    isDownload = true
-
                     // Success is judged by the copied file existing, not by the insert.
                     if (mFileNew != null && mFileNew.exists()) {
+                        // Set only after a successful save, so afterwards back and the back arrow
+                        // leave without the confirm dialog.
+                        isDownload = true
                         val mDialog =
                             FinishDialog.Builder(this@AnimeImgResultLocalActivity).show()
                         val handler: Handler = Handler(Looper.getMainLooper())
@@ -416,6 +418,9 @@ class AnimeImgResultLocalActivity : BaseActivity() {
 
                 }
             }
+        } else {
+            LoadingPercentDialog.hide()
+            Toast.makeText(this, R.string.image_file_not_exit, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -133,8 +133,9 @@ class AnimeTest {
         val local = Robolectric.buildActivity(AnimeImgResultLocalActivity::class.java, sketch).setup().get()
         click(local.findViewById(R.id.btn_share))
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(local).nextStartedActivity.action)
-        click(local.findViewById(R.id.btn_retry)) // keeps it in the album and as a row
-        assertTrue(TestServer.settle(10000) { daoInstance!!.img2AnimeModelDao.loadAll().size == 2 })
+        click(local.findViewById(R.id.btn_retry)) // keeps it in the album and as a row; the album copy fails here too
+        assertTrue(TestServer.settle(10000) { ShadowToast.getTextOfLatestToast() == local.getString(R.string.save_fail) })
+        assertTrue(daoInstance!!.img2AnimeModelDao.loadAll().isEmpty())
     }
 
     @Test
