@@ -198,7 +198,9 @@ class AvatarFragment : Fragment() {
             mat_dialog.positiveButton(R.string.try_again) {
                 doFinalHttp(ratioData, steps, model_type, isPro, resultServerImgUrl)
             }
-            mat_dialog.negativeButton(R.string.cancel)
+            mat_dialog.negativeButton(R.string.cancel) {
+                CreateLoadingDialog.hide()
+            }
             mat_dialog.show()
         } else {
             doFinalHttp(ratioData, steps, model_type, isPro, resultServerImgUrl)
