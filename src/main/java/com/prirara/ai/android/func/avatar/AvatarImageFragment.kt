@@ -139,9 +139,9 @@ class AvatarImageFragment : Fragment() {
                         DaoUtils.queryAvatarData(page)
                     withContext(Dispatchers.Main) {
                         search_refresh_view?.finishLoadMore()
-                        // Load-more stays enabled unless the returned page is larger than the
-                        // stored total.
-                        if (list.size > allAvatarCount) {
+                        // Load-more stays enabled until the shown rows plus the returned page
+                        // reach the stored total.
+                        if ((myGalleryAdapter?.data?.size ?: 0) + list.size >= allAvatarCount) {
                             search_refresh_view?.setEnableLoadMore(false)
                         } else {
                             search_refresh_view?.setEnableLoadMore(true)
@@ -314,9 +314,9 @@ class AvatarImageFragment : Fragment() {
                     }
                     logd("empty run: $allAvatarCount")
                 } else {
-                    // If the first page is larger than the total, load-more is disabled and page
+                    // If the first page holds the whole total, load-more is disabled and page
                     // stays at 0.
-                    if (list.size > allAvatarCount) {
+                    if (list.size >= allAvatarCount) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
