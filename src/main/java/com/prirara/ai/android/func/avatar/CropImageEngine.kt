@@ -28,6 +28,10 @@ class CropImageEngine : com.yalantis.ucrop.UCropImageEngine {
                     call?.onCall(resource)
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    call?.onCall(null)
+                }
+
                 override fun onLoadCleared(placeholder: Drawable?) {
                     call?.onCall(null)
                 }
