@@ -77,9 +77,10 @@ internal class BatchCardBinder(
             null
         ) as RotateDrawable
         ivAdvancedOptions.setImageDrawable(drawable)
-        // Tracks whether the options were opened by this bind's click handler. It starts false on
-        // every bind, so the arrow animation assumes the section is collapsed.
-        var flag = false
+        // Tracks whether the options are expanded. It starts from the layout's current state on
+        // every bind, and the arrow is set to match it.
+        var flag = expandableLayout.isExpanded
+        drawable.level = if (flag) 5000 else 0
         llAdvancedOptions.setOnClickListener {
             if (BtnUtils.isValidClick) {
                 if (flag) {
@@ -101,7 +102,6 @@ internal class BatchCardBinder(
         val ivClearPrompt = holder.findView<AppCompatImageView>(R.id.iv_clear_prompt)
 
 
-        etPrompt.setText(mModel.prompt)
         etPrompt.movementMethod = ScrollingMovementMethod.getInstance()
         etPrompt.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(p0: View?): Boolean {
@@ -124,7 +124,8 @@ internal class BatchCardBinder(
                 return false
             }
         })
-        etPrompt.addTextChangedListener(object : TextWatcher {
+        (etPrompt.getTag(R.id.et_prompt) as? TextWatcher)?.let { etPrompt.removeTextChangedListener(it) }
+        val promptWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -151,14 +152,17 @@ internal class BatchCardBinder(
                     if (!p0.isNullOrBlank()) View.VISIBLE else View.GONE
                 // The model is written on every edit, so its prompt always matches the field,
                 // including the truncated text.
-                mModel.prompt = p0.toString()
+                mModel.prompt = etPrompt.text.toString()
 
                 // The coin total is recomputed after prompt edits. Edits to the negative prompt
                 // below do not trigger it.
                 fragment.dealBottomCoins()
             }
 
-        })
+        }
+        etPrompt.addTextChangedListener(promptWatcher)
+        etPrompt.setTag(R.id.et_prompt, promptWatcher)
+        etPrompt.setText(mModel.prompt)
         ivClearPrompt.setOnClickListener {
             if (BtnUtils.isValidClick) {
                 // Clearing goes through the text watcher, which empties the model, resets the
@@ -174,7 +178,6 @@ internal class BatchCardBinder(
         val llNegative = holder.findView<MyEditTextLinearLayout>(R.id.ll_negative)
         val ivCopyNegative = holder.findView<AppCompatImageView>(R.id.iv_copy_negative)
         val ivClearNegative = holder.findView<AppCompatImageView>(R.id.iv_clear_negative)
-        etNegative.setText(mModel.negative)
         etNegative.movementMethod = ScrollingMovementMethod.getInstance()
         etNegative.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(p0: View?): Boolean {
@@ -192,7 +195,8 @@ internal class BatchCardBinder(
                 return false
             }
         })
-        etNegative.addTextChangedListener(object : TextWatcher {
+        (etNegative.getTag(R.id.et_negative) as? TextWatcher)?.let { etNegative.removeTextChangedListener(it) }
+        val negativeWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -214,10 +218,13 @@ internal class BatchCardBinder(
                 tvNegativeCount.isSelected = !p0.isNullOrBlank()
                 ivCopyNegative.visibility =
                     if (!p0.isNullOrBlank()) View.VISIBLE else View.GONE
-                mModel.negative = p0.toString()
+                mModel.negative = etNegative.text.toString()
             }
 
-        })
+        }
+        etNegative.addTextChangedListener(negativeWatcher)
+        etNegative.setTag(R.id.et_negative, negativeWatcher)
+        etNegative.setText(mModel.negative)
         ivClearNegative.setOnClickListener {
             if (BtnUtils.isValidClick) {
                 etNegative.setText("")
@@ -383,6 +390,7 @@ internal class BatchCardBinder(
         val switchCompat =
             holder.findView<SwitchCompat>(R.id.sc_hi_res)
         // The saved hi-res state is applied before the listener below is attached.
+        switchCompat.setOnCheckedChangeListener(null)
         switchCompat.isChecked = mModel.hiRes
 
         switchCompat.setOnCheckedChangeListener { buttonView, isChecked ->
