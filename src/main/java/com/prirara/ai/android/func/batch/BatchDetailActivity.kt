@@ -575,12 +575,12 @@ class BatchDetailActivity : BaseActivity() {
                 .add("user_id", account.id.toString())
                 .add("user_icon", -1)
                 .add("user_icon_url", user_info.user_icon_url)
-                .add("email", account.email.toString())
-                .add("user_name", account.displayName.toString())
-                .add("given_name", account.givenName.toString())
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
                 .add(
                     "family_name",
-                    account.familyName.toString()
+                    account.familyName ?: ""
                 )
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
@@ -661,6 +661,7 @@ class BatchDetailActivity : BaseActivity() {
                                     .toObservable(UserModel::class.java)
                                     .life(this@BatchDetailActivity)
                                     .subscribe({
+                                        runOnUiThread {
                                         hadPublishedUrl = curModel?.url.toString()
                                         if (!App.prefs.pull("is_mine_publish_result_show", false)) {
                                             PublishMineFinishDialog(this@BatchDetailActivity) {
@@ -675,6 +676,7 @@ class BatchDetailActivity : BaseActivity() {
                                             curModel?.let { model ->
                                                 DaoUtils.updateBatchItemData(model)
                                             }
+                                        }
                                         }
                                     }, {
                                         runOnUiThread {
