@@ -56,11 +56,11 @@ class BatchDetailAdapter(coList: MutableList<BatchItemFinishModel>?) :
         val tvEngine = helper.getView<LabelView>(R.id.tv_engine)
         val tvPrompt = helper.getView<TextView>(R.id.tv_prompt)
         val ivExample = helper.getView<AppCompatTextView>(R.id.iv_example)
-        // Each item gets a randomly picked height for a staggered layout
-        val position = Random.nextInt(0, 8)
+        // Each item gets a height picked from its own seed for a staggered layout
+        val position = Random(item.hashCode()).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // The index is 0..7, matching the eight heights. It is drawn again on every bind, so an
-        // item can change height when it scrolls back into view.
+        // The index is 0..7, matching the eight heights. The same item draws the same index on
+        // every bind, so its height stays put when it scrolls back into view.
         params.height = arrays[position]
         clContainer.layoutParams = params
         GlideApp
@@ -151,18 +151,17 @@ class BatchDetailAdapter(coList: MutableList<BatchItemFinishModel>?) :
             true
         }
         cbSelect.visibility = if (isEdit) View.VISIBLE else View.GONE
-        // Checked state is looked up by layout position, so the box follows the slot rather than
-        // the item.
-        cbSelect.isSelected = selectedList.contains(helper.layoutPosition)
-        // Leaving edit mode drops the selected positions on every bind. Only the two delete
-        // methods empty selectedItemList.
+        // Checked state is looked up by item, so the box follows the item rather than the slot.
+        cbSelect.isSelected = selectedItemList.contains(item)
+        // Leaving edit mode drops both the selected positions and the selected items on every bind.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         cbSelect.setOnClickListener {
             // Taps that BtnUtils.isValidClick() rejects change nothing and post no event.
             if (BtnUtils.isValidClick()) {
-                if (selectedList.contains(helper.layoutPosition)) {
+                if (selectedItemList.contains(item)) {
                     selectedList.remove(helper.layoutPosition)
                     selectedItemList.remove(item)
                     cbSelect.isSelected = false
@@ -173,7 +172,7 @@ class BatchDetailAdapter(coList: MutableList<BatchItemFinishModel>?) :
                 }
                 // The event carries the selected count and the total so listeners can show "n of
                 // total".
-                EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
+                EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedItemList.size, totalCount, 0))
             }
         }
 
@@ -194,7 +193,7 @@ class BatchDetailAdapter(coList: MutableList<BatchItemFinishModel>?) :
     fun setTotalNum(totalCount: Int) {
         this.totalCount = totalCount
         // Posts at once so listeners get the total before any tap.
-        EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedList.size, totalCount, 0))
+        EventBus.getDefault().post(MyEvent("select_item_batch", "", "", null, null, null, null, null, selectedItemList.size, totalCount, 0))
     }
 
     /**
