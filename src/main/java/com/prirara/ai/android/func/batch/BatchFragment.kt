@@ -455,8 +455,10 @@ class BatchFragment : Fragment() {
             Toast.makeText(mActivity, R.string.str_task_created, Toast.LENGTH_SHORT).show()
         }
         var totalCount = 0;
+        val batchItems = mutableListOf<BatchCardItemModel>()
         for (i in 0 until itemCount) {
             val item = binding.rv.bindingAdapter.getModel(i) as BatchCardItemModel
+            batchItems.add(item)
             totalCount += item.batchSize
         }
         if (totalCount > 0) {
@@ -466,7 +468,7 @@ class BatchFragment : Fragment() {
                     try {
                         val aspects = mutableListOf<Job?>()
                         for (i in 0 until itemCount) {
-                            val item = binding.rv.bindingAdapter.getModel(i) as BatchCardItemModel
+                            val item = batchItems[i]
                             item.let { model ->
                                 val job: Job = launch {
                                     try {
