@@ -13,7 +13,7 @@ suspend fun BatchDetailActivity.loadFolderPage() {
     withContext(Dispatchers.Main) {
         // The load-more footer is finished on every page, whatever the result.
         my_artworks_refresh_view?.finishLoadMore()
-        if (listData.size > totalNum) {
+        if ((adapterMine?.data?.size ?: 0) + listData.size >= totalNum) {
             my_artworks_refresh_view?.setEnableLoadMore(false)
         } else {
             my_artworks_refresh_view?.setEnableLoadMore(true)
