@@ -29,10 +29,13 @@ import com.prirara.ai.android.views.DefaultView
 import com.prirara.ai.android.views.refresh.RefreshTopLayout
 import com.rxjava.rxlife.life
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
@@ -44,6 +47,8 @@ class MineBatchDealingFragment : Fragment() {
     lateinit var mActivity: MainActivity
     lateinit var outJob: Job
     lateinit var innerJob: Job
+    private val pollDisposables = CompositeDisposable()
+    private val batchMutex = Mutex()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -111,6 +116,7 @@ class MineBatchDealingFragment : Fragment() {
         if ((::innerJob.isInitialized) && innerJob.isActive) {
             innerJob.cancel()
         }
+        pollDisposables.clear()
         outJob = lifecycleScope.launch(Dispatchers.IO) {
             val queryAllData = DaoUtils.queryAllBatchImageDealingData()
             logd("batch dealing queryAllData: " + queryAllData.size)
@@ -175,7 +181,7 @@ class MineBatchDealingFragment : Fragment() {
                                 }
                             }.takeUntil {
                                 return@takeUntil (it.status != "PENDING")
-                            }
+                            }.doOnSubscribe { pollDisposables.add(it) }
                             observable.life(this@MineBatchDealingFragment).subscribe({ sss ->
                                 mActivity.runOnUiThread {
                                     logd("dealing sss model: " + sss)
@@ -184,6 +190,7 @@ class MineBatchDealingFragment : Fragment() {
                                             val resultUrl = "https://static.cdn-host.example/stable_diffusion/" + sss.result[0]
                                             logd("dealing sss resultUrl: " + resultUrl)
                                             lifecycleScope.launch(Dispatchers.IO) {
+                                                val folderBatchItemFinishData = batchMutex.withLock {
                                                 DaoUtils.insertBatchItemFinishData(
                                                     BatchItemFinishModel(
                                                         itemModel.id,
@@ -213,9 +220,10 @@ class MineBatchDealingFragment : Fragment() {
                                                 )
                                                 DaoUtils.deleteBatchItemDealingData(itemModel)
 
-                                                val folderBatchItemFinishData = DaoUtils.queryFolderBatchItemFinishData(
+                                                DaoUtils.queryFolderBatchItemFinishData(
                                                     taskModel.folderId
                                                 )
+                                                }
                                                 logd("finishItems size: " + folderBatchItemFinishData.size)
                                                 withContext(Dispatchers.Main) {
                                                     if (folderBatchItemFinishData.isNotEmpty() && folderBatchItemFinishData.size >= taskModel.batchSize) {
@@ -280,7 +288,7 @@ class MineBatchDealingFragment : Fragment() {
     private fun dealBatchFail(itemModel: BatchItemDealingModel, taskModel: BatchTaskDealingModel) {
         lifecycleScope.launch(Dispatchers.IO) {
             DaoUtils.deleteBatchItemDealingData(itemModel)
-            val dealingTotalCount = DaoUtils.getAllBatchItemDealingCount()
+            val dealingTotalCount = DaoUtils.queryFolderBatchItemDealingData(taskModel.folderId)?.size ?: 0
             if (dealingTotalCount < 1) {
                 DaoUtils.deleteBatchImageDealingData(taskModel)
             }
