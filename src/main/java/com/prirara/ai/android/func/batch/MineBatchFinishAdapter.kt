@@ -64,10 +64,10 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>?) :
         }
         // A recycled holder gets its check state from the stored position, not from the item.
         imgSel.isSelected = selectedList.contains(holder.layoutPosition)
-        // Outside edit mode, stored positions are cleared on every bind; selectedItemList is left
-        // as is.
+        // Outside edit mode, stored positions and selectedItemList are cleared on every bind.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
 
         imgSel.setOnClickListener {
