@@ -69,28 +69,39 @@ class MineBatchFinishFragment:Fragment() {
     fun deleteItem(){
         myGalleryAdapter?.apply {
             if (selectedItemList.isNotEmpty()){
+                val selected = selectedItemList.toList()
                 lifecycleScope.launch(Dispatchers.IO) {
                     val allcount = DaoUtils.allBatchImageFinishCount
                     logd("allcount: $allcount")
                     // When the selection covers every stored record, the whole table and every
                     // file in the download directory are cleared at once instead of deleting row
                     // by row.
-                    if (selectedItemList.size == allcount.toInt()){
-                        logd("allcount if: ${selectedItemList.size}")
+                    if (selected.size == allcount.toInt()){
+                        logd("allcount if: ${selected.size}")
                         DaoUtils.deleteAllBatchImageFinishImages()
                         FileUtils.deleteFilesInDir(downloadPicVideoAnimePath)
                     }else{
-                        logd("allcount else: ${selectedItemList.size}")
+                        logd("allcount else: ${selected.size}")
                         // Walks the selection from the last index down to 0, fetching each entry
                         // with elementAt.
-                        for (i in selectedItemList.size - 1 downTo 0) {
-                            DaoUtils.deleteBatchImageFinishData( selectedItemList.elementAt(i))
+                        for (i in selected.size - 1 downTo 0) {
+                            val model = selected.elementAt(i)
+                            model.folderId?.let { folderId ->
+                                val batchItemFinishData = DaoUtils.queryFolderBatchItemFinishData(folderId)
+                                deleteBatchImageServerUrl(mActivity, batchItemFinishData.toMutableSet()) {
+
+                                }
+                                for (j in batchItemFinishData.size - 1 downTo 0) {
+                                    DaoUtils.deleteBatchItemFinishData(batchItemFinishData[j])
+                                }
+                            }
+                            DaoUtils.deleteBatchImageFinishData(model)
                         }
                     }
                     withContext(Dispatchers.Main){
                         // The count was read before deleting and delete() runs only after this
                         // check, so this compares the same numbers as the branch above.
-                        if (selectedItemList.size == allcount.toInt()){
+                        if (selected.size == allcount.toInt()){
                             // With everything gone, an "exit_model" event is posted instead of
                             // reloading the list.
                             EventBus.getDefault().post(MyEvent("exit_model"))
@@ -121,9 +132,9 @@ class MineBatchFinishFragment:Fragment() {
                     val batchItemImageData = DaoUtils.queryBatchImageFinishData(page)
                     withContext(Dispatchers.Main){
                         search_refresh_view?.finishLoadMore()
-                        // Load-more stays enabled unless the returned page has more rows than the
+                        // Load-more is turned off once the rows shown plus this page reach the
                         // stored total.
-                        if (batchItemImageData.size > allBatchImageFinishCount){
+                        if ((myGalleryAdapter?.data?.size ?: 0) + batchItemImageData.size >= allBatchImageFinishCount){
                             search_refresh_view?.setEnableLoadMore(false)
                         }else{
 
@@ -238,7 +249,7 @@ class MineBatchFinishFragment:Fragment() {
                     }
                     logd("empty run: $allcount")
                 } else {
-                    if (batchItemImageData.size > allcount){
+                    if (batchItemImageData.size >= allcount){
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     }else{
