@@ -38,6 +38,12 @@ class MineBatchFragment : Fragment() {
         viewPager?.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = pages.size
             override fun getItem(position: Int) = pages[position]
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                if (item is MineBatchDealingFragment) dealingFragment = item
+                if (item is MineBatchFinishFragment) finishFragment = item
+                return item
+            }
         }
         view.findViewById<SlidingTabLayout>(R.id.tab)?.setViewPager(viewPager, arrayOf("In progress", "Finished"))
     }
