@@ -28,7 +28,7 @@ class MineItemFinishAdapter protected constructor() :
     private val selectedItemList: MutableSet<BatchTaskFinishModel> = mutableSetOf()
 
     override fun convert(holder: BaseViewHolder, item: BatchTaskFinishModel) {
-        // Candidate heights for a staggered layout; one is picked at random per item
+        // Candidate heights for a staggered layout; one is picked from the item per item
         val data = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
@@ -44,9 +44,9 @@ class MineItemFinishAdapter protected constructor() :
         val imgSel = holder.getView<AppCompatImageView>(R.id.imgSel)
         val imgResLike = holder.getView<AppCompatImageView>(R.id.imgResLike)
         val tvDesc = holder.getView<AppCompatTextView>(R.id.tvDesc)
-        // A new height is drawn on every bind, so a row can change size when it is rebound during
+        // The height is derived from the item, so a row keeps its size when it is rebound during
         // scrolling.
-        val i = Random.nextInt(0, data.size)
+        val i = (item.hashCode() and Int.MAX_VALUE) % data.size
         // These FrameLayout params assume rlRes sits directly inside a FrameLayout.
         val p = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, data[i])
         rlRes.layoutParams = p
@@ -79,6 +79,7 @@ class MineItemFinishAdapter protected constructor() :
                     selectedItemList.add(item)
                     imgSel.isSelected = true
                 }
+                totalCount = this@MineItemFinishAdapter.data.size
                 EventBus.getDefault().post(
                     MyEvent(
                         "select_item",
