@@ -15,7 +15,7 @@ fun BatchDetailActivity.updateMyArtworks(queryAllData: Long, pageData: MutableLi
         logd("main empty run: $queryAllData")
         return
     } else {
-        if (pageData.size > queryAllData) {
+        if (pageData.size >= queryAllData) {
             my_artworks_refresh_view?.setEnableLoadMore(false)
             // The page is reset to 0 whenever load-more is turned off.
             page = 0
