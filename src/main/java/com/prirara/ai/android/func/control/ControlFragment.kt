@@ -1035,7 +1035,7 @@ class ControlFragment : Fragment() {
                   } else {
                     Thread.sleep(500)
                   }
-                } while (!(modelResult.status == "SUCCESS" || modelResult.status == "FAILURE"))
+                } while (!it.isDisposed && !(modelResult.status == "SUCCESS" || modelResult.status == "FAILURE"))
               }
             })
           }
@@ -1126,6 +1126,7 @@ class ControlFragment : Fragment() {
       return
     }
     if (cosXmlService == null) {
+      initService()
       val noLoginTip = getString(R.string.str_data_exception)
       Toast.makeText(mActivity, noLoginTip, Toast.LENGTH_SHORT).show()
       return
@@ -1186,7 +1187,9 @@ class ControlFragment : Fragment() {
         positiveButton(R.string.confirm) {
           doFinalHttp(ratioData, quality, modelType, isUserVip, resultServerUrl)
         }
-        negativeButton(R.string.cancel)
+        negativeButton(R.string.cancel) {
+          CreateLoadingDialog.hide()
+        }
       }
     }
   }
