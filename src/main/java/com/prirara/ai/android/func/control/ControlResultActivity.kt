@@ -121,6 +121,7 @@ class ControlResultActivity : BaseActivity() {
                     DownloadFileTask(file, this@ControlResultActivity)()
                 }
             } else {
+                LoadingPercentDialog.hide()
                 Toast.makeText(this, R.string.tip_image_download_fail, Toast.LENGTH_SHORT).show()
             }
         } else {
@@ -165,6 +166,7 @@ class ControlResultActivity : BaseActivity() {
         if (!curItem.lowercase(Locale.ROOT).startsWith("http") && !curItem.lowercase(Locale.ROOT).startsWith("https")) {
             LoadingDialog.show(this@ControlResultActivity, false, null)
             val file = File(curItem)
+            LoadingDialog.hide()
             if (file.exists()) {
                 BitmapUtils.shareImage(this@ControlResultActivity, file.absolutePath)
             } else {
@@ -500,10 +502,10 @@ class ControlResultActivity : BaseActivity() {
             if (!BtnUtils.isValidClick) {
                 return@setOnClickListener
             }
-            if (promptOrigin == "----") {
+            if (negativePrompt == "----") {
                 ClipboardUtils.copyText("")
             } else {
-                ClipboardUtils.copyText(promptOrigin)
+                ClipboardUtils.copyText(negativePrompt)
             }
             Toast.makeText(this, R.string.text_confirm, Toast.LENGTH_SHORT).show()
         }
@@ -831,7 +833,7 @@ class ControlResultActivity : BaseActivity() {
             }
         })
         result_view_pager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        result_view_pager?.offscreenPageLimit = dataList.size
+        result_view_pager?.offscreenPageLimit = dataList.size.coerceAtLeast(1)
         result_view_pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
         result_view_pager?.adapter = viewPagerAdapter
         result_view_pager?.let { viewpager_pager_indicator?.attachToViewPager2(it) }
@@ -993,10 +995,10 @@ class ControlResultActivity : BaseActivity() {
                 .add("user_id", account.id.toString())
                 .add("user_icon", -1)
                 .add("user_icon_url", user.user_icon_url)
-                .add("email", account.email.toString())
-                .add("user_name", account.displayName.toString())
-                .add("given_name", account.givenName.toString())
-                .add("family_name", account.familyName.toString())
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", isVip)
@@ -1047,9 +1049,9 @@ class ControlResultActivity : BaseActivity() {
                                 .add("user_icon", userInfo.user_icon)
                                 .add("user_icon_url", userInfo.user_icon_url)
                                 .add("email", userInfo.email)
-                                .add("user_name", account.displayName.toString())
-                                .add("given_name", account.givenName.toString())
-                                .add("family_name", account.familyName.toString())
+                                .add("user_name", account.displayName ?: "")
+                                .add("given_name", account.givenName ?: "")
+                                .add("family_name", account.familyName ?: "")
                                 .add("language", Locale.getDefault().language)
                                 .add("region", Locale.getDefault().country)
                                 .add("is_vip", isVip)
@@ -1125,7 +1127,7 @@ class ControlResultActivity : BaseActivity() {
             .add("num_inference_steps_image", finalSteps)
             .add("seed", seed)
             .add("restore_faces", false)
-            .add("enable_hr", false)
+            .add("enable_hr", isHighRes)
             .add("denoising_strength", denoise)
             .add("hr_second_pass_steps", 20)
             .add("hr_upscaler", "RealESRGAN_x4plus_anime_6B")
@@ -1165,7 +1167,7 @@ class ControlResultActivity : BaseActivity() {
                             )
                         }
                         .takeUntil { model ->
-                            model.result.isNotEmpty() || model.status != "GENERATING" && model.status != "IN_PROGRESS"
+                            model.result.isNotEmpty() || model.status == "SUCCESS" || model.status == "FAILURE"
                         }
                 } else Observable.error<ResultModel>(IllegalStateException("empty task id"))
             }

@@ -162,7 +162,7 @@ class ControlTest {
         val name = Regex("\"result\":\\[\"([^\"]+)").find(TestServer.post("http://203.0.113.10:8080/get_control_net_result/", "task_id" to task))!!.groupValues[1]
         val intent = Intent(user, ControlResultActivity::class.java)
             .putExtra("key_url", "https://static.example/stable_diffusion/$name").putExtra("key_prompt", "a juggler")
-            .putExtra("key_prompt_origin", "a juggler").putExtra("key_negative_prompt", "").putExtra("key_engine_name", "Pose")
+            .putExtra("key_prompt_origin", "a juggler").putExtra("key_negative_prompt", "blurry").putExtra("key_engine_name", "Pose")
             .putExtra("key_seed", 1234L).putExtra("key_task_id_url", "http://203.0.113.2:8080/control_net_task_id")
             .putExtra("key_task_result_url", "http://203.0.113.10:8080/control_net_task_result")
             .putExtra("key_steps", 50).putExtra("key_width", 512).putExtra("key_height", 768).putExtra("key_model_type", 10)
@@ -179,13 +179,17 @@ class ControlTest {
         tap(activity.findViewById(R.id.iv_prompt_seed))
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
         assertEquals("1234", clip.toString())
+        tap(activity.findViewById(R.id.iv_copy_prompt_negative))
+        assertEquals("blurry", activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
 
-        tap(activity.findViewById(R.id.iv_refresh)) // regenerate: cost dialog, then the "not saved" tip
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.mLlDone))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm)?.let { tap(it) }
         fun ledger() = Regex("\"total_score\":(\\d+)").find(TestServer.post("http://203.0.113.20:5606/get_user",
             "user_token" to App.prefs.pull("user_token", "")))!!.groupValues[1].toInt()
-        assertTrue(TestServer.settle(20000) { ledger() == before - 6 }) // charged on the server after the new picture came
+        TestServer.slowTasks(1500) { // the task is pending at first: the poll waits for its end
+            tap(activity.findViewById(R.id.iv_refresh)) // regenerate: cost dialog, then the "not saved" tip
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.mLlDone))
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm)?.let { tap(it) }
+            assertTrue(TestServer.settle(20000) { ledger() == before - 6 }) // charged on the server after the new picture came
+        }
         // the app keeps the balance, and the new picture is shown and saved
         assertTrue(TestServer.settle(5000) { App.prefs.pull("coins", 0) == before - 6 && DaoUtils.getAllControlCount() == 2L })
         assertEquals(DaoUtils.queryControlData(0).map { it.url }.toSet(), setOf(activity.dataList.single(), intent.getStringExtra("key_url")))
