@@ -625,6 +625,7 @@ class MyMagicResultActivity : BaseActivity() {
                     isDownload = true
                 }
             } else {
+                LoadingPercentDialog.hide()
                 Toast.makeText(this, R.string.text_download_failed, Toast.LENGTH_SHORT).show()
             }
         } else {
@@ -704,6 +705,7 @@ class MyMagicResultActivity : BaseActivity() {
         if (!curItem.lowercase().startsWith("http") && !curItem.lowercase().startsWith("https")) {
             LoadingDialog.show(this@MyMagicResultActivity, false, null)
             val source = File(curItem)
+            LoadingDialog.hide()
             if (source.exists()) {
                 BitmapUtils.shareImage(this@MyMagicResultActivity, source.absolutePath)
             } else {
@@ -920,10 +922,10 @@ class MyMagicResultActivity : BaseActivity() {
                 .add("user_id", "${account.id}")
                 .add("user_icon", -1)
                 .add("user_icon_url", userInfo.user_icon_url)
-                .add("email", "${account.email}")
-                .add("user_name", "${account.displayName}")
-                .add("given_name", "${account.givenName}")
-                .add("family_name", "${account.familyName}")
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", isVip)
@@ -965,9 +967,9 @@ class MyMagicResultActivity : BaseActivity() {
                                     .add("user_icon", data.user_icon)
                                     .add("user_icon_url", data.user_icon_url)
                                     .add("email", data.email)
-                                    .add("user_name", "${account.displayName}")
-                                    .add("given_name", "${account.givenName}")
-                                    .add("family_name", "${account.familyName}")
+                                    .add("user_name", account.displayName ?: "")
+                                    .add("given_name", account.givenName ?: "")
+                                    .add("family_name", account.familyName ?: "")
                                     .add("language", Locale.getDefault().language)
                                     .add("region", Locale.getDefault().country)
                                     .add("is_vip", isVip)
@@ -1056,7 +1058,7 @@ class MyMagicResultActivity : BaseActivity() {
             .add("num_inference_steps_image", finalSteps)
             .add("seed", seed)
             .add("restore_faces", false)
-            .add("enable_hr", false)
+            .add("enable_hr", isHighRes)
             .add("denoising_strength", denoise)
             .add("hr_second_pass_steps", 20)
             .add("hr_upscaler", "RealESRGAN_x4plus_anime_6B")
