@@ -120,6 +120,10 @@ class PhotoEditorActivity : AppCompatActivity() {
                         LoadingDialog.hide()
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        LoadingDialog.hide()
+                    }
+
                 })
         }
 
