@@ -18,7 +18,7 @@ suspend fun MineImageFinishFragment.applyPageData(
         logd("empty run: $queryAllData")
         fab_search?.visibility = View.GONE
     } else {
-        if (pageData.size > queryAllData) {
+        if (pageData.size >= queryAllData) {
             search_refresh_view?.setEnableLoadMore(false)
             // This resets page, not searchPage.
             page = 0
