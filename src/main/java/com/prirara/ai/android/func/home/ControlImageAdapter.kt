@@ -69,14 +69,15 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(ivTip)
-        // Engine 11 shows "Real" and any other value shows "Anime". A null engine leaves whatever
-        // text a recycled view already had.
+        // Engine 11 shows "Real" and any other value shows "Anime". A null engine clears the text.
         val engine = item.engine
         if (engine != null) {
             when (engine.toInt()) {
                 11 -> labelView.text = "Real"
                 else -> labelView.text = "Anime"
             }
+        } else {
+            labelView.text = ""
         }
         ivTip.setOnClickListener {
             if (null != mItemClickCallBack) {
@@ -91,11 +92,12 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
             true
         }
         ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
-        // Read before the clear below; outside edit mode positions are emptied on the next bind,
-        // while selectedItemList keeps its entries.
+        // Read before the clear below; outside edit mode both positions and models are emptied on
+        // the next bind.
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             if (BtnUtils.isValidClick()) {
