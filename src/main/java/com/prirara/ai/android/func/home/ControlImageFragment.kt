@@ -127,7 +127,7 @@ class ControlImageFragment : Fragment() {
                 val data = DaoUtils.queryControlData(page)
                 withContext(Dispatchers.Main){
                     search_refresh_view?.finishLoadMore()
-                    if (data.size > alldata) {
+                    if ((myGalleryAdapter?.data?.size ?: 0) + data.size >= alldata) {
                         search_refresh_view?.setEnableLoadMore(false)
                     } else {
                         search_refresh_view?.setEnableLoadMore(true)
@@ -281,7 +281,7 @@ class ControlImageFragment : Fragment() {
                 }
                 else
                 {
-                    if (data.size > alldata) {
+                    if (data.size >= alldata) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     }
