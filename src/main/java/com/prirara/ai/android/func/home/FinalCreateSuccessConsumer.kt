@@ -46,7 +46,7 @@ class FinalCreateSuccessConsumer(
                 // Gives an eight-digit id from 10,000,000 to 99,999,999. For example, 0.5 gives
                 // (4.5 + 1) * 10^7 = 55,000,000.
                 val uid = ((Math.random() * 9 + 1) * 10000000).toLong()
-                DaoUtils.insertColorImageData(ColorModel( uid,"", MY_UUID, finalPath ,App.prefs.pull("user_token",""),App.prefs.pull("user_id",""),App.prefs.pull("user_icon",""), TimeUtils.getNowMills()))
+                if (!finalPath.isNullOrBlank()) DaoUtils.insertColorImageData(ColorModel( uid,"", MY_UUID, finalPath ,App.prefs.pull("user_token",""),App.prefs.pull("user_id",""),App.prefs.pull("user_icon",""), TimeUtils.getNowMills()))
 
                 withContext(Dispatchers.Main){
                     // The dialog is hidden before the blank check, so it also closes on the
