@@ -252,6 +252,7 @@ class HomeFragment : Fragment() {
             logd("homeee1 items no: " + Unit)
             mActivity.runOnUiThread {
                 LoadingDialog.hide()
+                home_refresh_view?.finishRefresh()
                 emptyView?.showNoNetworkWithBtn {
                     page = 1
                     doHttp(true)
