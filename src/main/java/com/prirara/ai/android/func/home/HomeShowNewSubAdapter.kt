@@ -42,8 +42,8 @@ class HomeShowNewSubAdapter(data: MutableList<MyNewHomeShowArtResultItemModel>?)
         val ivExample: AppCompatImageView = holder.getView(R.id.ivExample)
         val rlItem: RelativeLayout = holder.getView(R.id.rlItem)
         val tvTypeName: TextView = holder.getView(R.id.tvTypeName)
-        // pick a random item height for a staggered look
-        val index: Int = Random.nextInt(0, 8)
+        // pick an item height seeded by the position, so it stays the same on every bind
+        val index: Int = Random(holder.layoutPosition).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         params.height = integers[index]
         rlItem.layoutParams = params
