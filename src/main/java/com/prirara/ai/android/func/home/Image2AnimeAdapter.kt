@@ -50,8 +50,8 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
         val ivExample: RoundedImageView = holder.getView(R.id.ivExample)
         val rlItem: RelativeLayout = holder.getView(R.id.rlContent)
         val ckSel: AppCompatImageView = holder.getView(R.id.ckSel)
-        // pick a random item height for a staggered look
-        val index: Int = Random.nextInt(0, 8)
+        // pick a per-item height for a staggered look that stays the same across binds
+        val index: Int = Random(item.url.hashCode()).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         params.height = integers[index]
         rlItem.layoutParams = params
@@ -73,14 +73,14 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
         ckSel.visibility = if (isEdit) View.VISIBLE else View.GONE
         // Read before the clear below, so this row shows the selection as it stood when the bind
         // started.
-        ckSel.isSelected = selectedList.contains(holder.layoutPosition)
+        ckSel.isSelected = selectedItemList.contains(item)
         // Outside edit mode the position set is emptied on each bind; selectedItemList is left as
         // it is.
         if (!isEdit) selectedList.clear()
         ckSel.setOnClickListener {
             if (BtnUtils.isValidClick()) {
-                // The check state is keyed by the row's current layoutPosition, not by the item.
-                if (selectedList.contains(holder.layoutPosition)) {
+                // The check state is keyed by the item, not by the row's layoutPosition.
+                if (selectedItemList.contains(item)) {
                     selectedList.remove(holder.layoutPosition)
                     selectedItemList.remove(item)
                     ckSel.isSelected = false
@@ -91,7 +91,7 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
                 }
                 // Example: checking 3 of 10 items posts selCount = 3, totalCount = 10, type = 2.
                 EventBus.getDefault().post(
-                    MyEvent("select_item", num = selectedList.size, totalNum = totalCount, isFrom = 2)
+                    MyEvent("select_item", num = selectedItemList.size, totalNum = totalCount, isFrom = 2)
                 )
             }
         }
