@@ -107,7 +107,9 @@ class Image2AnimeFragment : Fragment() {
                         // consent prompt and finish later.
                         for (i in it.selectedItemList.size - 1 downTo 0) {
                             DaoUtils.deleteImg2AnimeData(it.selectedItemList.elementAt(i))
-                            deleteImage(it.selectedItemList.elementAt(i))
+                            withContext(Dispatchers.Main) {
+                                deleteImage(it.selectedItemList.elementAt(i))
+                            }
                         }
                     }
 
@@ -312,9 +314,9 @@ class Image2AnimeFragment : Fragment() {
                 val list = DaoUtils.queryImg2AnimeData(page)
                 withContext(Dispatchers.Main) {
                     search_refresh_view?.finishLoadMore()
-                    // Load-more turns off only when a page comes back larger than the total row
-                    // count. Otherwise it stays on, even when the page is empty.
-                    if (list.size > allcount) {
+                    // Load-more turns off once the loaded rows reach the total row count or a page
+                    // comes back empty. Otherwise it stays on.
+                    if (list.isEmpty() || (myGalleryAdapter?.data?.size ?: 0) + list.size >= allcount) {
                         search_refresh_view?.setEnableLoadMore(false)
                     } else {
                         search_refresh_view?.setEnableLoadMore(true)
@@ -536,7 +538,7 @@ class Image2AnimeFragment : Fragment() {
 
                     logd("empty run: " + allcount)
                 } else {
-                    if (list.size > allcount) {
+                    if (list.size >= allcount) {
                         search_refresh_view?.setEnableLoadMore(false)
                         // Resets the page so the next full load starts from the first page again.
                         page = 0
@@ -614,7 +616,7 @@ class Image2AnimeFragment : Fragment() {
                         null,
                         null
                     )
-                }
+                } ?: 0
                 logd("will delete uri yes:  " + "run")
             } catch (securityException: SecurityException) {
                 // On API 29+ a RecoverableSecurityException carries a system consent prompt. It is
@@ -635,9 +637,8 @@ class Image2AnimeFragment : Fragment() {
             }
 
 
-            // Success needs a non-null deleteCount, so an item with no resolvable content URI
-            // never gets the tip, even if its file was removed. If the resolver throws after the
-            // file delete, deleteCount stays 0 and deleteFileFlag alone decides.
+            // An item with no resolvable content URI gets a deleteCount of 0, and if the resolver
+            // throws after the file delete deleteCount stays 0, so deleteFileFlag alone decides.
             if (deleteCount != null && (deleteCount > 0 || deleteFileFlag)) {
                 // delete from gallery
                 myGalleryAdapter?.data?.indexOf(item)?.let { position ->
