@@ -89,11 +89,11 @@ class ImageDanceFragment : Fragment() {
             try {
                 canRemove = MediaFileUtils.deleteFile(item.path)
                 // Without a MediaStore Uri, only the file-system delete is attempted and count
-                // becomes null.
+                // becomes 0, so canRemove alone decides.
                 count = if (uri != null) {
                     it.contentResolver.delete(uri, null, null)
                 } else {
-                    null
+                    0
                 }
                 logd("will delete uri yes:  run")
             } catch (e: Exception) {
@@ -103,10 +103,15 @@ class ImageDanceFragment : Fragment() {
                         var recoverableSecurityException: RecoverableSecurityException? =
                             null
                         // Only the recoverable kind carries a consent intent. A plain
-                        // SecurityException on Q or later shows no prompt and no toast.
+                        // SecurityException on Q or later shows a failure toast instead.
                         if (e is RecoverableSecurityException) {
                             recoverableSecurityException =
                                 e as RecoverableSecurityException
+                        } else {
+                            activity?.let { ac ->
+                                Toast.makeText(ac, ac.getString(R.string.fail), Toast.LENGTH_SHORT)
+                                    .show()
+                            }
                         }
                         // ask the user to grant removal of a media item owned by another app
                         recoverableSecurityException?.let { exce ->
@@ -138,8 +143,8 @@ class ImageDanceFragment : Fragment() {
                     }
                 }
             }
-            // The row leaves the list only when the resolver call returned a count. A null Uri
-            // gives a null count, so the row stays even if the file was removed. If the resolver
+            // The row leaves the list when the resolver removed an entry or the file was deleted.
+            // A null Uri gives a count of 0, so the file delete alone decides. If the resolver
             // throws after the file is gone, count is still its initial 0 and canRemove is true,
             // so the row is still dropped.
             if (count != null && (count > 0 || canRemove)) {
@@ -196,7 +201,9 @@ class ImageDanceFragment : Fragment() {
                                     index
                                 )
                             )
-                            deleteImage(selectedItemList.elementAt(index))
+                            withContext(Dispatchers.Main) {
+                                deleteImage(selectedItemList.elementAt(index))
+                            }
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -377,9 +384,9 @@ class ImageDanceFragment : Fragment() {
                 val all = DaoUtils.queryImageDanceData(page)
                 withContext(Dispatchers.Main) {
                     root.finishLoadMore()
-                    // Load-more stays enabled unless one page holds more rows than the stored
-                    // total. Example: total 20 and a page of 10 keeps it enabled.
-                    if (all.size > count) {
+                    // Load-more is disabled once the rows already shown plus this page reach the
+                    // stored total.
+                    if ((myGalleryAdapter?.data?.size ?: 0) + all.size >= count) {
                         root.setEnableLoadMore(false)
                     } else {
                         root.setEnableLoadMore(true)
@@ -591,9 +598,9 @@ class ImageDanceFragment : Fragment() {
                     emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
                     logd("empty run: $total")
                 } else {
-                    // Under the same rule as load-more, a page larger than the total disables
+                    // Under the same rule as load-more, a page that reaches the total disables
                     // further loading.
-                    if (all.size > total) {
+                    if (all.size >= total) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
