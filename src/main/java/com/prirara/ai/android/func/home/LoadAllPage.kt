@@ -14,7 +14,7 @@ suspend fun MineImageFinishFragment.loadAllPage() {
     val pageData = DaoUtils.queryData(page)
     withContext(Dispatchers.Main) {
         search_refresh_view?.finishLoadMore()
-        if (pageData.size > queryAllData) {
+        if ((myGalleryAdapter?.data?.size ?: 0) + pageData.size >= queryAllData) {
             search_refresh_view?.setEnableLoadMore(false)
         } else {
             search_refresh_view?.setEnableLoadMore(true)
