@@ -16,7 +16,7 @@ suspend fun MineImageFinishFragment.loadSearchPage() {
     withContext(Dispatchers.Main) {
         KeyboardUtils.hideSoftInput(et_search)
         search_refresh_view?.finishLoadMore()
-        if (myGalleries.size > allCount) {
+        if ((myGalleryAdapter?.data?.size ?: 0) + myGalleries.size >= allCount) {
             search_refresh_view?.setEnableLoadMore(false)
             searchPage = 0
         } else {
