@@ -897,6 +897,7 @@ class MainActivity : BaseActivity() {
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     mIsExit = false
+                    timer.cancel()
                 }
             }, 2000)
         } else {
