@@ -136,9 +136,9 @@ class MineColorEnhanceFragment : Fragment() {
                 val list = DaoUtils.queryColorImageData(page)
                 withContext(Dispatchers.Main) {
                     search_refresh_view?.finishLoadMore()
-                    // Load-more is switched off only when a page returns more rows than the stored
+                    // Load-more is switched off once the rows shown plus this page reach the stored
                     // total. Otherwise it stays on for the next pull.
-                    if (list.size > count) {
+                    if ((myGalleryAdapter?.data?.size ?: 0) + list.size >= count) {
                         search_refresh_view?.setEnableLoadMore(false)
                     } else {
                         search_refresh_view?.setEnableLoadMore(true)
@@ -315,7 +315,7 @@ class MineColorEnhanceFragment : Fragment() {
                     }
                     logd("empty run: $count")
                 } else {
-                    if (allData.size > count) {
+                    if (allData.size >= count) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
