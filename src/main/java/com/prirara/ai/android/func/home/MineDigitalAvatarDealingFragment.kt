@@ -34,6 +34,7 @@ import com.prirara.ai.android.views.refresh.RefreshTopLayout
 import com.rxjava.rxlife.life
 
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +60,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
     lateinit var outJob: Job
     lateinit var innerJob: Job
     lateinit var disposable: Disposable
+    private val pollDisposables = CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -138,6 +140,8 @@ class MineDigitalAvatarDealingFragment : Fragment() {
             }
         }
 
+        pollDisposables.clear()
+
         outJob = lifecycleScope.launch(Dispatchers.IO) {
             val queryAllData = DaoUtils.queryAllDigitalAvatarDealingDataData()
             val taskRunning = queryAllData.size > 0
@@ -203,6 +207,11 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                         }
                                     }.takeUntil {
                                         return@takeUntil !(it.status == "PENDING")
+                                    }.retryWhen { errors ->
+                                        errors.flatMap { e ->
+                                            if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
+                                            else Observable.error<Long>(e)
+                                        }
                                     }
 
                             queryResultObservable
@@ -214,7 +223,10 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                             if (it.result?.isNullOrEmpty() == false) {
                                                 val resultUrl = "https://static.media-host.example/" + (it.result?.get(0) as String)
                                                 logd("dealing sss resultUrl: ${resultUrl}")
-                                                val resultBanWord: String = (it.result?.get(1) as String)
+                                                val resultBanWord: String = it.result?.getOrNull(1) ?: run {
+                                                    dealBatchFail(model)
+                                                    return@runOnUiThread
+                                                }
                                                 lifecycleScope.launch(Dispatchers.IO) {
                                                     DaoUtils.insertDigitalAvatarFinishDataData(
                                                         DigitalAvatarFinishModel(
@@ -271,6 +283,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                     }
                                 }).let {
                                     disposable = it
+                                    pollDisposables.add(it)
                                 }
                         }
 
