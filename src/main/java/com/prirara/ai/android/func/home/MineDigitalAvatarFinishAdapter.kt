@@ -98,9 +98,10 @@ class MineDigitalAvatarFinishAdapter(data: MutableList<DigitalAvatarFinishModel>
         ivCheck.visibility = if (isEdit) View.VISIBLE else View.GONE
         ivCheck.isSelected = selectedList.contains(holder.layoutPosition)
         if (!isEdit) {
-            // Selected positions are dropped when an item is bound outside edit mode.
+            // Selected positions and models are dropped when an item is bound outside edit mode.
             // editModel(false) rebinds every item to trigger this.
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCheck.setOnClickListener {
             // Taps rejected by BtnUtils.isValidClick leave the selection unchanged.
