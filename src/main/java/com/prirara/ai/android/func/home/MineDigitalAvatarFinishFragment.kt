@@ -131,7 +131,7 @@ class MineDigitalAvatarFinishFragment : Fragment() {
                         DaoUtils.queryDigitalAvatarFinishDataData(page)
                     withContext(Dispatchers.Main) {
                         search_refresh_view?.finishLoadMore()
-                        if (list.size > total) {
+                        if ((myGalleryAdapter?.data?.size ?: 0) + list.size >= total) {
                             search_refresh_view?.setEnableLoadMore(false)
                         } else {
                             search_refresh_view?.setEnableLoadMore(true)
@@ -277,7 +277,7 @@ class MineDigitalAvatarFinishFragment : Fragment() {
                     emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
                     logd("empty run: $total")
                 } else {
-                    if (list.size > total) {
+                    if (list.size >= total) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
