@@ -928,10 +928,10 @@ class MineFragment : Fragment() {
                 .add("user_id", account.id.toString())
                 .add("user_icon", -1)
                 .add("user_icon_url", user_info.user_icon_url)
-                .add("email", account.email.toString())
-                .add("user_name", account.displayName.toString())
-                .add("given_name", account.givenName.toString())
-                .add("family_name", account.familyName.toString())
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", is_vip)
@@ -1033,7 +1033,7 @@ class MineFragment : Fragment() {
 
                         App.prefs.push(
                             "user_id",
-                            user_info.user_name_temp
+                            idTemp
                         )
                         App.prefs.push(
                             "user_id_real",
@@ -1163,6 +1163,7 @@ class MineFragment : Fragment() {
                 logd("first enter run")
                 resIcon = if (cacheIcon == -1) userAvatar else getRes(cacheIcon)
                 setDefaultUserInfo(cacheIconUrl, resIcon, cacheIdReal, cut, cacheCoins)
+                cacheId = cut
                 App.prefs.push("user_id", cacheId)
                 App.prefs.push("user_icon", getIconId(userAvatar))
             } else {
@@ -1187,6 +1188,7 @@ class MineFragment : Fragment() {
                 .subscribe({
                     logd("user: $it")
                     var coins = cacheCoins
+                    var storedIcon = getIconId(userAvatar)
                     resIcon = getRes(it.user_icon)
                     when (it.code) {
                         200 -> {
@@ -1207,6 +1209,7 @@ class MineFragment : Fragment() {
                                     val realId = realUser.last()
                                     val realIcon = realUser[2].toInt()
                                     resIcon = getRes(realIcon)
+                                    storedIcon = realIcon
                                     val realCoins = realUser[3].toInt()
                                     EventBus.getDefault().post(MyEvent("update_coins", coins = realCoins))
                                     App.prefs.push("user_id_real", realId)
@@ -1226,7 +1229,7 @@ class MineFragment : Fragment() {
                             //用户注册成功，缓存用户信息
                             setDefaultUserInfo(cacheIconUrl, resIcon, cacheIdReal, cut, coins)
                             App.prefs.push("user_id", cacheId)
-                            App.prefs.push("user_icon", getIconId(userAvatar))
+                            App.prefs.push("user_icon", storedIcon)
                             EventBus.getDefault().post(MyEvent("update_coins", coins = coins))
                         }
                         else -> {
