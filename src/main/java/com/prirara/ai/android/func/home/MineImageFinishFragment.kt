@@ -501,7 +501,7 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
                 .add("email", account.email.toString())
                 .add("user_name", account.displayName.toString())
                 .add("given_name", account.givenName.toString())
-                .add("family_name", account.familyName.toString())
+                .add("family_name", account.familyName ?: "")
                 .add("language", "${Locale.getDefault().language}")
                 .add("region", "${Locale.getDefault().country}")
                 .add("is_vip", vip)
@@ -631,7 +631,7 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
         }
         iv_close?.visibility = View.VISIBLE
         val lp = fab_search?.layoutParams as RelativeLayout.LayoutParams
-        lp.width = DpUtils.dp2px(DpUtils.px2dp(mActivity, DpUtils.getScreenWidth() - 32F))
+        lp.width = DpUtils.dp2px(DpUtils.px2dp(mActivity, DpUtils.getScreenWidth().toFloat()) - 32F)
         lp.setMargins(DpUtils.dp2px(16F), DpUtils.dp2px(0F), DpUtils.dp2px(16F), DpUtils.dp2px(30F))
         fab_search?.setPadding(32, 0, 32, 0)
         fab_search?.layoutParams = lp
