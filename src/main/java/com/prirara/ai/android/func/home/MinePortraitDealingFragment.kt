@@ -28,6 +28,7 @@ import com.prirara.ai.android.views.DefaultView
 import com.prirara.ai.android.views.refresh.RefreshTopLayout
 import com.rxjava.rxlife.life
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,6 +46,7 @@ class MinePortraitDealingFragment : Fragment(){
     private var search_refresh_view: RefreshTopLayout? = null
 
     lateinit var disposable: Disposable
+    private val pollDisposables = CompositeDisposable()
     lateinit var outJob: Job
     lateinit var innerJob: Job
 
@@ -139,6 +141,7 @@ class MinePortraitDealingFragment : Fragment(){
         if (::disposable.isInitialized && !disposable.isDisposed) {
             disposable.dispose()
         }
+        pollDisposables.clear()
 
         outJob = lifecycleScope.launch(Dispatchers.IO) {
             var allData = DaoUtils.queryAllPortraitDealingDataData()
@@ -192,6 +195,12 @@ class MinePortraitDealingFragment : Fragment(){
                                     }
                                 }
                                 .takeUntil { it.status != "PENDING" }
+                                .retryWhen { errors ->
+                                    errors.flatMap { e ->
+                                        if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
+                                        else Observable.error<Long>(e)
+                                    }
+                                }
                                 .life(this@MinePortraitDealingFragment)
                                 .subscribe(
                                     { myResultModel ->
@@ -242,6 +251,7 @@ class MinePortraitDealingFragment : Fragment(){
                                         }
                                     })
                             disposable = disposableObserve
+                            pollDisposables.add(disposableObserve)
                         }
                     }
 
