@@ -38,7 +38,7 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQ
     private var isEdit = false
     private var totalCount = 0
     /**
-     * Selection is kept twice, by layout position for the checkbox state and by model for callers;
+     * Selection is kept twice, by layout position and by model for the checkbox state and callers;
      * update both together.
      */
     private val selectedList = mutableSetOf<Int>()
@@ -48,11 +48,11 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQ
         val rlRoot = holder.getView<RelativeLayout>(R.id.rlRoot)
         val ivCb = holder.getView<AppCompatImageView>(R.id.ivCb)
         val ivVideoFlag = holder.getView<LabelView>(R.id.ivVideoFlag)
-        // Each bind picks one of eight heights at random, so a row can take a different height
+        // Each item picks one of eight heights, seeded by its image url, so a row keeps its height
         // whenever it is rebound.
         val dps = arrayOf(DpUtils.dp2px(220f), DpUtils.dp2px(160f), DpUtils.dp2px(280f), DpUtils.dp2px(240f),
             DpUtils.dp2px(190f), DpUtils.dp2px(180f), DpUtils.dp2px(250f), DpUtils.dp2px(200f))
-        val index = Random.nextInt(0, dps.size)
+        val index = Random(item.imgUrl.hashCode()).nextInt(0, dps.size)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.height = dps[index]
         rlRoot.layoutParams = params
@@ -74,15 +74,16 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQ
             true
         }
         ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
-        ivCb.isSelected = selectedList.contains(holder.layoutPosition)
-        // Once edit mode is off, the first bind empties the position set.
+        ivCb.isSelected = selectedItemList.contains(item)
+        // Once edit mode is off, the first bind empties both selection sets.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             // Taps rejected by BtnUtils.isValidClick change nothing and post no event.
             if (BtnUtils.isValidClick()) {
-                if (selectedList.contains(holder.layoutPosition)) {
+                if (selectedItemList.contains(item)) {
                     selectedList.remove(holder.layoutPosition)
                     selectedItemList.remove(item)
                     ivCb.isSelected = false
@@ -94,7 +95,7 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQ
                 // Listeners get the new selected count with the total, e.g. selected_num 3 and
                 // total_num 12.
                 EventBus.getDefault()
-                    .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
+                    .post(MyEvent("select_item", num = selectedItemList.size, totalNum = totalCount))
             }
         }
     }
@@ -114,7 +115,7 @@ class MinePortraitFinishAdapter(data: MutableList<PortraitFinishModel>?) : BaseQ
     fun setTotalNum(totalNum: Int) {
         this.totalCount = totalNum
         EventBus.getDefault()
-            .post(MyEvent("select_item", num = selectedList.size, totalNum = totalCount))
+            .post(MyEvent("select_item", num = selectedItemList.size, totalNum = totalCount))
     }
 
     /**
