@@ -70,7 +70,7 @@ class MinePortraitFinishFragment : Fragment() {
                     val list: MutableList<PortraitFinishModel> = DaoUtils.queryPortraitFinishDataData(page).toMutableList()
                     withContext(Dispatchers.Main) {
                         search_refresh_view?.finishLoadMore()
-                        if (list.size > allCount) {
+                        if (list.isEmpty() || (myGalleryAdapter?.data?.size ?: 0) + list.size >= allCount) {
                             search_refresh_view?.setEnableLoadMore(false)
                         } else {
                             search_refresh_view?.setEnableLoadMore(true)
@@ -230,7 +230,7 @@ class MinePortraitFinishFragment : Fragment() {
                     }
                     logd("empty run: $count")
                 } else {
-                    if (list.size > count) {
+                    if (list.size >= count) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
@@ -261,7 +261,7 @@ class MinePortraitFinishFragment : Fragment() {
 
     fun deleteItem() {
         // A null adapter or null selection makes this a no-op with no toast.
-        val selectedItemList = myGalleryAdapter?.selectedItemList ?: return
+        val selectedItemList = myGalleryAdapter?.selectedItemList?.toMutableSet() ?: return
         if (selectedItemList.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val count: Long = DaoUtils.getAllPortraitFinishDataCount()
