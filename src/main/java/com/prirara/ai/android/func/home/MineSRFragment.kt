@@ -79,7 +79,7 @@ class MineSRFragment : Fragment() {
                     withContext(Dispatchers.Main) {
                         search_refresh_view?.finishLoadMore()
                         // 如果全部加载完之后的处理
-                        if (srDataList.size > allSRCount) {
+                        if ((myGalleryAdapter?.data?.size ?: 0) + srDataList.size >= allSRCount) {
                             search_refresh_view?.setEnableLoadMore(false)
                         } else {
                             search_refresh_view?.setEnableLoadMore(true)
@@ -286,7 +286,7 @@ class MineSRFragment : Fragment() {
                     logd("empty run: $allSRCount")
                 } else {
                     // 如果全部加载完之后的处理
-                    if (srDataList.size > allSRCount) {
+                    if (srDataList.size >= allSRCount) {
                         search_refresh_view?.setEnableLoadMore(false)
                         // Paging is reset once the check treats everything as loaded.
                         page = 0
