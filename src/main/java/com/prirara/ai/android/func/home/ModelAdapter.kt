@@ -53,6 +53,7 @@ class ModelAdapter(data: MutableList<ModelItemModel>) : BaseQuickAdapter<ModelIt
                 holder.itemView.isSelected = false
                 tvItemTip.isSelected = false
                 tvItemDesc.isSelected = false
+                selPosition = -1
             }
         }
     }
