@@ -220,12 +220,14 @@ class MoreFragment : Fragment() {
 
     private fun finalCreateImageDance(imgUrl: String, type: Int) {
         if (!NetUtils.isNetworkAvailable(mActivity)) {
+            LoadingDialog.hide()
             val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
         if (userToken.isBlank()) {
+            LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
             val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
             toast.show()
@@ -299,18 +301,21 @@ class MoreFragment : Fragment() {
     private fun postSRImg(imgUrl: String, type: Int) {
         LoadingDialog.show(mActivity, false, {})
         if (!NetUtils.isNetworkAvailable(mActivity)) {
+            LoadingDialog.hide()
             val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
         if (userToken.isBlank()) {
+            LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
             val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         if (cosXmlService == null) {
+            LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
             val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
             toast.show()
@@ -346,17 +351,20 @@ class MoreFragment : Fragment() {
     private fun postVideo(imgUrl: String, type: Int) {
         LoadingDialog.show(mActivity, false, {})
         if (!NetUtils.isNetworkAvailable(mActivity)) {
+            LoadingDialog.hide()
             val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         if (App.prefs.pull("user_token", "").isBlank()) {
+            LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
             val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         if (cosXmlService == null) {
+            LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
             val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
             toast.show()
@@ -1134,7 +1142,8 @@ class MoreFragment : Fragment() {
                         } else {
                             dealFail()
                         }
-                    } else if (model.status == "FAILURE") {
+                    } else if (model.status != "PENDING") {
+                        dealFail()
                         val cosPath = "img_2_imgs/" + com.blankj.utilcode.util.FileUtils.getFileName(imgUrl)
                         val request = DeleteObjectRequest("your-bucket-appid", cosPath)
                         cosXmlService?.deleteObjectAsync(request, object : CosXmlResultListener {

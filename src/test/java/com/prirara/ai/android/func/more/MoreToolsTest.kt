@@ -119,6 +119,7 @@ class MoreToolsTest {
         srOf(broken)
         assertTrue(TestServer.settle(15000) { !cosHas("your-bucket-appid", "img_2_imgs/${broken.name}") })
         assertEquals(before - 25, serverCoins())
+        assertEquals(more.getString(R.string.str_create_failed), ShadowToast.getTextOfLatestToast()) // the user is told
     }
 
     @Test
