@@ -53,10 +53,10 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
         val ivVideoFlag = holder.getView<LabelView>(R.id.ivVideoFlag)
         val tvPrompt = holder.getView<AppCompatTextView>(R.id.tvPrompt)
         val tvItem = holder.getView<AppCompatTextView>(R.id.tvItem)
-        // The height is picked again from eight choices on each bind.
+        // The height is picked from eight choices, seeded by the item so a rebind keeps it.
         val dps = arrayOf(DpUtils.dp2px(220f), DpUtils.dp2px(160f), DpUtils.dp2px(280f), DpUtils.dp2px(240f),
             DpUtils.dp2px(190f), DpUtils.dp2px(180f), DpUtils.dp2px(250f), DpUtils.dp2px(200f))
-        val index = Random.nextInt(0, dps.size)
+        val index = Random(item.hashCode()).nextInt(0, dps.size)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.height = dps[index]
         rlRoot.layoutParams = params
@@ -64,6 +64,7 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(ivTip)
         // Label lookup order: the title from modelList that matches the engine type, else the
         // fixed table below.
+        ivVideoFlag.text = ""
         if (modelList.isNotEmpty()) {
             var temp = ""
             item.engine?.let { its ->
@@ -79,7 +80,7 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
             if (temp.isNotBlank()) {
                 ivVideoFlag.text = temp
             } else {
-                // With a null engine the label keeps whatever text the recycled view already had.
+                // With a null engine the label stays blank.
                 item.engine?.let {
                     // Codes of 22 and up use the stored engineName; unlisted lower codes such as 4
                     // or 13 show defaultEngineName.
@@ -147,9 +148,10 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
         }
         ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
-        // Once edit mode is off, the first bind empties the position set.
+        // Once edit mode is off, the first bind empties the position set and selectedItemList.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             // Taps rejected by BtnUtils.isValidClick change nothing and post no event.
@@ -195,6 +197,9 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
         if (selectedList.contains(pos)) {
             selectedList.remove(pos)
         }
+        val shifted = selectedList.map { if (it > pos) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }
