@@ -109,7 +109,7 @@ class SelectMyArtworksActivity : BaseActivity() {
                     // Adapter and refresh-view calls must run on the main thread.
                     withContext(Dispatchers.Main) {
                         my_artworks_refresh_view?.finishLoadMore()
-                        if (data.size > total) {
+                        if (data.isEmpty() || (adapterMine?.data?.size ?: 0) + data.size >= total) {
                             my_artworks_refresh_view?.setEnableLoadMore(false)
                         } else {
                             my_artworks_refresh_view?.setEnableLoadMore(true)
@@ -172,7 +172,7 @@ class SelectMyArtworksActivity : BaseActivity() {
                     logd("main empty run init: $totaltmp")
                     logd("main empty run: $totaltmp")
                 } else {
-                    if (data.size > totaltmp) {
+                    if (data.size >= totaltmp) {
                         my_artworks_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
