@@ -76,6 +76,7 @@ class StyleAdapter(data: MutableList<StyleModel>?) :
             } else {
                 holder.itemView.isSelected = false
                 holder.itemView.setBackgroundResource(R.drawable.rv_style_item_select_shape)
+                selPosition = -1
                 mItemClickCallBack?.onItemClick(holder.layoutPosition, item, holder.itemView.isSelected)
             }
         }
