@@ -223,7 +223,8 @@ class Video2AnimeFragment : Fragment() {
                 withContext(Dispatchers.Main) {
                     search_refresh_view?.finishLoadMore()
 
-                    if (queryImageUrlData.size > totalCount) {
+                    val shownCount = (myGalleryAdapter?.data?.size ?: 0) + queryImageUrlData.size
+                    if (queryImageUrlData.isEmpty() || shownCount >= totalCount) {
                         search_refresh_view?.setEnableLoadMore(false)
 
                     } else {
@@ -443,7 +444,7 @@ class Video2AnimeFragment : Fragment() {
                     }
                     logd("empty run: " + totalCount)
                 } else {
-                    if (queryVideo2AnimeData.size > totalCount) {
+                    if (queryVideo2AnimeData.size >= totalCount) {
                         search_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
