@@ -47,10 +47,13 @@ class AudioCropExplorerActivity : BaseActivity() {
         sourcePath = intent.getStringExtra(AudioCropActivityResultContract.SOURCE_FILE_PATH_KEY).orEmpty()
         durationMs = try {
             MediaMetadataRetriever().run {
-                setDataSource(sourcePath)
-                val d = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-                release()
-                d
+                try {
+                    setDataSource(sourcePath)
+                    val d = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                    d
+                } finally {
+                    release()
+                }
             }
         } catch (e: Exception) {
             logd("audio duration err: ${e.message}")
@@ -89,6 +92,7 @@ class AudioCropExplorerActivity : BaseActivity() {
         val range = slider?.values ?: return
         try {
             player = MediaPlayer().apply {
+                player = this
                 setDataSource(sourcePath)
                 prepare()
                 seekTo((range[0] * 1000).toInt())
@@ -174,9 +178,12 @@ class AudioCropExplorerActivity : BaseActivity() {
             }
         } finally {
             stream?.close()
-            muxer?.stop()
-            muxer?.release()
-            extractor.release()
+            try {
+                muxer?.stop()
+            } finally {
+                muxer?.release()
+                extractor.release()
+            }
         }
         return out
     }
