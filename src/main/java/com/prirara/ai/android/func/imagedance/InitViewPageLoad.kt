@@ -16,8 +16,9 @@ class InitViewPageLoad(private val fragment: MyFaceDanceTaskFinishFragment) {
             DaoUtils.queryImageSingTaskFinishData(fragment.mActivity, fragment.page)
         withContext(Dispatchers.Main) {
             fragment.search_refresh_view?.finishLoadMore()
-            // Load-more stays enabled unless this page holds more rows than the stored total.
-            if (gallerys.size > count) {
+            // Load-more stays enabled until the shown rows, this page included, reach the stored total.
+            val shown = (fragment.myGalleryAdapter?.data?.size ?: 0) + gallerys.size
+            if (shown >= count) {
                 fragment.search_refresh_view?.setEnableLoadMore(false)
             } else {
                 fragment.search_refresh_view?.setEnableLoadMore(true)
