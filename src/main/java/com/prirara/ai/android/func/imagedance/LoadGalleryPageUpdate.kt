@@ -21,9 +21,9 @@ class LoadGalleryPageUpdate(
             logd("empty run: $queryAllData")
         } else {
 
-            // When the page holds more rows than the total, load-more turns off and page resets to
-            // 0.
-            if (pageData.size > queryAllData) {
+            // When the page holds at least as many rows as the total, load-more turns off and page
+            // resets to 0.
+            if (pageData.size >= queryAllData) {
                 fragment.search_refresh_view?.setEnableLoadMore(false)
                 fragment.page = 0
             } else {
