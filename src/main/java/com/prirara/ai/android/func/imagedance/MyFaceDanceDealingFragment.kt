@@ -26,6 +26,7 @@ import com.prirara.ai.android.views.DefaultView
 import com.prirara.ai.android.views.refresh.RefreshTopLayout
 import com.rxjava.rxlife.life
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,6 +43,7 @@ class MyFaceDanceDealingFragment : Fragment() {
     lateinit var mActivity: MainActivity
     private var search_refresh_view: RefreshTopLayout? = null
     private var disposable: Disposable? = null
+    private val pollers = CompositeDisposable()
     var myGalleryAdapter: MyFaceDanceDealingAdapter? = null
     var emptyView: DefaultView? = null
 
@@ -113,6 +115,7 @@ class MyFaceDanceDealingFragment : Fragment() {
 
     fun loadMyGallery() {
         disposable?.dispose()
+        pollers.clear()
         lifecycleScope.launch(Dispatchers.IO) {
             var itotal = DaoUtils.allImageSingDealingCount
             val list = DaoUtils.queryAllImageSingDealingData()
@@ -152,6 +155,11 @@ class MyFaceDanceDealingFragment : Fragment() {
                                     .repeatWhen { objectFlowable ->
                                         objectFlowable.flatMap {
                                             Observable.just(0).delay(10, TimeUnit.SECONDS)
+                                        }
+                                    }.retryWhen { errors ->
+                                        errors.flatMap { e ->
+                                            if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.just(0).delay(10, TimeUnit.SECONDS)
+                                            else Observable.error(e)
                                         }
                                     }.takeUntil {
                                         "PENDING" != it.status
@@ -218,6 +226,7 @@ class MyFaceDanceDealingFragment : Fragment() {
                                             }
                                         }
                                     }
+                            disposable?.let { pollers.add(it) }
                         }
                     }
                 }
