@@ -65,7 +65,7 @@ class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>?)
 
 
         // 随机高度，形成瀑布流效果
-        val randomNum = Random.nextInt(0, itemHeightList.size)
+        val randomNum = Random(item.hashCode()).nextInt(0, itemHeightList.size)
         val layoutParam = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -105,9 +105,12 @@ class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>?)
         // Selection is keyed by layout position, so it follows the slot rather than the item.
         ivEdit.isSelected = selectedList.contains(holder.layoutPosition)
 
-        // Outside edit mode, every bind empties the position set, so old positions do not carry
-        // into the next edit session.
-        if (!isEdit) selectedList.clear()
+        // Outside edit mode, every bind empties the position and item sets, so old selections do
+        // not carry into the next edit session.
+        if (!isEdit) {
+            selectedList.clear()
+            selectedItemList.clear()
+        }
 
         ivEdit.setOnClickListener {
             if (BtnUtils.isValidClick()){
