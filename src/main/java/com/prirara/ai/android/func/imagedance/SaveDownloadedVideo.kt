@@ -19,9 +19,8 @@ suspend fun saveDownloadedVideo(it: MyFaceDanceTaskFinishFragment, filepath: Str
     // Random eight-digit id: Math.random() in [0, 1) gives 10,000,000 up to just under
     // 100,000,000; 0.5 gives 55,000,000.
     val id = ((1 + Math.random() * 9) * 10000000).toLong()
-    // The row is inserted before the file check below, so it is written whether or not the file
-    // exists.
-    DaoUtils.insertImageSingData(
+    // The row is inserted only when the file exists at filepath.
+    if (File(filepath).exists()) DaoUtils.insertImageSingData(
         ImageSingModel(
             id,
             id.toString(),
