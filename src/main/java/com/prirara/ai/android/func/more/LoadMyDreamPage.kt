@@ -9,8 +9,8 @@ suspend fun MyDreamImageFragment.loadMyDreamPage() {
     val myGallery = DaoUtils.queryMyDreamData(page)
     withContext(Dispatchers.Main) {
         search_refresh_view?.finishLoadMore()
-        // Load-more turns off only when the fetched page is larger than the total count.
-        if (myGallery.size > allcount) {
+        // Load-more turns off when the fetched page is empty or the shown rows reach the total.
+        if (myGallery.isEmpty() || (myDreamAdapter?.data?.size ?: 0) + myGallery.size >= allcount) {
             search_refresh_view?.setEnableLoadMore(false)
         } else {
             search_refresh_view?.setEnableLoadMore(true)
