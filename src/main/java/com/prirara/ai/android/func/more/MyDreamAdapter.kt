@@ -32,6 +32,7 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
         DpUtils.dp2px(220F), DpUtils.dp2px(160F), DpUtils.dp2px(280F), DpUtils.dp2px(240F),
         DpUtils.dp2px(190F), DpUtils.dp2px(180F), DpUtils.dp2px(250F), DpUtils.dp2px(200F),
     )
+    private val itemHeightIndex = mutableMapOf<MyDreamModel, Int>()
 
     override fun convert(holder: BaseViewHolder, item: MyDreamModel) {
         val tvUse = holder.getView<AppCompatTextView>(R.id.tv_use)
@@ -39,7 +40,7 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
         val ivExample = holder.getView<RoundedImageView>(R.id.iv_example)
         val mask = holder.getView<AppCompatImageView>(R.id.mask)
         val rlRoot = holder.getView<RelativeLayout>(R.id.rl_root)
-        val intRandom = Random.nextInt(0, 8)
+        val intRandom = itemHeightIndex.getOrPut(item) { Random.nextInt(0, 8) }
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -67,6 +68,7 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
         mask.isSelected = selectedList.contains(holder.layoutPosition)
         if (!isEdit) {
             selectedList.clear()
+            selectedItemSet.clear()
         }
         mask.setOnClickListener {
             if (BtnUtils.isValidClick()) {
