@@ -10,7 +10,7 @@ import com.prirara.ai.android.db.MyDreamModel
 fun MyDreamImageFragment.showMyGalleries(myGalleries: MutableList<MyDreamModel>, allCount: Int) {
     KeyboardUtils.hideSoftInput(et_search)
     if (myGalleries.isNotEmpty()) {
-        if (myGalleries.size > allCount) {
+        if (myGalleries.size >= allCount) {
             search_refresh_view?.setEnableLoadMore(false)
             searchPage = 0
         } else {
