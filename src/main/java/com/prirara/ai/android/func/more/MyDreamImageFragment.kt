@@ -238,9 +238,9 @@ class MyDreamImageFragment : Fragment(), HideScrollListener {
         et_search?.visibility = View.VISIBLE
         iv_close?.visibility = View.VISIBLE
         val params = fab_search?.layoutParams as RelativeLayout.LayoutParams
-        // The expanded bar spans the screen width minus 32, with 16dp side margins and 32px
+        // The expanded bar spans the screen width minus 32dp, with 16dp side margins and 32px
         // padding.
-        params.width = (DpUtils.dp2px(DpUtils.px2dp(mActivity, DpUtils.getScreenWidth() - 32f)))
+        params.width = (DpUtils.dp2px(DpUtils.px2dp(mActivity, DpUtils.getScreenWidth().toFloat()) - 32f))
         params.setMargins(
             (DpUtils.dp2px(16f)),
             (DpUtils.dp2px(0f)),
