@@ -19,9 +19,9 @@ suspend fun MyDreamImageFragment.searchMyDreams() {
         KeyboardUtils.hideSoftInput(et_search)
 
         if (myGalleries.isNotEmpty()) {
-            // Load-more stays enabled unless the page holds more rows than allCount. That case
+            // Load-more stays enabled unless the page holds at least allCount rows. That case
             // also resets searchPage to 0.
-            if (myGalleries.size > allCount) {
+            if (myGalleries.size >= allCount) {
                 search_refresh_view?.setEnableLoadMore(false)
                 searchPage = 0
             } else {
