@@ -16,9 +16,9 @@ suspend fun MyDreamImageFragment.searchMyDreamsByPrompt() {
     withContext(Dispatchers.Main) {
         KeyboardUtils.hideSoftInput(et_search)
         search_refresh_view?.finishLoadMore()
-        // Load-more turns off and searchPage resets to 0 only when this page is larger than the
-        // total match count.
-        if (myGalleries.size > searchAllCount) {
+        // Load-more turns off and searchPage resets to 0 once a page comes back empty or the shown
+        // rows reach every match.
+        if (myGalleries.isEmpty() || (myDreamAdapter?.data?.size ?: 0) + myGalleries.size >= searchAllCount) {
             search_refresh_view?.setEnableLoadMore(false)
             searchPage = 0
         } else {
