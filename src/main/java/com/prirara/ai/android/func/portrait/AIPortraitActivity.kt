@@ -486,8 +486,8 @@ class AIPortraitActivity : BaseActivity() {
 
     private fun doFinalHttp(isCoinsUser: Boolean) {
         val urlCandidates = curStyleModel?.gpu_image_urls
-        val urlIndex = Random.nextInt(urlCandidates?.size ?: 1)
-        val curUrl = urlCandidates?.get(urlIndex)
+        val urlIndex = Random.nextInt((urlCandidates?.size ?: 1).coerceAtLeast(1))
+        val curUrl = urlCandidates?.getOrNull(urlIndex)
             ?: curStyleModel?.imgUrl.toString()
 
         val genToken = curModel?.resultToken
@@ -1086,6 +1086,10 @@ class AIPortraitActivity : BaseActivity() {
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 call?.onCall(resource)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                call?.onCall(null)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
