@@ -192,8 +192,8 @@ class SelectPhotoResultActivity : BaseActivity() {
                 ) / 3
         params.width = width
         params.height = width
-        fl_result1?.layoutParams = params
-        fl_fail_result1?.layoutParams = params
+        fl_result1?.layoutParams = LinearLayoutCompat.LayoutParams(params)
+        fl_fail_result1?.layoutParams = LinearLayoutCompat.LayoutParams(params)
         params.setMarginStart(DpUtils.dp2px(8.0f))
         fl_result2?.layoutParams = params
         fl_fail_result2?.layoutParams = params
@@ -518,6 +518,8 @@ class SelectPhotoResultActivity : BaseActivity() {
 
                         doFinalHttp()
 
+                    } else {
+                        this@SelectPhotoResultActivity.dealFail()
                     }
                 }
             },
@@ -576,7 +578,7 @@ class SelectPhotoResultActivity : BaseActivity() {
 
                 if (model.status == "SUCCESS") {
                     logd("model: $model")
-                    if (model.result == null || model.result.isEmpty()) {
+                    if (model.result == null || model.result.size < 2) {
                         giveBackCoins(
                             this@SelectPhotoResultActivity,
                             discountDigitalAvatarCoinCount,
@@ -1008,9 +1010,11 @@ class SelectPhotoResultActivity : BaseActivity() {
 
 
                     }
-                ) {
+                ) { ee: Throwable ->
+                    logd("init service err: ${ee.message}")
                 }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            logd("init service err: ${e.message}")
         }
     }
 
@@ -1036,6 +1040,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                 Toast.LENGTH_SHORT
             )
             toast.show()
+            LoadingDialogWithText.hide()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
@@ -1047,6 +1052,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                 Toast.LENGTH_SHORT
             )
             toast.show()
+            LoadingDialogWithText.hide()
             return
         }
         if (cosXmlService == null) {
@@ -1057,6 +1063,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                 Toast.LENGTH_SHORT
             )
             toast.show()
+            LoadingDialogWithText.hide()
             return
         }
 
