@@ -241,8 +241,10 @@ class MinePublishImageFragment : Fragment() {
                         }
                     } else {
                         emptyView?.showEmpty()
+                        myGalleryAdapter?.setList(emptyList())
                         emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
-                        search_refresh_view?.setEnableRefresh(false)
+                        search_refresh_view?.setEnableLoadMore(false)
+                        search_refresh_view?.setEnableRefresh(true)
                     }
                     myGalleryAdapter?.setTotalNum(it.image_counts)
                 }
@@ -260,7 +262,8 @@ class MinePublishImageFragment : Fragment() {
                         doHttp(true)
                     }
                     emptyView?.let { myGalleryAdapter?.setEmptyView(it) }
-                    search_refresh_view?.setEnableRefresh(false)
+                    search_refresh_view?.finishRefresh()
+                    search_refresh_view?.setEnableRefresh(true)
                 }
             });
     }
@@ -297,6 +300,8 @@ class MinePublishImageFragment : Fragment() {
                 logd("homeee items no")
 
                 mActivity.runOnUiThread {
+                    page--
+                    search_refresh_view?.finishLoadMore()
                     search_refresh_view?.setEnableLoadMore(false)
                 }
             });
