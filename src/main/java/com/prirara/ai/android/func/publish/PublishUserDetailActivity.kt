@@ -300,7 +300,9 @@ class PublishUserDetailActivity : BaseActivity() {
             }, { e ->
                 logd("homeee items no")
                 runOnUiThread {
-                    user_refresh_view?.setEnableLoadMore(false)
+                    page--
+                    user_refresh_view?.finishLoadMore()
+                    user_refresh_view?.setEnableLoadMore(true)
                 }
             })
     }
@@ -377,10 +379,10 @@ class PublishUserDetailActivity : BaseActivity() {
                     .add("user_id", account.id.toString())
                     .add("user_icon", -1)
                     .add("user_icon_url", userInfo.user_icon_url)
-                    .add("email", account.email.toString())
-                    .add("user_name", account.displayName.toString())
-                    .add("given_name", account.givenName.toString())
-                    .add("family_name", account.familyName.toString())
+                    .add("email", account.email.orEmpty())
+                    .add("user_name", account.displayName.orEmpty())
+                    .add("given_name", account.givenName.orEmpty())
+                    .add("family_name", account.familyName.orEmpty())
                     .add("language", Locale.getDefault().language)
                     .add("region", Locale.getDefault().country)
                     .add("is_vip", is_vip)
