@@ -140,6 +140,7 @@ class MineResultActivity : BaseActivity(){
                     saveToAlbum(outFile, this@MineResultActivity)
                 }
             }else{
+                LoadingPercentDialog.hide()
                 val toast = Toast.makeText(this, R.string.download_no_img, Toast.LENGTH_SHORT)
                 toast.show()
             }
@@ -182,6 +183,7 @@ class MineResultActivity : BaseActivity(){
             && !curItem.lowercase(Locale.ROOT).startsWith("https")){
             LoadingDialog.show(this, false, null)
             val outFile =  File(curItem)
+            LoadingDialog.hide()
             if (outFile.exists()){
                 BitmapUtils.shareImage(this, outFile.absolutePath)
             }else{
@@ -710,7 +712,7 @@ class MineResultActivity : BaseActivity(){
         }
         result_view_pager?.let {
             it.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            it.offscreenPageLimit = dataList.size
+            it.offscreenPageLimit = dataList.size.coerceAtLeast(1)
             it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
             it.adapter = viewPagerAdapter
             viewpager_pager_indicator?.attachToViewPager2(it)
@@ -735,7 +737,7 @@ class MineResultActivity : BaseActivity(){
     private fun showNotSaveDialog(){
         MaterialDialog(this).title(R.string.caution).apply {
             message(R.string.not_save_text)
-            positiveButton(R.string.copied) {
+            positiveButton(android.R.string.ok) {
                 EventBus.getDefault().post(MyEvent(
                     "remove_url",
                     "",
@@ -813,10 +815,10 @@ class MineResultActivity : BaseActivity(){
                 .add("user_id", "${account.id}")
                 .add("user_icon", -1)
                 .add("user_icon_url", user.user_icon_url)
-                .add("email", "${account.email}")
-                .add("user_name", "${account.displayName}")
-                .add("given_name", "${account.givenName}")
-                .add("family_name", "${account.familyName}")
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", isVip)
@@ -893,9 +895,9 @@ class MineResultActivity : BaseActivity(){
                                     .add("user_icon", userModel.data!!.user_icon)
                                     .add("user_icon_url", userModel.data!!.user_icon_url)
                                     .add("email", userModel.data!!.email)
-                                    .add("user_name", "${account.displayName}")
-                                    .add("given_name", "${account.givenName}")
-                                    .add("family_name", "${account.familyName}")
+                                    .add("user_name", account.displayName ?: "")
+                                    .add("given_name", account.givenName ?: "")
+                                    .add("family_name", account.familyName ?: "")
                                     .add("language", Locale.getDefault().language)
                                     .add("region", Locale.getDefault().country)
                                     .add("is_vip", isVip)
