@@ -29,7 +29,8 @@ class MoreImageAdapter(data: MutableList<String>?, private val mSourceFrom: Stri
         }
         val ivResultImage = holder.getView<RoundedImageView>(R.id.ivImageResult)
         val llLoadingResult = holder.getView<LinearLayoutCompat>(R.id.llLoadingResult)
-        GlideApp.with(context).asBitmap()
+        (ivResultImage.getTag(R.id.ivImageResult) as? CustomTarget<*>)?.let { GlideApp.with(context).clear(it) }
+        val target = GlideApp.with(context).asBitmap()
             .load(mImageUrl)
             .placeholder(R.mipmap.bg_first_frame)
             .error(R.mipmap.bg_first_frame)
@@ -43,6 +44,7 @@ class MoreImageAdapter(data: MutableList<String>?, private val mSourceFrom: Stri
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    ivResultImage.setImageDrawable(placeholder)
                     llLoadingResult.visibility = View.GONE
                 }
 
@@ -56,6 +58,7 @@ class MoreImageAdapter(data: MutableList<String>?, private val mSourceFrom: Stri
                     ivResultImage.setImageResource(R.mipmap.bg_first_frame)
                 }
             })
+        ivResultImage.setTag(R.id.ivImageResult, target)
         ivResultImage.setOnClickListener {
             if (BtnUtils.isValidClick()) {
                 mItemClickCallBack?.onItemClick(holder.adapterPosition, item, ivResultImage)
