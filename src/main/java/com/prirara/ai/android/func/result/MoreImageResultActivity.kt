@@ -122,9 +122,9 @@ class MoreImageResultActivity : BaseActivity() {
 
         result_view_pager?.apply {
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            // The limit equals the page count, so every page stays attached once created and
-            // swiping back does not rebuild it.
-            offscreenPageLimit = dataList.size
+            // The limit equals the page count (at least one), so every page stays attached once
+            // created and swiping back does not rebuild it.
+            offscreenPageLimit = dataList.size.coerceAtLeast(1)
             registerOnPageChangeCallback(PageChangeCallback())
             setAdapter(adapter)
         }
