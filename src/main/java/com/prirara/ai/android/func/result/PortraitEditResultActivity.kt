@@ -56,8 +56,8 @@ class PortraitEditResultActivity : BaseActivity() {
 
     override fun initView() {
 
-        // A missing "key_url" extra still goes through toString(), so url is never null.
-        url = intent.getStringExtra("key_url").toString()
+        // A missing "key_url" extra becomes an empty string, so url is never null.
+        url = intent.getStringExtra("key_url") ?: ""
         urlList = intent.getStringArrayListExtra("key_url_array")
 
         // A non-empty "key_url_array" takes precedence and the single "key_url" is ignored. A lone
@@ -230,7 +230,7 @@ class PortraitEditResultActivity : BaseActivity() {
 
             // Every page stays loaded. With 4 images the limit is 4, so swiping never rebinds a
             // page.
-            offscreenPageLimit = dataList.size //预加载item数量
+            offscreenPageLimit = dataList.size.coerceAtLeast(1) //预加载item数量
             // The registered callback ignores all events; the indicator follows the pager through
             // attachToViewPager2.
             registerOnPageChangeCallback(pageChangeCallback())
@@ -265,7 +265,7 @@ class PortraitEditResultActivity : BaseActivity() {
     private fun doDownload() {
 
         // Saves whichever page is showing. If the pager is null, index 0 is used.
-        val curItem: String = dataList[result_view_pager?.currentItem ?: 0]
+        val curItem: String = dataList.getOrNull(result_view_pager?.currentItem ?: 0) ?: return
         logd("curItem: $curItem")
 
         // Any item starting with "http", in any letter case, is downloaded first. Every other item
@@ -378,6 +378,7 @@ class PortraitEditResultActivity : BaseActivity() {
                     }
                 }
             } else {
+                LoadingPercentDialog.hide()
                 Toast.makeText(
                     this@PortraitEditResultActivity,
                     R.string.more_tips1,
@@ -394,7 +395,7 @@ class PortraitEditResultActivity : BaseActivity() {
      */
     private fun doShare() {
 
-        val curItem: String = dataList[result_view_pager?.currentItem ?: 0]
+        val curItem: String = dataList.getOrNull(result_view_pager?.currentItem ?: 0) ?: return
 
         if (curItem.lowercase().startsWith("http") || curItem.lowercase()
                 .startsWith("https")
@@ -446,6 +447,7 @@ class PortraitEditResultActivity : BaseActivity() {
         } else {
             LoadingDialog.show(this, false, null)
             val dstFile = File(curItem)
+            LoadingDialog.hide()
             if (dstFile.exists()) {
                 BitmapUtils.shareImage(this, dstFile.absolutePath)
             } else {
