@@ -341,6 +341,7 @@ class PortraitResultActivity : BaseActivity() {
                     saveToAlbum(file, this@PortraitResultActivity)
                 }
             } else {
+                LoadingPercentDialog.hide()
                 Toast.makeText(this, R.string.save_image_failed, Toast.LENGTH_SHORT).show()
             }
         }
@@ -399,6 +400,7 @@ class PortraitResultActivity : BaseActivity() {
             } else {
                 Toast.makeText(this, R.string.please_retry, Toast.LENGTH_SHORT).show()
             }
+            LoadingDialog.hide()
 
         }
     }
