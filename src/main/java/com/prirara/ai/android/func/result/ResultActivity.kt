@@ -750,10 +750,10 @@ class ResultActivity : BaseActivity() {
 
         btnCopyNegative.setOnClickListener {
             if (BtnUtils.isValidClick()) {
-                if (promptOrigin == "----") {
+                if (negativePrompt == "----") {
                     ClipboardUtils.copyText("")
                 } else {
-                    ClipboardUtils.copyText(promptOrigin)
+                    ClipboardUtils.copyText(negativePrompt)
                 }
                 Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show()
             }
@@ -790,7 +790,7 @@ class ResultActivity : BaseActivity() {
         // 设置viewpager
         result_view_pager?.run {
             this.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            offscreenPageLimit = dataList.size
+            offscreenPageLimit = dataList.size.coerceAtLeast(1)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
             adapter = viewPagerAdapter
             viewpager_pager_indicator?.attachToViewPager2(this)
@@ -893,7 +893,7 @@ class ResultActivity : BaseActivity() {
         MaterialDialog(this).show {
             title(R.string.exit_title)
             message(R.string.exit_not_save)
-            positiveButton(R.string.copy_success) {
+            positiveButton(android.R.string.ok) {
                 EventBus.getDefault().post(
                     MyEvent(
                         "remove_url",
@@ -907,7 +907,7 @@ class ResultActivity : BaseActivity() {
                 )
                 this@ResultActivity.onBackPressed()
             }
-            negativeButton(R.string.ok)
+            negativeButton(R.string.cancel)
         }
     }
 
@@ -1070,10 +1070,10 @@ class ResultActivity : BaseActivity() {
                 .add("user_id", "${account.id}")
                 .add("user_icon", -1)
                 .add("user_icon_url", user_info.user_icon_url)
-                .add("email", "${account.email}")
-                .add("user_name", "${account.displayName}")
-                .add("given_name", "${account.givenName}")
-                .add("family_name", "${account.familyName}")
+                .add("email", account.email ?: "")
+                .add("user_name", account.displayName ?: "")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", isVip)
@@ -1138,9 +1138,9 @@ class ResultActivity : BaseActivity() {
                                     .add("user_icon", data.user_icon)
                                     .add("user_icon_url", data.user_icon_url)
                                     .add("email", data.email)
-                                    .add("user_name", "${account.displayName}")
-                                    .add("given_name", "${account.givenName}")
-                                    .add("family_name", "${account.familyName}")
+                                    .add("user_name", account.displayName ?: "")
+                                    .add("given_name", account.givenName ?: "")
+                                    .add("family_name", account.familyName ?: "")
                                     .add("language", Locale.getDefault().language)
                                     .add("region", Locale.getDefault().country)
                                     .add("is_vip", isVip)
@@ -1520,6 +1520,7 @@ class ResultActivity : BaseActivity() {
         } else {
             LoadingDialog.show(this, false, null)
             val file = File(url)
+            LoadingDialog.hide()
 
             if (file.exists()) {
                 BitmapUtils.shareImage(this@ResultActivity, file.absolutePath)
@@ -1591,6 +1592,7 @@ class ResultActivity : BaseActivity() {
                 }
 
             } else {
+                LoadingPercentDialog.hide()
                 Toast.makeText(
                     this@ResultActivity,
                     R.string.download_failed,
@@ -1675,7 +1677,7 @@ class ResultActivity : BaseActivity() {
                                         repeats.delay(1000, TimeUnit.MILLISECONDS)
                                     }
                                     .takeUntil { resultModel ->
-                                        (resultModel.status == "SUCCESS")
+                                        (resultModel.status == "SUCCESS" || resultModel.status == "FAILURE")
                                     }
                             }
                         }
@@ -1791,7 +1793,7 @@ class ResultActivity : BaseActivity() {
                                 repeats.delay(1000, TimeUnit.MILLISECONDS)
                             }
                             .takeUntil { resultModel ->
-                                (resultModel.status == "SUCCESS")
+                                (resultModel.status == "SUCCESS" || resultModel.status == "FAILURE")
 
                             }
                     }
@@ -1970,7 +1972,7 @@ class ResultActivity : BaseActivity() {
                                 saveSrRecord(prompt, finalUrl, modelType, styleType, modelAnimeType, negativePrompt, steps)
                             }
                         }
-                    } else if (resultModel.status == "FAILURE") {
+                    } else if (it.status == "FAILURE") {
                         dealImageFail()
                     }
                 }
