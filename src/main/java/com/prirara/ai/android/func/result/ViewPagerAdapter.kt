@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -34,7 +34,7 @@ class ViewPagerAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, Ba
             .error(R.mipmap.bg_first_frame)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .into(object : CustomTarget<Bitmap>() {
+            .into(object : CustomViewTarget<RoundedImageView, Bitmap>(ivResultImage) {
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     logd("onResourceReady run")
@@ -42,11 +42,12 @@ class ViewPagerAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, Ba
                     llLoadingResult.visibility = View.GONE
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    ivResultImage.setImageDrawable(placeholder)
                     llLoadingResult.visibility = View.GONE
                 }
 
-                override fun onLoadStarted(placeholder: Drawable?) {
+                override fun onResourceLoading(placeholder: Drawable?) {
                     llLoadingResult.visibility = View.VISIBLE
                 }
 
