@@ -354,13 +354,13 @@ class SettingsActivity : BaseActivity(){
                 .add("user_id", "${account.id}")
                 .add("user_icon", -1)
                 .add("user_icon_url", user_info.user_icon_url)
-                .add("email", "${account.email}")
+                .add("email", account.email ?: "")
                 .add(
                     "user_name",
-                    "${account.displayName}"
+                    account.displayName ?: ""
                 )
-                .add("given_name", "${account.givenName}")
-                .add("family_name", "${account.familyName}")
+                .add("given_name", account.givenName ?: "")
+                .add("family_name", account.familyName ?: "")
                 .add("language", Locale.getDefault().language)
                 .add("region", Locale.getDefault().country)
                 .add("is_vip", is_vip_status)
@@ -415,6 +415,7 @@ class SettingsActivity : BaseActivity(){
                     runOnUiThread {
                         LoadingDialog.hide()
                         App.prefs.push("is_18_years", false)
+                        findViewById<SwitchCompat>(R.id.switch_18_years).isChecked = false
                     }
                 })
 
@@ -424,6 +425,7 @@ class SettingsActivity : BaseActivity(){
             runOnUiThread {
                 LoadingDialog.hide()
                 App.prefs.push("is_18_years", false)
+                findViewById<SwitchCompat>(R.id.switch_18_years).isChecked = false
             }
         }
     }
@@ -556,7 +558,7 @@ class SettingsActivity : BaseActivity(){
                 .add("token", token)
                 .add("device_id", MY_UUID)
                 .add("user_token", user_token)
-                .add("is_google_sign", 1002)
+                .add("is_google_sign", 10)
                 .add("user_id", "")
                 .add("user_icon", 0)
                 .add("user_icon_url", "")
@@ -576,6 +578,11 @@ class SettingsActivity : BaseActivity(){
 
                         if (it.data != null) {
                             it.data?.let { user_info_model ->
+                                App.prefs.apply {
+                                    push("user_id_real", "")
+                                    push("user_icon_url", "")
+                                    push("email", "")
+                                }
                                 EventBus.getDefault().post(MyEvent("account_delete"))
                                 Toast.makeText(this, R.string.no_connetct_server, Toast.LENGTH_SHORT).show()
                             }
