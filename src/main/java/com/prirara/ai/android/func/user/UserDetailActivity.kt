@@ -159,7 +159,16 @@ class UserDetailActivity : BaseActivity() {
             }
         }) { e: Throwable ->
             logd("update err run: " + e.message)
-            this@UserDetailActivity.runOnUiThread { LoadingDialog.hide() }
+            this@UserDetailActivity.runOnUiThread {
+                LoadingDialog.hide()
+                if (null != iv_avatar) {
+                    GlideApp.with(this).load(
+                        if (codeCache.isBlank()) getRes(user_icon_cache) else codeCache
+                    ).placeholder(R.drawable.me_default_icon).into(
+                        iv_avatar!!
+                    )
+                }
+            }
         }
     }
 
