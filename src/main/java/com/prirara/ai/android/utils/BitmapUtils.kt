@@ -190,8 +190,8 @@ object BitmapUtils {
             var os: OutputStream? = null
             try {
                 os = Utils.getApp().contentResolver.openOutputStream(uri)
-                if (os != null) {
-                    src.compress(format, quality, os)
+                if (os == null || !src.compress(format, quality, os)) {
+                    throw IOException("image could not be written")
                 }
                 values.clear()
                 values.put(MediaStore.Video.Media.IS_PENDING, 0)
@@ -251,7 +251,9 @@ object BitmapUtils {
             try {
                 os = Utils.getApp().contentResolver.openOutputStream(uri)
                 // writeFileFromIS closes both the input stream and the stream wrapping os.
-                writeFileFromIS(os, FileInputStream(destFile))
+                if (!writeFileFromIS(os, FileInputStream(destFile))) {
+                    throw IOException("file could not be copied")
+                }
                 values.clear()
                 values.put(MediaStore.Video.Media.IS_PENDING, 0)
                 Utils.getApp().contentResolver.update(uri, values, null, null)
@@ -400,8 +402,8 @@ object BitmapUtils {
 
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
         values.put(MediaStore.Video.Media.DATE_TAKEN, time)
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, time)
-        values.put(MediaStore.Video.Media.DATE_ADDED, time)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000)
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000)
         values.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
         values.put(MediaStore.Video.Media.SIZE, videoFile.length())
         return values
