@@ -63,10 +63,10 @@ object DataUtils {
                 getNsfwData()
             }
             // "sundress" would otherwise match the "undress" entry
-            if (prompt.lowercase().contains("sundress")) return false
+            val text = prompt.lowercase().replace("sundress", " ")
             var isNsfw = false
             for (item in nsfw.size - 1 downTo 0)  {
-                isNsfw = prompt.lowercase().contains(nsfw[item])
+                isNsfw = text.contains(nsfw[item])
                 if (isNsfw){
                     break
                 }
@@ -409,8 +409,7 @@ object DataUtils {
             )
             // readLine drops line breaks, so lines are joined with nothing between them. This is
             // harmless for JSON unless a string value spans lines.
-            while (true) {
-                val line = bf.readLine()?: break
+            bf.forEachLine { line ->
                 stringBuilder.append(line)
             }
         } catch (e: Exception) {
