@@ -105,13 +105,15 @@ class SeedView : LinearLayout, View.OnClickListener, TextWatcher {
         if (value == 0L) {
             numValue = 0
             onValueChangeCallback?.onValueChange(0)
-        } else if (value > maxValue) {
+        } else if (text.toBigIntegerOrNull()?.let { it > maxValue.toBigInteger() } == true) {
             //超出最大值，进行截取
             mCountET?.setText("$maxValue")
+            return
         } else if (value < -1) {
             // Values below -1 are rewritten to -1, and this setText runs afterTextChanged again
             // before this call continues.
             mCountET?.setText("-1")
+            return
         }
         mCountET?.let {
             //保证光标在EditText的末端
