@@ -13,7 +13,7 @@ class DeleteBatchImageServerUrlFailure(
     override fun accept(it: Throwable) {
         activity.runOnUiThread {
             LoadingDialog.hide()
-            callBack.accept(true)
+            callBack.accept(false)
         }
     }
 }

@@ -13,7 +13,7 @@ class DeleteControlServerUrlFailure(
     override fun accept(it: Throwable) {
         activity.runOnUiThread {
             LoadingDialog.hide()
-            callBack.accept(true)
+            callBack.accept(false)
         }
     }
 }
