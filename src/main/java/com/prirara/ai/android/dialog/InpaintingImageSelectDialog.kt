@@ -21,12 +21,12 @@ class InpaintingImageSelectDialog protected constructor() :
 
         btnTakePhoto.setOnClickListener {
             dismiss()
-            callBack.accept(true)
+            if (::callBack.isInitialized) callBack.accept(true)
         }
 
         btnPhotoAlbum.setOnClickListener {
             dismiss()
-            mGalleryConsumer.accept(true)
+            if (::mGalleryConsumer.isInitialized) mGalleryConsumer.accept(true)
         }
     }
 
