@@ -48,7 +48,7 @@ class LoadingPercentDialog(context: FragmentActivity, theme: Int) : Dialog(conte
 
         /**
          * Stays null until the first show(), so earlier updatePercent() calls do nothing. hide()
-         * does not clear it.
+         * clears it.
          */
         private var tv_notice: AppCompatTextView? = null
 
@@ -69,6 +69,7 @@ class LoadingPercentDialog(context: FragmentActivity, theme: Int) : Dialog(conte
                 } catch (ignore: Exception) {
                 } finally {
                     mInstance = null
+                    tv_notice = null
                 }
                 return true
             }
