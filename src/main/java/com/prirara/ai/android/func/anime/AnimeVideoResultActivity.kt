@@ -365,10 +365,10 @@ class AnimeVideoResultActivity : BaseActivity() {
 
                         withContext(Dispatchers.Main) {
                             LoadingPercentDialog.hide()
-                            // The flag is set before the file check. Back and close skip the leave
-                            // prompt even when the save-failed toast appears.
-                            isDownload = true
                             if (File(savePath).exists()) {
+                                // Set only when the saved file exists, so back and close skip the
+                                // leave prompt only after a successful save.
+                                isDownload = true
                                 if (sourceFrom == "from_image_dance") {
                                     // The event name matches the table written above, so each
                                     // source only announces its own insert.

@@ -30,10 +30,10 @@ class DownloadSaveTask(
         }
         withContext(Dispatchers.Main) {
             LoadingPercentDialog.hide()
-            activity.isDownload = true
 
             if (targetFile != null && targetFile.exists()) {
                 //保存成功
+                activity.isDownload = true
                 val finishDL = FinishDialog.Builder(activity).show()
                 if (!activity.isDestroyed) {
                     if (!activity.isFinishing) {

@@ -25,13 +25,13 @@ suspend fun saveBitmapAndShowResult(filePath: String, name: String, resultActivi
         }
     withContext(Dispatchers.Main){
         LoadingPercentDialog.hide()
-        resultActivity.isDownload = true
         if (file == null || !file.exists()) {
             Toast.makeText(
                 resultActivity,
                 R.string.save_error_try_later, Toast.LENGTH_SHORT
             ).show()
         } else {
+            resultActivity.isDownload = true
             val dialog = FinishDialog.Builder(resultActivity).show()
             if (!resultActivity.isDestroyed && !resultActivity.isFinishing) {
                 Handler(Looper.getMainLooper()).postDelayed({

@@ -20,11 +20,11 @@ suspend fun ResultActivity.saveBitmapToAlbum(filePath: String, name: String) {
     }
     withContext(Dispatchers.Main) {
         LoadingPercentDialog.hide()
-        this@saveBitmapToAlbum.isDownload = true
         if (file == null || !file.exists()) {
             Toast.makeText(this@saveBitmapToAlbum, R.string.failed_save, Toast.LENGTH_SHORT).show()
             return@withContext
         }
+        this@saveBitmapToAlbum.isDownload = true
 
         // dialog, dismissed automatically after two seconds
         val dialog = FinishDialog.Builder(this@saveBitmapToAlbum).show()

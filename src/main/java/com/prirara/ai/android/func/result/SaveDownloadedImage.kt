@@ -31,12 +31,11 @@ suspend fun saveDownloadedImage(filePath: String, name: String, activity: BaseAc
 
     withContext(Dispatchers.Main) {
         LoadingPercentDialog.hide()
-        // This is set before the result is checked, so it becomes true even when saving failed.
-        when (activity) {
-            is MineResultActivity -> activity.isDownload = true
-            is PortraitResultActivity -> activity.isDownload = true
-        }
         if (file != null && file.exists()) {
+            when (activity) {
+                is MineResultActivity -> activity.isDownload = true
+                is PortraitResultActivity -> activity.isDownload = true
+            }
             val loadingDialog = FinishDialog.Builder(activity)
                 .show()
 
