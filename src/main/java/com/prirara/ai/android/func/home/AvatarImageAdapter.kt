@@ -54,8 +54,8 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
         val ivTip = holder.getView<RoundedImageView>(R.id.iv)
         val root = holder.getView<RelativeLayout>(R.id.rl_root)
         val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
-        // A new height is drawn on every bind, so a rebound item can change height.
-        val p = Random.nextInt(0, heights.size)
+        // The height is seeded by the item, so a rebound item keeps its height.
+        val p = Random(item.hashCode()).nextInt(0, heights.size)
         // -1 is MATCH_PARENT for the width; the WRAP_CONTENT height is replaced on the next line
         // by the random fixed height.
         val heightFlow = FrameLayout.LayoutParams(-1, -2)
@@ -80,11 +80,12 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
             true
         }
         ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
-        // Checked state is read before the clear below; once edit mode is off, positions empty on
-        // the next bind while selectedItemList keeps its entries.
+        // Checked state is read before the clear below; once edit mode is off, positions and
+        // selectedItemList empty on the next bind.
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             if (BtnUtils.isValidClick()) {

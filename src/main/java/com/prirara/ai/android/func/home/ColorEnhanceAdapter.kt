@@ -54,8 +54,8 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
         val ivTip = holder.getView<RoundedImageView>(R.id.iv)
         val root = holder.getView<RelativeLayout>(R.id.rl_root)
         val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
-        // Drawn again on every bind, so an item's height can differ after rebinding.
-        val p = Random.nextInt(0, heights.size)
+        // Seeded by the item, so an item keeps its height after rebinding.
+        val p = Random(item.hashCode()).nextInt(0, heights.size)
         // Width is MATCH_PARENT (-1); the WRAP_CONTENT (-2) height is overridden by the chosen
         // fixed height.
         val heightFlow = FrameLayout.LayoutParams(-1, -2)
@@ -80,11 +80,12 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
             true
         }
         ivCb.visibility = if (isEdit) View.VISIBLE else View.GONE
-        // Read before the clear below; leaving edit mode empties positions on the next bind, while
-        // selectedItemList is kept.
+        // Read before the clear below; leaving edit mode empties positions and selectedItemList on
+        // the next bind.
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             if (BtnUtils.isValidClick()) {

@@ -48,9 +48,8 @@ class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
         val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
         val ivPlay = holder.getView<AppCompatImageView>(R.id.iv_play)
         // Gives 0..7, one index per entry of heightArray, so adding a height means raising the
-        // bound. A new height is picked on every bind, so a row can change height when it is
-        // rebound.
-        val random = Random.nextInt(0, 8)
+        // bound. Seeded by the item, so a row keeps its height when it is rebound.
+        val random = Random(item.hashCode()).nextInt(0, 8)
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -85,10 +84,10 @@ class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
         // The checked state is read before the clear below, so the row is always unchecked outside
         // edit mode.
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
-        // Leaving edit mode drops the position selections on the next bind, but selectedItemList
-        // keeps its models until delete() is called.
+        // Leaving edit mode drops the position selections and selectedItemList on the next bind.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
         ivCb.setOnClickListener {
             if (BtnUtils.isValidClick()) {
@@ -113,7 +112,7 @@ class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
 
     fun editModel(edit: Boolean) {
         isEdit = edit
-        // Rebinds every row so the checkboxes show or hide. This also picks new random heights.
+        // Rebinds every row so the checkboxes show or hide.
         notifyDataSetChanged()
     }
 

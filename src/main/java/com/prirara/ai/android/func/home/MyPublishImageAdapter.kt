@@ -37,8 +37,8 @@ class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>?) :
     private var totalCount: Int = 0
 
     override fun convert(holder: BaseViewHolder, item: PublishImageResultModel) {
-        // Heights are given in dp and converted to pixels. Each bind picks one at random, so an
-        // item's height can differ every time it is rebound.
+        // Heights are given in dp and converted to pixels. One is picked at random, seeded by the
+        // item, so an item keeps its height every time it is rebound.
         val defaultHeightList = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
@@ -58,7 +58,7 @@ class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>?) :
 
         // The upper bound of nextInt is exclusive, so the index is always 0 to 7 and stays inside
         // the array.
-        val ranNum = Random.nextInt(0, defaultHeightList.size)
+        val ranNum = Random(item.hashCode()).nextInt(0, defaultHeightList.size)
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -108,6 +108,7 @@ class MyPublishImageAdapter(data: MutableList<PublishImageResultModel>?) :
         if (!isEdit) {
             // 非编辑模式下，清空数据
             selectedList.clear()
+            selectedItemList.clear()
         }
 
         ivIndicator.setOnClickListener {

@@ -33,8 +33,8 @@ class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<Publish
     }
 
     override fun convert(holder: BaseViewHolder, item: PublishImageResultModel) {
-        // Heights are in dp, converted to pixels. A random pick on each bind means a rebound item
-        // can change height.
+        // Heights are in dp, converted to pixels. The random pick is seeded by the item, so a
+        // rebound item keeps its height.
         val defaultHeightList = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
@@ -55,7 +55,7 @@ class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<Publish
         val age18 = holder.getView<AppCompatTextView>(R.id.age_18)
         val age18_over = holder.getView<AppCompatTextView>(R.id.age_18_over)
 
-        val ranNum = Random.nextInt(0, defaultHeightList.size)
+        val ranNum = Random(item.hashCode()).nextInt(0, defaultHeightList.size)
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT

@@ -48,9 +48,9 @@ class SRAdapter(data: MutableList<MySRModel>?): BaseQuickAdapter<MySRModel, Base
         val layContent = holder.getView<RelativeLayout>(R.id.layContent)
         val ivSelected = holder.getView<AppCompatImageView>(R.id.ivSelected)
 
-        // nextInt's upper bound is exclusive, so index is 0..7, matching the eight heights. A new
-        // height is drawn on every bind, so a rebound item can change size.
-        val index = Random.nextInt(0, 8)
+        // nextInt's upper bound is exclusive, so index is 0..7, matching the eight heights. It is
+        // seeded by the item, so a rebound item keeps its size.
+        val index = Random(item.hashCode()).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         params.height = height[index]
         layContent.layoutParams = params
@@ -78,8 +78,10 @@ class SRAdapter(data: MutableList<MySRModel>?): BaseQuickAdapter<MySRModel, Base
 
         // Outside edit mode, every bind drops the position selections, so leaving edit mode resets
         // them through notifyDataSetChanged.
-        if (!isEdit)
+        if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
+        }
         ivSelected.setOnClickListener {
             if (BtnUtils.isValidClick()) {
                 if (selectedList.contains(holder.layoutPosition)) {

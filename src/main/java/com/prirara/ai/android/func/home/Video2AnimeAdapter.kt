@@ -50,9 +50,9 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
         val container: RelativeLayout = holder.getView(R.id.container)
         val ivCb: AppCompatImageView = holder.getView(R.id.ivCb)
         val ivPlay: AppCompatImageView = holder.getView(R.id.ivPlay)
-        // Each bind picks a random height, so a row can change height when it is rebound or
+        // The random height is seeded by the item, so a row keeps its height when it is rebound or
         // recycled.
-        val index = Random.nextInt(0, heightList.size)
+        val index = Random(item.hashCode()).nextInt(0, heightList.size)
         // MATCH_PARENT and WRAP_CONTENT come from ViewGroup.LayoutParams, so the RelativeLayout
         // constants work here; the height is replaced on the next line.
         val layoutParams = FrameLayout.LayoutParams(
@@ -85,7 +85,10 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
         // The checkbox state is read before the clear below; outside edit mode every bind empties
         // the position set.
         ivCb.isSelected = selectedList.contains(holder.layoutPosition)
-        if (!isEdit) selectedList.clear()
+        if (!isEdit) {
+            selectedList.clear()
+            selectedItemList.clear()
+        }
         ivCb.setOnClickListener {
             if (BtnUtils.isValidClick()) {
                 if (selectedList.contains(holder.layoutPosition)) {

@@ -29,8 +29,8 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>?) :
         val ic_select = holder.getView<AppCompatImageView>(R.id.ic_select)
         val btnPlay = holder.getView<AppCompatImageView>(R.id.btnPlay)
 
-        // Eight candidate heights in px. A fresh one is picked on every bind, so a row's height
-        // changes whenever it is rebound, for example after notifyDataSetChanged.
+        // Eight candidate heights in px. The pick is seeded by the item, so a row keeps its height
+        // when it is rebound, for example after notifyDataSetChanged.
         val arr = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
@@ -43,7 +43,7 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>?) :
         )
         // The upper bound is exclusive, giving 0..7 to match the eight array entries. Keep the two
         // in step if the array changes.
-        val nextInt = Random.nextInt(0, 8)
+        val nextInt = Random(item.hashCode()).nextInt(0, 8)
         // -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT, but the height is then overridden
         // with the chosen pixel value.
         val layoutParams = FrameLayout.LayoutParams(-1, -2).also {
@@ -77,10 +77,10 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>?) :
         // Selection is keyed by layout position. selectedItemList holds the items that match those
         // positions.
         ic_select.isSelected = selectedList.contains(holder.layoutPosition)
-        // Outside edit mode the position set is emptied on each bind, while selectedItemList is
-        // left as it is.
+        // Outside edit mode the position set and selectedItemList are emptied on each bind.
         if (!isEdit) {
             selectedList.clear()
+            selectedItemList.clear()
         }
 
         ic_select.setOnClickListener {

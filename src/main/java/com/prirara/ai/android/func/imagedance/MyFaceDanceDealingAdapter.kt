@@ -23,8 +23,8 @@ class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>?) :
     override fun convert(holder: BaseViewHolder, item: ImageSingDealingModel) {
         val ivExample = holder.getView<RoundedImageView>(R.id.ivExample)
         val rlExample = holder.getView<RelativeLayout>(R.id.rlExample)
-        // Same eight pixel heights as MyFaceDanceAdapter. One is picked at random on every bind,
-        // so row heights change on rebind.
+        // Same eight pixel heights as MyFaceDanceAdapter. One is picked at random, seeded by the
+        // item, so row heights stay the same on rebind.
         val arr = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
@@ -36,7 +36,7 @@ class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>?) :
             DpUtils.dp2px(200f)
         )
         // The exclusive upper bound gives indices 0..7, one for each array entry.
-        val nextInt = Random.nextInt(0, 8)
+        val nextInt = Random(item.hashCode()).nextInt(0, 8)
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, and the height is then replaced by the chosen
         // value.
         val layoutParams = FrameLayout.LayoutParams(-1, -2).also {
@@ -66,7 +66,7 @@ class MyFaceDanceDealingAdapter(data: MutableList<ImageSingDealingModel>?) :
     }
 
     /**
-     * Forces a full rebind, which also re-rolls every row's random height.
+     * Forces a full rebind.
      */
     fun editModel(edit: Boolean) {
         isEdit = edit
