@@ -74,10 +74,11 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
                     )
                 }
             } else {
-                // Tapping the selected row clears only its view state; selPosition is unchanged,
-                // so a rebind highlights it again.
+                // Tapping the selected row clears its view state and selPosition, so a rebind
+                // keeps it unselected.
                 holder.itemView.isSelected = false
                 ivIcon.setBackgroundResource(R.mipmap.item_icon_select_false)
+                selPosition = -1
                 if (null != mItemClickCallBack) {
                     mItemClickCallBack!!.onItemClick(
                         holder.layoutPosition, item,

@@ -75,6 +75,7 @@ class InputImageAdapter protected constructor() :
             } else {
                 llItem.isSelected = false
                 llItem.setBackgroundResource(R.drawable.ic_input_image_background)
+                selPosition = -1
             }
         }
         // Close only hides the button and clears the highlight. The item stays in the data and
