@@ -17,9 +17,9 @@ suspend fun MineImageFinishFragment.searchGalleries() {
         LoadingDialog.hide()
         KeyboardUtils.hideSoftInput(et_search)
         if (myGalleries.isNotEmpty()) {
-            // If more rows came back than the total count, load-more is turned off and searchPage
-            // goes back to 0.
-            if (myGalleries.size > allCount) {
+            // If the rows that came back reach the total count, load-more is turned off and
+            // searchPage goes back to 0.
+            if (myGalleries.size >= allCount) {
                 search_refresh_view?.setEnableLoadMore(false)
                 searchPage = 0
             } else {

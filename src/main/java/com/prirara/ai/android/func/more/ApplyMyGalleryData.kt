@@ -15,9 +15,9 @@ fun applyMyGalleryData(totalNum:Long,self:MyDreamImageFragment,list: MutableList
         logd("empty run: $totalNum")
         self.fab_search?.visibility = View.GONE
     }else{
-        // When the list holds more items than the total, load-more is switched off and the page
-        // counter resets to 0.
-        if(list.size>totalNum){
+        // When the list already holds the total, load-more is switched off and the page counter
+        // resets to 0.
+        if(list.size>=totalNum){
             self.search_refresh_view?.setEnableLoadMore(false)
             self.page = 0
         }else{
