@@ -32,6 +32,7 @@ import com.prirara.ai.android.views.DefaultView
 import com.prirara.ai.android.views.refresh.RefreshTopLayout
 import com.rxjava.rxlife.life
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,6 +52,7 @@ class MineImageDealingFragment : Fragment() {
     private var search_refresh_view: RefreshTopLayout? = null
 
     lateinit var disposable: Disposable
+    private val pollDisposables = CompositeDisposable()
     lateinit var outJob: Job
     lateinit var innerJob: Job
 
@@ -146,6 +148,7 @@ class MineImageDealingFragment : Fragment() {
         if(this::disposable.isInitialized && !disposable.isDisposed) {
             disposable.dispose()
         }
+        pollDisposables.clear()
 
         outJob = lifecycleScope.launch(Dispatchers.IO) {
             val list = DaoUtils.queryAllMineImageDealingData()
@@ -223,6 +226,12 @@ class MineImageDealingFragment : Fragment() {
                                 }
                                 .takeUntil { myModel ->
                                     myModel.status != "PENDING"
+                                }
+                                .retryWhen { errors ->
+                                    errors.flatMap { e ->
+                                        if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
+                                        else Observable.error<Long>(e)
+                                    }
                                 }
 
                             disposable = data.life(this@MineImageDealingFragment)
@@ -312,6 +321,7 @@ class MineImageDealingFragment : Fragment() {
                                         dealBatchFail(model)
                                     }
                                 })
+                            pollDisposables.add(disposable)
                         }
                     }
                 }
