@@ -31,7 +31,9 @@ suspend fun deleteSelectedItems(mAdapter: MyFaceDanceTaskFinishAdapter, it: MyFa
             DaoUtils.deleteImageSingTaskFinishData(
                 it.mActivity, mAdapter.selectedItemList.elementAt(i)
             )
-            it.deleteImage(mAdapter.selectedItemList.elementAt(i))
+            withContext(Dispatchers.Main) {
+                it.deleteImage(mAdapter.selectedItemList.elementAt(i))
+            }
         }
     }
     withContext(Dispatchers.Main) {

@@ -363,7 +363,9 @@ class MyFaceDanceDownloadFragment : Fragment() {
                         for (i in selectedItemList.size - 1 downTo 0) {
                             val item = selectedItemList.elementAt(i)
 
-                            deleteImage(item)
+                            withContext(Dispatchers.Main) {
+                                deleteImage(item)
+                            }
                         }
                     }
 
@@ -525,18 +527,21 @@ class MyFaceDanceDownloadFragment : Fragment() {
                 fileDeleted = MediaFileUtils.deleteFile(imageSingModel.path)
                 countImg = curVideoUri?.let {
                     activity.contentResolver.delete(it, null, null)
-                }
+                } ?: 0
                 logd("will delete uri yes:  run")
             } catch (e: Exception) {
 
                 // A RecoverableSecurityException leads to the system consent dialog. Any other
-                // exception on Q and above ends here with no message.
+                // exception on Q and above shows a failure toast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     logd("will delete uri err:  run")
 
                     var recoverableSecurityException: RecoverableSecurityException? = null
                     if (e is RecoverableSecurityException) {
                         recoverableSecurityException = e
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.fail), Toast.LENGTH_SHORT)
+                            .show()
                     }
 
                     recoverableSecurityException?.let {
@@ -551,8 +556,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
                 }
             }
 
-            // countImg is null only when no content Uri was found; that skips the success path
-            // even if the file itself was deleted. It stays 0 when the resolver call throws, so
+            // countImg is 0 when no content Uri was found or when the resolver call throws, so
             // then only fileDeleted decides.
             if (countImg != null) {
                 if (countImg > 0 || fileDeleted) {

@@ -376,17 +376,23 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
 
             try {
                 success = MediaFileUtils.deleteFile(imageItem.path)
-                deleteResult = fileUri?.let { uri -> it.contentResolver.delete(uri, null, null) }
+                deleteResult = fileUri?.let { uri -> it.contentResolver.delete(uri, null, null) } ?: 0
                 logd("will delete uri yes:  ${"run"}")
             } catch (tr: SecurityException) {
                 // RecoverableSecurityException exists only from API 29. Any other
-                // SecurityException is swallowed, and the list stays unchanged.
+                // SecurityException on Q or later shows a failure toast, and the list stays
+                // unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     logd("will delete uri err:  ${"run"}")
 
                     var recoverableSecurityException: RecoverableSecurityException? = null
                     if (tr is RecoverableSecurityException) {
                         recoverableSecurityException = tr
+                    } else {
+                        activity?.let { ac ->
+                            Toast.makeText(ac, ac.getString(R.string.fail), Toast.LENGTH_SHORT)
+                                .show()
+                        }
                     }
 
                     if (recoverableSecurityException != null) {
@@ -399,10 +405,9 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
                 }
             }
 
-            // A delete counts as done only when the MediaStore result is non-null and either
-            // removed a row or the file itself was deleted. When getAnimeVideoContentUri gives
-            // null, deleteResult becomes null, so the item stays in the list even if the file was
-            // removed.
+            // A delete counts as done when the MediaStore result removed a row or the file itself
+            // was deleted. When getAnimeVideoContentUri gives null, deleteResult becomes 0, so the
+            // file deletion alone decides.
             if (deleteResult != null && (deleteResult > 0 || success)) {
                 myGalleryAdapter?.let {
                     val index = it.data.indexOf(imageItem)
