@@ -294,6 +294,10 @@ class MineTest {
         assertTrue(TestServer.settle(5000) { rows(rv).size == 2 })
 
         tap(root.findViewById(R.id.iv_edit))
+        tap(item(rv, 1).findViewById(R.id.iv_check)) // ticked, then edit mode is left: no longer selected
+        tap(root.findViewById(R.id.iv_edit))
+        item(rv, 1)
+        tap(root.findViewById(R.id.iv_edit))
         tap(item(rv, 0).findViewById(R.id.iv_check))
         tap(root.findViewById(R.id.iv_mine_detele))
         assertTrue(TestServer.settle(5000) { DaoUtils.getAllDigitalAvatarFinishDataCount() == 1L && !served(urls[1]) })
