@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 17: the coin, VIP and gem stores answer unpaid here; a paid answer (set by the test) credits coins; ads load nothing. */
+/** The coin, VIP and gem stores answer unpaid here; a paid answer (set by the test) credits coins; ads load nothing. */
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 16: the public square on Home, a post's detail, its author, the showcase banner, Explore and the gift page. */
+/** The public square on Home, a post's detail, its author, the showcase banner, Explore and the gift page. */
 @RunWith(RobolectricTestRunner::class)
 class SquareTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16: settings (reset, 18+ with sign-in, links) and my user detail (rename, avatar). */
+/** Settings (reset, 18+ with sign-in, links) and my user detail (rename, avatar). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
