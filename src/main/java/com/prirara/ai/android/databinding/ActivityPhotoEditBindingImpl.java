@@ -206,11 +206,11 @@ public class ActivityPhotoEditBindingImpl extends ActivityPhotoEditBinding imple
 
 
                 // read photo.canUndo.get() ? enabled undo icon : disabled undo icon
-                photoEditUndoBtnDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(photoEditUndoBtn.getContext(), ((photoCanUndoGetValue) ? (2131231260) : (2131231259)));
+                photoEditUndoBtnDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(photoEditUndoBtn.getContext(), ((photoCanUndoGetValue) ? (R.drawable.ic_undo_enabled) : (R.drawable.ic_undo_disabled)));
                 // read photo.canUndo.get() ? active tint : inactive tint
-                photoEditResetDrawBtnColor = ((photoCanUndoGetValue) ? (getColorFromResource(photoEditResetDrawBtn, 2131100856)) : (getColorFromResource(photoEditResetDrawBtn, 2131099742)));
+                photoEditResetDrawBtnColor = ((photoCanUndoGetValue) ? (getColorFromResource(photoEditResetDrawBtn, R.color.photo_edit_tint_active)) : (getColorFromResource(photoEditResetDrawBtn, R.color.photo_edit_tint_inactive)));
                 // read photo.canUndo.get() ? active tint : inactive tint
-                photoEditSaveBtnColor = ((photoCanUndoGetValue) ? (getColorFromResource(photoEditSaveBtn, 2131100856)) : (getColorFromResource(photoEditSaveBtn, 2131099742)));
+                photoEditSaveBtnColor = ((photoCanUndoGetValue) ? (getColorFromResource(photoEditSaveBtn, R.color.photo_edit_tint_active)) : (getColorFromResource(photoEditSaveBtn, R.color.photo_edit_tint_inactive)));
 
                 // The draw listener is re-read only on a photo change or a full pass, never on a
                 // canUndo change alone.

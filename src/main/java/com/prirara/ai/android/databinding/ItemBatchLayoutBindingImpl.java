@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.prirara.ai.android.R;
+
 /**
  * Binding for a layout with no variables or expressions. It only maps views, and its rebind cycle
  * just clears a flag.
@@ -23,49 +25,49 @@ public class ItemBatchLayoutBindingImpl extends ItemBatchLayoutBinding {
         // Each entry sends one view id to a fixed slot from 1 to 43. Slot 0 is the root card,
         // which has no entry. These slot numbers must match the indexes read in the private
         // constructor.
-        sViewsWithIds.put(2131362454, 1);
-        sViewsWithIds.put(2131363366, 2);
-        sViewsWithIds.put(2131362289, 3);
-        sViewsWithIds.put(2131362469, 4);
-        sViewsWithIds.put(2131362207, 5);
-        sViewsWithIds.put(2131362354, 6);
-        sViewsWithIds.put(2131363258, 7);
-        sViewsWithIds.put(2131362345, 8);
-        sViewsWithIds.put(2131362460, 9);
-        sViewsWithIds.put(2131363228, 10);
-        sViewsWithIds.put(2131362860, 11);
-        sViewsWithIds.put(2131362470, 12);
-        sViewsWithIds.put(2131363103, 13);
-        sViewsWithIds.put(2131362219, 14);
-        sViewsWithIds.put(2131362498, 15);
-        sViewsWithIds.put(2131362496, 16);
-        sViewsWithIds.put(2131362206, 17);
-        sViewsWithIds.put(2131362389, 18);
-        sViewsWithIds.put(2131363308, 19);
-        sViewsWithIds.put(2131363307, 20);
-        sViewsWithIds.put(2131362515, 21);
-        sViewsWithIds.put(2131363105, 22);
-        sViewsWithIds.put(2131362505, 23);
-        sViewsWithIds.put(2131363340, 24);
-        sViewsWithIds.put(2131363104, 25);
-        sViewsWithIds.put(2131362535, 26);
-        sViewsWithIds.put(2131363394, 27);
-        sViewsWithIds.put(2131362862, 28);
-        sViewsWithIds.put(2131362519, 29);
-        sViewsWithIds.put(2131363361, 30);
-        sViewsWithIds.put(2131362861, 31);
-        sViewsWithIds.put(2131362510, 32);
-        sViewsWithIds.put(2131363351, 33);
-        sViewsWithIds.put(2131362410, 34);
-        sViewsWithIds.put(2131363063, 35);
-        sViewsWithIds.put(2131362467, 36);
-        sViewsWithIds.put(2131363253, 37);
-        sViewsWithIds.put(2131362139, 38);
-        sViewsWithIds.put(2131362479, 39);
-        sViewsWithIds.put(2131363271, 40);
-        sViewsWithIds.put(2131362280, 41);
-        sViewsWithIds.put(2131362493, 42);
-        sViewsWithIds.put(2131362413, 43);
+        sViewsWithIds.put(R.id.ll, 1);
+        sViewsWithIds.put(R.id.tv_t, 2);
+        sViewsWithIds.put(R.id.ic_delete, 3);
+        sViewsWithIds.put(R.id.ll_edit, 4);
+        sViewsWithIds.put(R.id.et_prompt, 5);
+        sViewsWithIds.put(R.id.iv_copy, 6);
+        sViewsWithIds.put(R.id.tv_edit_num, 7);
+        sViewsWithIds.put(R.id.iv_clear, 8);
+        sViewsWithIds.put(R.id.ll_batch, 9);
+        sViewsWithIds.put(R.id.tv_batch, 10);
+        sViewsWithIds.put(R.id.num_add_batch, 11);
+        sViewsWithIds.put(R.id.ll_engine, 12);
+        sViewsWithIds.put(R.id.spinner_engines, 13);
+        sViewsWithIds.put(R.id.expandable_layout, 14);
+        sViewsWithIds.put(R.id.ll_negative_title, 15);
+        sViewsWithIds.put(R.id.ll_negative, 16);
+        sViewsWithIds.put(R.id.et_negative, 17);
+        sViewsWithIds.put(R.id.iv_negative_copy, 18);
+        sViewsWithIds.put(R.id.tv_negative_num, 19);
+        sViewsWithIds.put(R.id.tv_negative_clear, 20);
+        sViewsWithIds.put(R.id.ll_shape, 21);
+        sViewsWithIds.put(R.id.spinner_ratio, 22);
+        sViewsWithIds.put(R.id.ll_quality, 23);
+        sViewsWithIds.put(R.id.tv_quality, 24);
+        sViewsWithIds.put(R.id.spinner_quality, 25);
+        sViewsWithIds.put(R.id.ll_weight, 26);
+        sViewsWithIds.put(R.id.tv_weight, 27);
+        sViewsWithIds.put(R.id.num_add_view, 28);
+        sViewsWithIds.put(R.id.ll_steps, 29);
+        sViewsWithIds.put(R.id.tv_steps, 30);
+        sViewsWithIds.put(R.id.num_add_steps, 31);
+        sViewsWithIds.put(R.id.ll_seed, 32);
+        sViewsWithIds.put(R.id.tv_seed_tip, 33);
+        sViewsWithIds.put(R.id.iv_seed_reset, 34);
+        sViewsWithIds.put(R.id.seed_view, 35);
+        sViewsWithIds.put(R.id.ll_denoise, 36);
+        sViewsWithIds.put(R.id.tv_denoise_tip, 37);
+        sViewsWithIds.put(R.id.denoise_view, 38);
+        sViewsWithIds.put(R.id.ll_hi_res_switch, 39);
+        sViewsWithIds.put(R.id.tv_hi_res, 40);
+        sViewsWithIds.put(R.id.hi_res_switch, 41);
+        sViewsWithIds.put(R.id.ll_more_settings, 42);
+        sViewsWithIds.put(R.id.iv_setting_anim, 43);
     }
     // views
     @NonNull

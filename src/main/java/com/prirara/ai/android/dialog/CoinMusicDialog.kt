@@ -33,7 +33,7 @@ class CoinMusicDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558519
+        return R.layout.coin_music_dialog_layout
     }
 
     override fun initView() {
