@@ -129,7 +129,7 @@ object DaoUtils {
         val userMap = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
             MyGalleryDao.Properties.Date
         )?.where(MyGalleryDao.Properties.PromptOrigin.like("%$prompt%"))
-            ?.offset(index * 10)?.limit(10)?.list()
+            ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (userMap != null) {
             for (u in userMap) {
@@ -164,7 +164,7 @@ object DaoUtils {
         val dataList = ArrayList<MyGallery>()
         val userMap = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
             MyGalleryDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -289,7 +289,7 @@ object DaoUtils {
         val dataList = ArrayList<ColorModel>()
         val userMap = daoInstance?.colorModelDao?.queryBuilder()?.orderDesc(
             ColorModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -332,7 +332,7 @@ object DaoUtils {
         val dataList = ArrayList<MySRModel>()
         val userMap = daoInstance?.mySRModelDao?.queryBuilder()?.orderDesc(
             MySRModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -370,7 +370,7 @@ object DaoUtils {
         val dataList = ArrayList<ControlModel>()
         val userMap = daoInstance?.controlModelDao?.queryBuilder()?.orderDesc(
             ControlModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -406,7 +406,7 @@ object DaoUtils {
         val dataList = ArrayList<Img2AnimeModel>()
         val userMap = daoInstance?.img2AnimeModelDao?.queryBuilder()?.orderDesc(
             Img2AnimeModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -438,7 +438,7 @@ object DaoUtils {
         val dataList = ArrayList<Video2AnimeModel>()
         val userMap = daoInstance?.video2AnimeModelDao?.queryBuilder()?.orderDesc(
             Video2AnimeModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -478,7 +478,7 @@ object DaoUtils {
         val dataList = ArrayList<MyDreamModel>()
         val userMap = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
             MyDreamModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -493,7 +493,7 @@ object DaoUtils {
         val userMap = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
             MyDreamModelDao.Properties.Date
         )?.where(MyDreamModelDao.Properties.PromptOrigin.like("%$prompt%"))
-            ?.offset(index * 10)?.limit(10)?.list()
+            ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (userMap != null) {
             for (u in userMap) {
@@ -547,7 +547,7 @@ object DaoUtils {
         val dataList = ArrayList<ImageDanceModel>()
         val userMap = daoInstance?.imageDanceModelDao?.queryBuilder()?.orderDesc(
             ImageDanceModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -622,7 +622,7 @@ object DaoUtils {
         val dataList = ArrayList<AvatarModel>()
         val userMap = daoInstance?.avatarModelDao?.queryBuilder()?.orderDesc(
             AvatarModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -771,7 +771,7 @@ object DaoUtils {
         val dataList = ArrayList<ImageSingTaskFinishModel>()
         val userMap = daoInstance?.imageSingTaskFinishModelDao?.queryBuilder()?.orderDesc(
             ImageSingTaskFinishModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -833,7 +833,7 @@ object DaoUtils {
         val dataList = ArrayList<BatchTaskFinishModel>()
         val userMap = daoInstance?.batchTaskFinishModelDao?.queryBuilder()?.orderDesc(
             BatchTaskFinishModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -944,7 +944,7 @@ object DaoUtils {
         val userMap = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.orderDesc(
             BatchItemFinishModelDao.Properties.Date
         )?.where(BatchItemFinishModelDao.Properties.FolderId.eq(folderId))
-            ?.offset(index * 10)?.limit(10)?.list()
+            ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -1036,7 +1036,7 @@ object DaoUtils {
         val dataList = ArrayList<DigitalAvatarFinishModel>()
         val userMap = daoInstance?.digitalAvatarFinishModelDao?.queryBuilder()?.orderDesc(
             DigitalAvatarFinishModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
@@ -1117,7 +1117,7 @@ object DaoUtils {
         val dataList = ArrayList<PortraitFinishModel>()
         val userMap = daoInstance?.portraitFinishModelDao?.queryBuilder()?.orderDesc(
             PortraitFinishModelDao.Properties.Date
-        )?.offset(index * 10)?.limit(10)?.list()
+        )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
         if (!userMap.isNullOrEmpty()) {
             dataList.addAll(userMap.toList())
