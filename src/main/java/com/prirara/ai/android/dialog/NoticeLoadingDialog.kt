@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import com.prirara.ai.android.R
@@ -44,8 +45,8 @@ class NoticeLoadingDialog(context: FragmentActivity?, theme: Int) : Dialog(conte
             instance = NoticeLoadingDialog(context, R.style.DialogStyle)
             instance?.setTitle("")
             instance?.setContentView(R.layout.layout_loading_notice)
-            // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-            instance?.window?.setLayout(-1, -1)
+            // MATCH_PARENT for both width and height, so the window fills the screen.
+            instance?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             val tvLoadingText = instance?.findViewById<AppCompatTextView>(R.id.tvLoading)
             tvLoadingText?.visibility = if (isShowText) View.VISIBLE else View.GONE
 

@@ -1,6 +1,7 @@
 package com.prirara.ai.android.dialog
 
 import android.app.Activity
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -56,8 +57,8 @@ class PlaySingVideoDialog(context: Activity, imgUrl: Uri?) :
             it.start()
             it.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    // 0 is transparent; the background is cleared once the first frame renders.
-                    videoView.setBackgroundColor(0)
+                    // The background is cleared once the first frame renders.
+                    videoView.setBackgroundColor(Color.TRANSPARENT)
                 }
                 return@setOnInfoListener true
             }

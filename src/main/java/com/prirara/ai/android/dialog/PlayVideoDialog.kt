@@ -1,6 +1,7 @@
 package com.prirara.ai.android.dialog
 
 import android.app.Activity
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
@@ -56,7 +57,7 @@ class PlayVideoDialog(context: Activity, imgUrl: String) :
             it.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // The video's background is cleared to transparent once rendering starts.
-                    videoView.setBackgroundColor(0)
+                    videoView.setBackgroundColor(Color.TRANSPARENT)
                 }
                 return@setOnInfoListener true
             }

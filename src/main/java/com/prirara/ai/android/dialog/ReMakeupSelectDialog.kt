@@ -2,6 +2,7 @@ package com.prirara.ai.android.dialog
 
 import android.app.Activity
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.Gravity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -67,10 +68,10 @@ class ReMakeupSelectDialog(context: Activity,doCallBack: MyCallBack<MyItemModel>
         // animations drops the fade on changed items.
         val itemAnimator : DefaultItemAnimator = mRVMakeup.itemAnimator as (DefaultItemAnimator)
         itemAnimator.supportsChangeAnimations = false
-        // These are transparent 16dp gaps, since unit 1 is TypedValue.COMPLEX_UNIT_DIP. Side
-        // dividers also add the gap before the first item and after the last.
+        // These are transparent 16dp gaps. Side dividers also add the gap before the first item
+        // and after the last.
         DividerDecoration.builder(mRVMakeup.context).color(Color.TRANSPARENT).size(
-            16,1
+            16, TypedValue.COMPLEX_UNIT_DIP
         ).showSideDividers().build().addTo(mRVMakeup)
 
     }

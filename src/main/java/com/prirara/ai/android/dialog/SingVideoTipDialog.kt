@@ -1,6 +1,7 @@
 package com.prirara.ai.android.dialog
 
 import android.app.Activity
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.widget.LinearLayout
@@ -41,10 +42,10 @@ class SingVideoTipDialog(context: Activity) :
         /**
          * 避免视频播放的时候，与其他app音乐冲突。
          */
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // AudioManager.AUDIOFOCUS_NONE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only API 26 and later have this setter. On older versions the VideoView keeps its
             // default focus request.
-            videoView?.setAudioFocusRequest(0)
+            videoView?.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
         }
 
         /**

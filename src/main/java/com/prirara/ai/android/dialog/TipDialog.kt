@@ -1,6 +1,7 @@
 package com.prirara.ai.android.dialog
 
 import android.graphics.Color
+import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -57,11 +58,11 @@ class TipDialog protected constructor() :
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = PhotoTipAdapter(resList)
 
-            // Transparent 16dp gaps, since unit 1 is TypedValue.COMPLEX_UNIT_DIP. Side dividers
-            // add a gap before the first image and after the last.
+            // Transparent 16dp gaps. Side dividers add a gap before the first image and after the
+            // last.
             DividerDecoration.builder(context)
                 .color(Color.TRANSPARENT)
-                .size(16, 1)
+                .size(16, TypedValue.COMPLEX_UNIT_DIP)
                 .showSideDividers()
                 .build()
                 .addTo(this)

@@ -59,7 +59,7 @@ class MyPopup(context: Context) : ImageViewerPopupView(context) {
                 setStroke(dp(1f), 0x99FFFFFF.toInt())
             }
             setOnClickListener { action() }
-            bar.addView(this, LinearLayout.LayoutParams(-2, -2).apply { marginStart = dp(4f); marginEnd = dp(4f) })
+            bar.addView(this, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginStart = dp(4f); marginEnd = dp(4f) })
         }
         infoListener?.let { l -> button("Info") { l.onInfo(this, realPosition) } }
         publishListener?.let { l -> button(context.getString(R.string.str_publish)) { l.onPublish(this, realPosition) } }
@@ -68,7 +68,7 @@ class MyPopup(context: Context) : ImageViewerPopupView(context) {
         tvSuperRes = button(context.getString(R.string.str_super_resolution)) { superResListener?.invoke(this, realPosition) }
         isShowSeed(showSeed)
         isShowSuperRes(showSuperRes)
-        popupContentView.addView(bar, LayoutParams(-1, -2, Gravity.BOTTOM).apply { bottomMargin = dp(72f) })
+        popupContentView.addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM).apply { bottomMargin = dp(72f) })
     }
 
     class Builder(context: Context) : XPopup.Builder(context) {
