@@ -34,7 +34,7 @@ class SingVideoTipDialog(context: Activity) :
          * 设置播放加载路径
          * 将raw文件夹中的视频资源转换成Uri
          */
-        val videoUrl = Uri.parse("android.resource://" + getContext()!!.packageName + "/" + R.raw.video_sing_tip)
+        val videoUrl = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.video_sing_tip)
         // The android.resource Uri finds the raw clip through this app's package name at runtime.
         videoView?.setVideoURI(videoUrl)
 
