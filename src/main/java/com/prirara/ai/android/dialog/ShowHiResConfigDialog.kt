@@ -27,7 +27,7 @@ class ShowHiResConfigDialog : BaseDialog {
             if (::callBack.isInitialized) callBack.accept(true)
         }
         // Hi-res counts as on until the key has been stored.
-        switch.setChecked(App.prefs.pull("is_hi_res_enable", true) as Boolean)
+        switch.setChecked(App.prefs.pull("is_hi_res_enable", true))
         switch.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_hi_res_enable", isChecked)
             // The event carries no value, so listeners must read is_hi_res_enable again.
@@ -35,7 +35,7 @@ class ShowHiResConfigDialog : BaseDialog {
         }
 
         // The don't-remind flag stays unchecked until the user ticks it.
-        checkBox.setChecked(App.prefs.pull("is_hi_res_config_show", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_hi_res_config_show", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_hi_res_config_show", isChecked)
         }

@@ -24,7 +24,7 @@ class ShowHiResTipDialog : BaseDialog {
         }
         // The don't-remind flag is false until ticked, and each toggle is written to
         // is_hi_res_show at once.
-        checkBox.setChecked(App.prefs.pull("is_hi_res_show", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_hi_res_show", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_hi_res_show", isChecked)
         }

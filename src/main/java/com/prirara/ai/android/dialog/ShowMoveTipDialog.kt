@@ -24,7 +24,7 @@ class ShowMoveTipDialog : BaseDialog {
         }
         // The don't-remind flag is false until ticked, and each toggle is written to
         // is_move_tip_show at once.
-        checkBox.setChecked(App.prefs.pull("is_move_tip_show", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_move_tip_show", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_move_tip_show", isChecked)
         }

@@ -38,7 +38,7 @@ class ShowNotSaveRefreshTipDialog(context: Activity, consumer: MyCallBack<Boolea
         }
         // The don't-remind choice is stored on every toggle. It stays stored even when the user
         // then cancels.
-        checkBox.setChecked(App.prefs.pull("is_not_save_dialog_show", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_not_save_dialog_show", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_not_save_dialog_show", isChecked)
         }

@@ -65,7 +65,7 @@ class SingCostCoinDialog(context: Activity, willCost: Int, originCost: Int, cons
         }
         // This key is separate from is_sing_sing_not_remind, which SingNoticeDialog uses. It
         // defaults to false and is stored on every toggle.
-        checkBox.setChecked(App.prefs.pull("is_my_sing_not_remind", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_my_sing_not_remind", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_my_sing_not_remind", isChecked)
         }

@@ -29,7 +29,7 @@ class SingNoticeDialog(context: Activity, accept: MyCallBack<Boolean>) :
         }
         // This key is separate from is_my_sing_not_remind in SingCostCoinDialog. It defaults to
         // false and is stored on every toggle.
-        checkBox.setChecked(App.prefs.pull("is_sing_sing_not_remind", false) as Boolean)
+        checkBox.setChecked(App.prefs.pull("is_sing_sing_not_remind", false))
         checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             App.prefs.push("is_sing_sing_not_remind", isChecked)
         }
