@@ -79,7 +79,6 @@ class ImageBatchInfoDialog(
 
     private fun copyContent(desc: String) {
         ClipboardUtils.copyText(desc)
-        val toast = Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show()
     }
 }

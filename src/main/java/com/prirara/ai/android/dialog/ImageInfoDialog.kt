@@ -81,7 +81,6 @@ class ImageInfoDialog(
 
     private fun copyContent(desc: String) {
         ClipboardUtils.copyText(desc)
-        val toast = Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show()
     }
 }

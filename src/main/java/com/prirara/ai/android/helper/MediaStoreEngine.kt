@@ -55,7 +55,7 @@ class MediaStoreEngine private constructor() {
                         sModel.date = file.lastModified()
                         // Yields 10,000,000 to 99,999,999; for example, a random value of 0.5
                         // gives 5.5 × 10,000,000 = 55,000,000.
-                        sModel.id = ((Math.random() * 9 + 1) * 10000000).toInt().toLong()
+                        sModel.id = ((Math.random() * 9 + 1) * 10000000).toLong()
                         list.add(sModel)
                     }
                 }

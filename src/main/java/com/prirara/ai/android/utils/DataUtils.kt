@@ -405,7 +405,7 @@ object DataUtils {
             // mdContext may be null. The resulting null stream makes the reader construction fail
             // inside the try, which ends in the empty-string result.
             val assetManager: AssetManager? = App.mdContext?.assets
-            val bf = BufferedReader( InputStreamReader(assetManager?.open(fileName)?:null)
+            val bf = BufferedReader( InputStreamReader(assetManager?.open(fileName))
             )
             // readLine drops line breaks, so lines are joined with nothing between them. This is
             // harmless for JSON unless a string value spans lines.
@@ -425,9 +425,7 @@ object DataUtils {
      */
     fun getTagsData(name: String): TagsModel {
 
-        val gson = Gson()
-
-        return gson.fromJson(getJson("$name.json"), TagsModel::class.java)
+        return Gson().fromJson(getJson("$name.json"), TagsModel::class.java)
 
     }
 
@@ -436,9 +434,7 @@ object DataUtils {
      */
     fun getHomeData(name: String): MyNewHomeShowArtModel {
 
-        val gson = Gson()
-
-        return gson.fromJson(getJson("$name.json"), MyNewHomeShowArtModel::class.java)
+        return Gson().fromJson(getJson("$name.json"), MyNewHomeShowArtModel::class.java)
 
     }
 
@@ -447,9 +443,7 @@ object DataUtils {
      */
     fun getLoadingPicsData(name: String): MyLoadingPicModel {
 
-        val gson = Gson()
-
-        return gson.fromJson(getJson("$name.json"), MyLoadingPicModel::class.java)
+        return Gson().fromJson(getJson("$name.json"), MyLoadingPicModel::class.java)
 
     }
 
