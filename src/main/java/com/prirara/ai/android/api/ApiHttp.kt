@@ -51,11 +51,6 @@ object ApiHttp {
     }
 
     fun getControlModels(activity: FragmentActivity, consumer: Consumer<MyModel>, throwableConsumer: Consumer<Throwable>) {
-        val time = (System.currentTimeMillis()).toString()
-
-        val contentMD5: String = HexUtils.md5ToString(time + "TOKEN_SALT_PLACEHOLDER")
-        val token = contentMD5.lowercase()
-
         apiService.getModel("https://storage.example/magicai1/models_control02.json")
             .compose(Rx3Transformer.observable2Main())
             .life(activity)
@@ -202,11 +197,6 @@ object ApiHttp {
     }
 
     fun getConfig(activity: FragmentActivity, consumer: Consumer<ConfigModel>, throwableConsumer: Consumer<Throwable>) {
-        val time = (System.currentTimeMillis()).toString()
-
-        val contentMD5: String = HexUtils.md5ToString(time + "TOKEN_SALT_PLACEHOLDER")
-        val token = contentMD5.lowercase()
-
         apiService.getConfig("https://storage.example/magicai1/config.json")
             .compose(Rx3Transformer.observable2Main())
             .life(activity)
