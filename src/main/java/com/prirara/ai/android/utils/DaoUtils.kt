@@ -126,13 +126,13 @@ object DaoUtils {
         // 20, which is rows 21–30. LIKE makes the prompt a substring match, so % or _ inside the
         // prompt act as wildcards. An empty prompt matches every non-null PromptOrigin, and SQLite
         // LIKE ignores case only for ASCII letters.
-        val userMap = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
             MyGalleryDao.Properties.Date
         )?.where(MyGalleryDao.Properties.PromptOrigin.like("%$prompt%"))
             ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (userMap != null) {
-            for (u in userMap) {
+        if (rows != null) {
+            for (u in rows) {
                 dataList.add(u)
             }
         }
@@ -144,12 +144,12 @@ object DaoUtils {
         // This uses the same filter as queryDataByPrompt but no paging. It loads every match and
         // returns the list size, so the page count is ceil(count / 10); for example, 23 matches
         // give 3 pages.
-        val userMap = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
             MyGalleryDao.Properties.Date
         )?.where(MyGalleryDao.Properties.PromptOrigin.like("%$prompt%"))?.list()
 
-        if (userMap != null) {
-            for (u in userMap) {
+        if (rows != null) {
+            for (u in rows) {
                 dataList.add(u)
             }
         }
@@ -162,12 +162,12 @@ object DaoUtils {
      */
     fun queryData(index: Int): MutableList<MyGallery> {
         val dataList = ArrayList<MyGallery>()
-        val userMap = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myGalleryDao?.queryBuilder()?.orderDesc(
             MyGalleryDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -287,12 +287,12 @@ object DaoUtils {
 
     fun queryColorImageData(index: Int): MutableList<ColorModel> {
         val dataList = ArrayList<ColorModel>()
-        val userMap = daoInstance?.colorModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.colorModelDao?.queryBuilder()?.orderDesc(
             ColorModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -330,12 +330,12 @@ object DaoUtils {
 
     fun querySRData(index: Int): MutableList<MySRModel> {
         val dataList = ArrayList<MySRModel>()
-        val userMap = daoInstance?.mySRModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.mySRModelDao?.queryBuilder()?.orderDesc(
             MySRModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -368,12 +368,12 @@ object DaoUtils {
 
     fun queryControlData(index: Int): MutableList<ControlModel> {
         val dataList = ArrayList<ControlModel>()
-        val userMap = daoInstance?.controlModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.controlModelDao?.queryBuilder()?.orderDesc(
             ControlModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -404,12 +404,12 @@ object DaoUtils {
 
     fun queryImg2AnimeData(index: Int): MutableList<Img2AnimeModel> {
         val dataList = ArrayList<Img2AnimeModel>()
-        val userMap = daoInstance?.img2AnimeModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.img2AnimeModelDao?.queryBuilder()?.orderDesc(
             Img2AnimeModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -436,12 +436,12 @@ object DaoUtils {
 
     fun queryVideo2AnimeData(index: Int): MutableList<Video2AnimeModel> {
         val dataList = ArrayList<Video2AnimeModel>()
-        val userMap = daoInstance?.video2AnimeModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.video2AnimeModelDao?.queryBuilder()?.orderDesc(
             Video2AnimeModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -476,12 +476,12 @@ object DaoUtils {
 
     fun queryMyDreamData(index: Int): MutableList<MyDreamModel> {
         val dataList = ArrayList<MyDreamModel>()
-        val userMap = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
             MyDreamModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -490,13 +490,13 @@ object DaoUtils {
         val dataList = ArrayList<MyDreamModel>()
         // Same substring LIKE search and 10-row paging as the gallery prompt search, applied to
         // the dream table.
-        val userMap = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
             MyDreamModelDao.Properties.Date
         )?.where(MyDreamModelDao.Properties.PromptOrigin.like("%$prompt%"))
             ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (userMap != null) {
-            for (u in userMap) {
+        if (rows != null) {
+            for (u in rows) {
                 dataList.add(u)
             }
         }
@@ -509,12 +509,12 @@ object DaoUtils {
      */
     fun queryMyDreamByPromptAllCount(prompt: String): Int {
         val dataList = ArrayList<MyDreamModel>()
-        val userMap = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.myDreamModelDao?.queryBuilder()?.orderDesc(
             MyDreamModelDao.Properties.Date
         )?.where(MyDreamModelDao.Properties.PromptOrigin.like("%$prompt%"))?.list()
 
-        if (userMap != null) {
-            for (u in userMap) {
+        if (rows != null) {
+            for (u in rows) {
                 dataList.add(u)
             }
         }
@@ -545,12 +545,12 @@ object DaoUtils {
 
     fun queryImageDanceData(index: Int): MutableList<ImageDanceModel> {
         val dataList = ArrayList<ImageDanceModel>()
-        val userMap = daoInstance?.imageDanceModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.imageDanceModelDao?.queryBuilder()?.orderDesc(
             ImageDanceModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -620,12 +620,12 @@ object DaoUtils {
 
     fun queryAvatarData(index: Int): MutableList<AvatarModel> {
         val dataList = ArrayList<AvatarModel>()
-        val userMap = daoInstance?.avatarModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.avatarModelDao?.queryBuilder()?.orderDesc(
             AvatarModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -769,12 +769,12 @@ object DaoUtils {
         }
 
         val dataList = ArrayList<ImageSingTaskFinishModel>()
-        val userMap = daoInstance?.imageSingTaskFinishModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.imageSingTaskFinishModelDao?.queryBuilder()?.orderDesc(
             ImageSingTaskFinishModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -831,12 +831,12 @@ object DaoUtils {
 
     fun queryBatchImageFinishData(index: Int): MutableList<BatchTaskFinishModel> {
         val dataList = ArrayList<BatchTaskFinishModel>()
-        val userMap = daoInstance?.batchTaskFinishModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.batchTaskFinishModelDao?.queryBuilder()?.orderDesc(
             BatchTaskFinishModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -861,11 +861,11 @@ object DaoUtils {
      */
     fun queryFolderBatchItemDealingData(folderId: String): MutableList<BatchItemDealingModel> {
         val list = mutableListOf<BatchItemDealingModel>()
-        val userMap = daoInstance?.batchItemDealingModelDao?.queryBuilder()?.where(
+        val rows = daoInstance?.batchItemDealingModelDao?.queryBuilder()?.where(
             BatchItemDealingModelDao.Properties.FolderId.eq(folderId)
         )?.list()
-        if (!userMap.isNullOrEmpty()) {
-            list.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            list.addAll(rows.toList())
         }
         return list
     }
@@ -908,11 +908,11 @@ object DaoUtils {
 
     fun queryFolderBatchItemFinishData(folderId: String): MutableList<BatchItemFinishModel> {
         val list = mutableListOf<BatchItemFinishModel>()
-        val userMap = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.where(
+        val rows = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.where(
             BatchItemFinishModelDao.Properties.FolderId.eq(folderId)
         )?.list()
-        if (!userMap.isNullOrEmpty()) {
-            list.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            list.addAll(rows.toList())
         }
         return list
     }
@@ -923,11 +923,11 @@ object DaoUtils {
      */
     fun queryFolderBatchItemFinishCount(folderId: String): Long {
         val list = mutableListOf<BatchItemFinishModel>()
-        val userMap = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.where(
+        val rows = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.where(
             BatchItemFinishModelDao.Properties.FolderId.eq(folderId)
         )?.list()
-        if (!userMap.isNullOrEmpty()) {
-            list.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            list.addAll(rows.toList())
         }
         return list.size.toLong()
     }
@@ -941,13 +941,13 @@ object DaoUtils {
      */
     fun queryBatchItemFinishDataByFolder(folderId: String, index: Int): MutableList<BatchItemFinishModel> {
         val dataList = ArrayList<BatchItemFinishModel>()
-        val userMap = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.batchItemFinishModelDao?.queryBuilder()?.orderDesc(
             BatchItemFinishModelDao.Properties.Date
         )?.where(BatchItemFinishModelDao.Properties.FolderId.eq(folderId))
             ?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -1034,12 +1034,12 @@ object DaoUtils {
 
     fun queryDigitalAvatarFinishDataData(index: Int): MutableList<DigitalAvatarFinishModel> {
         val dataList = ArrayList<DigitalAvatarFinishModel>()
-        val userMap = daoInstance?.digitalAvatarFinishModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.digitalAvatarFinishModelDao?.queryBuilder()?.orderDesc(
             DigitalAvatarFinishModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
@@ -1115,12 +1115,12 @@ object DaoUtils {
 
     fun queryPortraitFinishDataData(index: Int): MutableList<PortraitFinishModel> {
         val dataList = ArrayList<PortraitFinishModel>()
-        val userMap = daoInstance?.portraitFinishModelDao?.queryBuilder()?.orderDesc(
+        val rows = daoInstance?.portraitFinishModelDao?.queryBuilder()?.orderDesc(
             PortraitFinishModelDao.Properties.Date
         )?.offset(index * page_size_used)?.limit(page_size_used)?.list()
 
-        if (!userMap.isNullOrEmpty()) {
-            dataList.addAll(userMap.toList())
+        if (!rows.isNullOrEmpty()) {
+            dataList.addAll(rows.toList())
         }
         return dataList
     }
