@@ -544,7 +544,7 @@ val downloadPicVideoAnimePath: String get() = getDownloadPicVideoAnimePath()
 // Downloads wait in the same folder as storagePath before they are copied to the gallery
 fun Context.getAiAppDir(): String = getStoragePath()
 
-fun String.cacheImageExits(context: Context): Boolean = File(context.getAiAppDir(), this).exists()
+fun String.cacheImageExists(context: Context): Boolean = File(context.getAiAppDir(), this).exists()
 
 // Copies the file at this path into the gallery as MagicAI_<name>.png; null if that fails
 fun String.saveToGallery(name: String): File? =

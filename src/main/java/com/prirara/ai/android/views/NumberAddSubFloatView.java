@@ -97,7 +97,7 @@ public class NumberAddSubFloatView extends LinearLayout implements View.OnClickL
         show();
     }
 
-    public void setOnValueChangeListene(OnValueChangeListener listener) {
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
         mListener = listener;
     }
 }

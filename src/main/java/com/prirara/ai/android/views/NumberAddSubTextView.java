@@ -103,7 +103,7 @@ public class NumberAddSubTextView extends LinearLayout implements View.OnClickLi
         show();
     }
 
-    public void setOnValueChangeListene(OnValueChangeListener listener) {
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
         mListener = listener;
     }
 }

@@ -278,7 +278,7 @@ internal class BatchCardBinder(
         numberAddBatchItemView.setMinValue(10)
         numberAddBatchItemView.setMaxValue(100)
         numberAddBatchItemView.value = mModel.batchSize
-        numberAddBatchItemView.setOnValueChangeListene {
+        numberAddBatchItemView.setOnValueChangeListener {
             mModel.batchSize = it
             fragment.dealBottomCoins()
         }
@@ -313,7 +313,7 @@ internal class BatchCardBinder(
         numberAddFloatView.setMinValue(0f)
         numberAddFloatView.setMaxValue(20f)
         numberAddFloatView.setValue(mModel.weight)
-        numberAddFloatView.setOnValueChangeListene {
+        numberAddFloatView.setOnValueChangeListener {
             mModel.weight = it
         }
 
@@ -324,7 +324,7 @@ internal class BatchCardBinder(
         numberAddSubTextView.setMinValue(20)
         numberAddSubTextView.setMaxValue(50)
         numberAddSubTextView.value = mModel.steps
-        numberAddSubTextView.setOnValueChangeListene {
+        numberAddSubTextView.setOnValueChangeListener {
             mModel.steps = it
         }
 
@@ -370,7 +370,7 @@ internal class BatchCardBinder(
         mNumberAddSubDenoisingView.setMinValue(0f)
         mNumberAddSubDenoisingView.setMaxValue(1f)
         mNumberAddSubDenoisingView.value = mModel.denoise
-        mNumberAddSubDenoisingView.setOnValueChangeListene { value ->
+        mNumberAddSubDenoisingView.setOnValueChangeListener { value ->
             mModel.denoise = mNumberAddSubDenoisingView.value
         }
 

@@ -30,7 +30,7 @@ import com.prirara.ai.android.app.BaseActivity
 import com.prirara.ai.android.cons.GOOGLE_INFO_URL
 import com.prirara.ai.android.cons.GOOGLE_INFO_URL_NEW
 import com.prirara.ai.android.cons.MY_UUID
-import com.prirara.ai.android.cons.cacheImageExits
+import com.prirara.ai.android.cons.cacheImageExists
 import com.prirara.ai.android.cons.getAiAppDir
 import com.prirara.ai.android.cons.getIconId
 import com.prirara.ai.android.cons.isOpenNewDB
@@ -366,7 +366,7 @@ class BatchDetailActivity : BaseActivity() {
                                                     // Save the image to the gallery
                                                     showLoading()
                                                     val fileName = "${model.url.hashCode()}.png"
-                                                    if (fileName.cacheImageExits(this@BatchDetailActivity)) {
+                                                    if (fileName.cacheImageExists(this@BatchDetailActivity)) {
                                                         val sdSavedFile = "${this@BatchDetailActivity.getAiAppDir()}/$fileName"
                                                         sdSavedFile.saveToGallery("${System.currentTimeMillis()}")
                                                     } else {

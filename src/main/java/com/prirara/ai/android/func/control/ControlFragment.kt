@@ -553,7 +553,7 @@ class ControlFragment : Fragment() {
     num_add_view.setMinValue(0f)
     num_add_view.setMaxValue(maxNumber)
     num_add_view.value = 7.5f
-    num_add_view.setOnValueChangeListene {
+    num_add_view.setOnValueChangeListener {
       if (it > maxNumber) {
         num_add_view.value = maxNumber
         sbGuidance.setProgress(maxNumber)
@@ -596,7 +596,7 @@ class ControlFragment : Fragment() {
     denoise_view.setMinValue(0f)
     denoise_view.setMaxValue(1f)
     denoise_view.value = 0.5f
-    denoise_view.setOnValueChangeListene {
+    denoise_view.setOnValueChangeListener {
       if (it > 1f) {
         denoise_view.value = 1f
       } else if (it <= 0f) {
@@ -606,7 +606,7 @@ class ControlFragment : Fragment() {
     num_add_steps.setMinValue(10)
     num_add_steps.setMaxValue(50)
     num_add_steps.value = 20
-    num_add_steps.setOnValueChangeListene {
+    num_add_steps.setOnValueChangeListener {
       if (it > 50) {
         num_add_steps.value = 50
         sb_steps.setProgress(50f)

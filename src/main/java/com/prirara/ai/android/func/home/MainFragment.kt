@@ -354,7 +354,7 @@ class MainFragment : Fragment() {
         num_add_count?.setMinValue(1)
         num_add_count?.setMaxValue(4)
         num_add_count?.value = 1
-        num_add_count?.setOnValueChangeListene { updateBottomBtnInfo() }
+        num_add_count?.setOnValueChangeListener { updateBottomBtnInfo() }
         num_add_view?.setMinValue(0f)
         num_add_view?.setMaxValue(20f)
         num_add_view?.value = 7.5f

@@ -344,7 +344,7 @@ class MyDreamActivity : BaseActivity() {
         num_add_view?.setMinValue(0f)
         num_add_view?.setMaxValue(maxNumber)
         num_add_view?.value = 7.5f
-        num_add_view?.setOnValueChangeListene {
+        num_add_view?.setOnValueChangeListener {
             if (it > maxNumber) {
                 num_add_view?.value = maxNumber
                 sb_text_guidance.setProgress(maxNumber)
@@ -511,7 +511,7 @@ class MyDreamActivity : BaseActivity() {
         denoise_view?.setMinValue(minDenoiseValue)
         denoise_view?.setMaxValue(maxDenoiseValue)
         denoise_view?.value = defDenoiseValue
-        denoise_view?.setOnValueChangeListene {
+        denoise_view?.setOnValueChangeListener {
             if(it > maxDenoiseValue) {
                 denoise_view?.value = maxDenoiseValue
             } else if(it <= 0) {
@@ -525,7 +525,7 @@ class MyDreamActivity : BaseActivity() {
         num_add_steps?.setMinValue(minStepsValue)
         num_add_steps?.setMaxValue(maxStepsValue)
         num_add_steps?.value = defStepsValue
-        num_add_steps?.setOnValueChangeListene {
+        num_add_steps?.setOnValueChangeListener {
             if(it > maxStepsValue) {
                 num_add_steps?.value = maxStepsValue
                 sb_steps?.setProgress(maxStepsValue.toFloat())
