@@ -40,7 +40,7 @@ class ImageBatchInfoDialog(
         }
 
         val sampleTitle = findViewById<AppCompatTextView>(R.id.sample_title)
-        val broadType = findViewById<AppCompatTextView>(R.id.board_type)
+        val boardType = findViewById<AppCompatTextView>(R.id.board_type)
         val seed = findViewById<AppCompatTextView>(R.id.seed)
         val len = findViewById<AppCompatTextView>(R.id.len)
 
@@ -52,7 +52,7 @@ class ImageBatchInfoDialog(
         val copySeed = findViewById<AppCompatImageView>(R.id.copy_seed)
         sampleTitle.text = mMyGallery.engineName
         // The board type field always shows "--". Nothing from the model fills it.
-        broadType.text = "--"
+        boardType.text = "--"
         // seed and denoise are converted with toString here, while ImageInfoDialog sets its string
         // values as they are.
         seed.text = mMyGallery.seed.toString()

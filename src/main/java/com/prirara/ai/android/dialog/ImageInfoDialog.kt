@@ -42,7 +42,7 @@ class ImageInfoDialog(
         }
 
         val sampleTitle = findViewById<AppCompatTextView>(R.id.sample_title)
-        val broadType = findViewById<AppCompatTextView>(R.id.board_type)
+        val boardType = findViewById<AppCompatTextView>(R.id.board_type)
         val seed = findViewById<AppCompatTextView>(R.id.seed)
         val len = findViewById<AppCompatTextView>(R.id.len)
 
@@ -54,7 +54,7 @@ class ImageInfoDialog(
         val copySeed = findViewById<AppCompatImageView>(R.id.copy_seed)
         sampleTitle.text = mMyGallery.engineName
         // Board type is always shown as "--".
-        broadType.text = "--"
+        boardType.text = "--"
         // seed and denoise are already strings and go to the views unchanged. The view with id len
         // shows denoise.
         seed.text = mMyGallery.seed

@@ -17,10 +17,10 @@ import com.prirara.ai.android.utils.DpUtils
  * Width is the screen width minus 40dp. For example, a 1080px screen at density 3 gives 1080 - 120
  * = 960px.
  */
-class PlaySingVideoDialog(context: Activity, imgUrl: Uri?) :
+class PlaySingVideoDialog(context: Activity, videoUri: Uri?) :
     BaseDialog(context, width = DpUtils.screenWidth - DpUtils.dp2px(context, 40f)) {
 
-    private var imageUrl: Uri? = imgUrl
+    private var videoUri: Uri? = videoUri
 
     override fun getLayoutId() = R.layout.dialog_video_play
 
@@ -45,7 +45,7 @@ class PlaySingVideoDialog(context: Activity, imgUrl: Uri?) :
             dismiss()
         }
         lottieView.visibility = View.VISIBLE
-        videoView.setVideoURI(imageUrl)
+        videoView.setVideoURI(videoUri)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // AUDIOFOCUS_NONE plays the video without requesting audio focus, so other audio keeps
             // playing.

@@ -16,10 +16,10 @@ import com.prirara.ai.android.utils.DpUtils
  * Same layout width as the other dialogs: screen width minus 40dp, e.g. 960px on a 1080px screen
  * at density 3.
  */
-class PlayVideoDialog(context: Activity, imgUrl: String) :
+class PlayVideoDialog(context: Activity, videoPath: String) :
     BaseDialog(context, width = DpUtils.screenWidth - DpUtils.dp2px(context, 40f)) {
 
-    private var imageUrl: String = imgUrl
+    private var videoPath: String = videoPath
 
     override fun getLayoutId() = R.layout.dialog_video_play2
 
@@ -45,7 +45,7 @@ class PlayVideoDialog(context: Activity, imgUrl: String) :
         }
         lottieView.visibility = View.VISIBLE
         // The video is given as a path string here rather than a Uri.
-        videoView.setVideoPath(imageUrl)
+        videoView.setVideoPath(videoPath)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Without audio focus, playback does not pause or duck other apps' audio.
             videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)

@@ -33,7 +33,7 @@ class ImageAdapter(private val mContext: FragmentActivity, model: MutableList<Ba
         // are skipped.
         if (!mContext.isDestroyed) {
             GlideApp.with(mContext)
-                .load(data.dataUrl)
+                .load(data.resId)
                 .placeholder(R.mipmap.youtube_placehold)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
