@@ -19,9 +19,9 @@ class PublishMineBatchLoginTipDialog(context: Activity,
 
     override fun initView() {
         super.initView()
-        val mTvDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
+        val mLlDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
         val mCheckBox = findViewById<AppCompatCheckBox>(R.id.mCbLogin)
-        mTvDone.setOnClickListener {
+        mLlDone.setOnClickListener {
             dismiss()
             callBack.accept(true)
         }

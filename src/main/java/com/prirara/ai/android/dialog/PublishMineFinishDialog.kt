@@ -16,10 +16,10 @@ class PublishMineFinishDialog constructor(context: Activity,
 
     override fun initView() {
         super.initView()
-        val mTvDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
+        val mLlDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
         val mCheckBox = findViewById<AppCompatCheckBox>(R.id.mCbLogin)
         // Dismisses first, then always reports true; nothing here passes false.
-        mTvDone.setOnClickListener {
+        mLlDone.setOnClickListener {
             dismiss()
             callBack.accept(true)
         }

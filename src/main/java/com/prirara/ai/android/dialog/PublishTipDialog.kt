@@ -20,9 +20,9 @@ class PublishTipDialog( context: Activity,
 
     override fun initView() {
         super.initView()
-        val mTvDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
+        val mLlDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
         val mCheckBox = findViewById<AppCompatCheckBox>(R.id.mCbLogin)
-        mTvDone.setOnClickListener {
+        mLlDone.setOnClickListener {
             dismiss()
             callBack.accept(true)
         }

@@ -25,11 +25,11 @@ class ResultCostCoinDialog(context: Activity,
 
     override fun initView() {
         super.initView()
-        val mTvDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
+        val mLlDone = findViewById<LinearLayoutCompat>(R.id.mLlDone)
         val mCheckBox = findViewById<AppCompatCheckBox>(R.id.mCbLogin)
         val tvCost = findViewById<AppCompatTextView>(R.id.mTvCost)
         val tvCostOrigin = findViewById<AppCompatTextView>(R.id.mTvCostOrigin)
-        mTvDone.setOnClickListener {
+        mLlDone.setOnClickListener {
             dismiss()
             callBack.accept(true)
         }

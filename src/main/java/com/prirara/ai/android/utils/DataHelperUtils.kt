@@ -34,21 +34,21 @@ class DataHelperUtils {
      * Values are stored as WeakReference, so getData returns null once the object is collected;
      * the key itself is never removed.
      */
-    private val dataList = HashMap<String?, Any>()
+    private val dataMap = HashMap<String?, Any>()
 
     /**
      * 设置需要传值的key和bean对象，有效内存防止内存泄漏
      */
     fun setData(key: String?, o: Any) {
         val weakReference = WeakReference(o)
-        dataList[key] = weakReference
+        dataMap[key] = weakReference
     }
 
     /**
      * 获取参数bean
      */
     fun getData(key: String?): Any? {
-        val weakReference = dataList[key] as WeakReference<*>?
+        val weakReference = dataMap[key] as WeakReference<*>?
         return weakReference?.get()
     }
 }
