@@ -1,6 +1,7 @@
 package com.prirara.ai.android.func.home
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -58,7 +59,7 @@ class MineColorEnhanceFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131558560, container, false)
+        return inflater.inflate(R.layout.fragment_color_enhance_image, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,8 +218,8 @@ class MineColorEnhanceFragment : Fragment() {
                         .atView(ivExample)
                         .asAttachList(
                             arrayOf(
-                                getString(2131952221),
-                                getString(2131952097)
+                                getString(R.string.str_delete_image),
+                                getString(R.string.str_share_image)
                             ), null) { i, s ->
                             when (i) {
                                 0 -> {
@@ -252,7 +253,7 @@ class MineColorEnhanceFragment : Fragment() {
                                                         if (file != null) {
                                                             BitmapUtils.shareImage(mActivity, file)
                                                         } else {
-                                                            Toast.makeText(mActivity, 2131952471, Toast.LENGTH_SHORT).show()
+                                                            Toast.makeText(mActivity, R.string.str_permission_denied, Toast.LENGTH_SHORT).show()
                                                         }
                                                     }
                                                 }
@@ -262,7 +263,7 @@ class MineColorEnhanceFragment : Fragment() {
                                             override fun onDenied() {
                                                 // A denied permission shows the same message as a
                                                 // failed save.
-                                                Toast.makeText(mActivity, 2131952471, Toast.LENGTH_SHORT).show()
+                                                Toast.makeText(mActivity, R.string.str_permission_denied, Toast.LENGTH_SHORT).show()
                                             }
                                         })
                                         .request()
@@ -285,7 +286,7 @@ class MineColorEnhanceFragment : Fragment() {
 
             recyclerView.adapter = adapter
             val staggerDivider = StaggeredDividerDecoration.builder(mActivity)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .size(16, TypedValue.COMPLEX_UNIT_DIP)
                 .build()
             staggerDivider.addTo(recyclerView)
