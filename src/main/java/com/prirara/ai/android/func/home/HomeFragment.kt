@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -172,7 +173,7 @@ class HomeFragment : Fragment() {
             adapter = showAdapter01
             val itemDecoration = StaggeredDividerDecoration.builder(mActivity)
                 .color(Color.TRANSPARENT)
-                .size(16, 1)
+                .size(16, TypedValue.COMPLEX_UNIT_DIP)
                 .build()
             itemDecoration.addTo(this)
         }

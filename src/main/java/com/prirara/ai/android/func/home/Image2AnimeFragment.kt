@@ -9,6 +9,7 @@ import android.content.IntentSender
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -482,7 +483,7 @@ class Image2AnimeFragment : Fragment() {
             val dividerDecoration: StaggeredDividerDecoration =
                 StaggeredDividerDecoration.builder(mActivity)
                     .color(Color.TRANSPARENT)
-                    .size(16, 1)
+                    .size(16, TypedValue.COMPLEX_UNIT_DIP)
                     .build()
             dividerDecoration.addTo(recycler_view)
         }

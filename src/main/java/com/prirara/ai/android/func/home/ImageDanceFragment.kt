@@ -8,6 +8,7 @@ import android.content.IntentSender
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -525,10 +526,9 @@ class ImageDanceFragment : Fragment() {
             rv.itemAnimator?.changeDuration = 0
             rv.adapter = myGalleryAdapter
 
-            // Transparent 16dp spacing between cells; the unit argument 1 is
-            // TypedValue.COMPLEX_UNIT_DIP.
+            // Transparent 16dp spacing between cells.
             val divider = StaggeredDividerDecoration.builder(mActivity)
-                .color(Color.TRANSPARENT).size(16, 1)
+                .color(Color.TRANSPARENT).size(16, TypedValue.COMPLEX_UNIT_DIP)
                 .build()
             divider.addTo(rv)
         }

@@ -3,6 +3,7 @@ package com.prirara.ai.android.func.home
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -238,13 +239,12 @@ class MineDigitalAvatarFinishFragment : Fragment() {
             recyclerView.itemAnimator?.changeDuration = 0L
             recyclerView.adapter = myGalleryAdapter
             recyclerView.let {
-                // Transparent divider used only as spacing: size 16 in unit 1, which is
-                // TypedValue.COMPLEX_UNIT_DIP.
+                // Transparent divider used only as spacing.
                 val itemDecoration = StaggeredDividerDecoration.builder(mActivity)
                     .color(Color.TRANSPARENT)
                     .size(
                         16,
-                        1
+                        TypedValue.COMPLEX_UNIT_DIP
                     )
                     .build()
                 itemDecoration.addTo(recyclerView)

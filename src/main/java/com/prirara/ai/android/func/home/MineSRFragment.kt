@@ -3,6 +3,7 @@ package com.prirara.ai.android.func.home
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -260,7 +261,7 @@ class MineSRFragment : Fragment() {
                 adapter = myGalleryAdapter
                 val dividerItemDecoration = StaggeredDividerDecoration.builder(mActivity)
                     .color(Color.TRANSPARENT)
-                    .size(16, 1)
+                    .size(16, TypedValue.COMPLEX_UNIT_DIP)
                     .build()
                 dividerItemDecoration.addTo(this as RecyclerView)
             }
