@@ -691,7 +691,7 @@ class Image2AnimeFragment : Fragment() {
                     deleteSingleVideoUri()
                 }
                 // back from the permission settings page
-                1025 -> {
+                XXPermissions.REQUEST_CODE -> {
 
                     if (AppUtils.isAbove33()) {
                         // sdk>32, with read pic permission

@@ -689,7 +689,7 @@ class ImageDanceFragment : Fragment() {
                 1007 -> deleteSingleVideoUri()
                 // Re-checks the same permission set used by loadMyGallery. Granted reloads the
                 // gallery; otherwise the user is offered the settings screen.
-                1025 -> {
+                XXPermissions.REQUEST_CODE -> {
                     if (AppUtils.isAbove33()) {
                         if (XXPermissions.isGranted(
                                 mActivity,

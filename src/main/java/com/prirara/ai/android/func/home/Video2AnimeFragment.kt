@@ -581,7 +581,7 @@ class Video2AnimeFragment : Fragment() {
         if (resultCode == -1) {
             if (requestCode == 1007) {
                 deleteSingleVideoUri()
-            } else if (requestCode == 1025) {
+            } else if (requestCode == XXPermissions.REQUEST_CODE) {
                 if (AppUtils.isAbove33()) {
                     if (XXPermissions.isGranted(
                             mActivity,
