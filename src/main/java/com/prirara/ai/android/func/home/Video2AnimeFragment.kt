@@ -1,5 +1,6 @@
 package com.prirara.ai.android.func.home
 
+import android.app.Activity.RESULT_OK
 import android.app.RecoverableSecurityException
 import android.content.Context
 import android.content.Intent
@@ -576,9 +577,8 @@ class Video2AnimeFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled or failed results for both request codes are
-        // ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results for both request codes are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1007) {
                 deleteSingleVideoUri()
             } else if (requestCode == XXPermissions.REQUEST_CODE) {
