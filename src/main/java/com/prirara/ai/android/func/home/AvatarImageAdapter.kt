@@ -56,11 +56,13 @@ class AvatarImageAdapter(data: MutableList<AvatarModel>?) :
         val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
         // The height is seeded by the item, so a rebound item keeps its height.
         val p = Random(item.hashCode()).nextInt(0, heights.size)
-        // -1 is MATCH_PARENT for the width; the WRAP_CONTENT height is replaced on the next line
-        // by the random fixed height.
-        val heightFlow = FrameLayout.LayoutParams(-1, -2)
-        heightFlow.height = heights[p]
-        root.layoutParams = heightFlow
+        // The WRAP_CONTENT height is replaced just below by the random fixed height.
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT
+        )
+        params.height = heights[p]
+        root.layoutParams = params
         // Memory cache is skipped, so each bind reloads from disk cache or source.
         GlideApp.with(context).load(item.url)
             .placeholder(R.mipmap.placeholder)

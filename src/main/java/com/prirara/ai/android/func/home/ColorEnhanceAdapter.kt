@@ -56,11 +56,13 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
         val ivCb = holder.getView<AppCompatImageView>(R.id.iv_cb)
         // Seeded by the item, so an item keeps its height after rebinding.
         val p = Random(item.hashCode()).nextInt(0, heights.size)
-        // Width is MATCH_PARENT (-1); the WRAP_CONTENT (-2) height is overridden by the chosen
-        // fixed height.
-        val heightFlow = FrameLayout.LayoutParams(-1, -2)
-        heightFlow.height = heights[p]
-        root.layoutParams = heightFlow
+        // The WRAP_CONTENT height is overridden by the chosen fixed height.
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT
+        )
+        params.height = heights[p]
+        root.layoutParams = params
         // Loads from item.path with memory cache skipped and disk caching left on.
         GlideApp.with(context).load(item.path)
             .placeholder(R.mipmap.placeholder)

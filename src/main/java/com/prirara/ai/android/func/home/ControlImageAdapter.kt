@@ -58,11 +58,13 @@ class ControlImageAdapter(data: MutableList<ControlModel>?) :
         val labelView = holder.getView<LabelView>(R.id.labelView)
         // Chosen anew on each bind, so a rebound item may change height.
         val p = Random.nextInt(0, heights.size)
-        // MATCH_PARENT (-1) width; the WRAP_CONTENT (-2) height is replaced by the random fixed
-        // height.
-        val heightFlow = FrameLayout.LayoutParams(-1, -2)
-        heightFlow.height = heights[p]
-        root.layoutParams = heightFlow
+        // The WRAP_CONTENT height is replaced by the random fixed height.
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT
+        )
+        params.height = heights[p]
+        root.layoutParams = params
         // Memory cache is skipped, so images reload from disk cache or source on each bind.
         GlideApp.with(context).load(item.url)
             .placeholder(R.mipmap.placeholder)
