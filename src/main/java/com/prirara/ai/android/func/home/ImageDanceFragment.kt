@@ -106,8 +106,7 @@ class ImageDanceFragment : Fragment() {
                         // Only the recoverable kind carries a consent intent. A plain
                         // SecurityException on Q or later shows a failure toast instead.
                         if (e is RecoverableSecurityException) {
-                            recoverableSecurityException =
-                                e as RecoverableSecurityException
+                            recoverableSecurityException = e
                         } else {
                             activity?.let { ac ->
                                 Toast.makeText(ac, ac.getString(R.string.fail), Toast.LENGTH_SHORT)

@@ -222,7 +222,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                         logd("dealing sss model: ${it}")
                                         if (it.status == "SUCCESS") {
                                             if (it.result?.isNullOrEmpty() == false) {
-                                                val resultUrl = "https://static.media-host.example/" + (it.result?.get(0) as String)
+                                                val resultUrl = "https://static.media-host.example/" + it.result[0]
                                                 logd("dealing sss resultUrl: ${resultUrl}")
                                                 val resultBanWord: String = it.result?.getOrNull(1) ?: run {
                                                     dealBatchFail(model)

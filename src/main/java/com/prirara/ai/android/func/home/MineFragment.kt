@@ -1338,7 +1338,7 @@ class MineFragment : Fragment() {
      */
     fun deleteAccount(){
         val cacheId = App.prefs.pull("user_id", "")
-        val cacheIcon = App.prefs.pull("user_icon", -1) as Int
+        val cacheIcon = App.prefs.pull("user_icon", -1)
         exitLogin(cacheIcon, cacheId, userAvatar)
         try {
             // An uninitialized mGoogleSignInClient throws here, inside the try, so it falls

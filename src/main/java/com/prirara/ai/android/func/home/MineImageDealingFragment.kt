@@ -241,7 +241,7 @@ class MineImageDealingFragment : Fragment() {
 
                                         if (it.status == "SUCCESS") {
                                             if (!it.result.isNullOrEmpty()) {
-                                                val result = (it.result as List<String>).get(0)
+                                                val result = it.result[0]
                                                 val resultUrl =
                                                     "https://static.image-store.example/stable_diffusion/" + result
 
@@ -339,7 +339,7 @@ class MineImageDealingFragment : Fragment() {
         isImg2Img: Int,
         model: MineImageDealingModel
     ) {
-        val result = (it.result as List<String>).get(0)
+        val result = it.result[0]
         val resultUrl = "https://static.image-store.example/stable_diffusion/" + result
         val serverType = if(isImg2Img == 1002 && engine != 5) {
             4

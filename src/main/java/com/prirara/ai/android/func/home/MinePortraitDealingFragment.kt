@@ -214,7 +214,7 @@ class MinePortraitDealingFragment : Fragment(){
                                                     dealBatchFail(it)
                                                 } else {
                                                     logd("it.result[0] : " +myResultModel.result!![0]+"")
-                                                    val initUrl= myResultModel.result!![0] as String
+                                                    val initUrl= myResultModel.result!![0]
                                                     val finalUrl= "https://static.imagehost.example/"+ (if (initUrl.startsWith("/static/")) initUrl.replace("/static/","") else initUrl)
                                                     logd("portrait dealing finalUrl : "+finalUrl)
                                                     lifecycleScope.launch(Dispatchers.IO) {

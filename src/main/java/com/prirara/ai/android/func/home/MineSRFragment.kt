@@ -263,7 +263,7 @@ class MineSRFragment : Fragment() {
                     .color(Color.TRANSPARENT)
                     .size(16, TypedValue.COMPLEX_UNIT_DIP)
                     .build()
-                dividerItemDecoration.addTo(this as RecyclerView)
+                dividerItemDecoration.addTo(this)
             }
         }
         loadMyGallery()
