@@ -325,10 +325,10 @@ class MainActivity : BaseActivity() {
                     // The same pattern repeats in the other snackbar branches below.
                     @Suppress("DEPRECATION") val sbView = snackbar.view
                     snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.finish_color))
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -400,10 +400,10 @@ class MainActivity : BaseActivity() {
                             R.color.finish_color
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -432,10 +432,10 @@ class MainActivity : BaseActivity() {
                             R.color.finish_color
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -464,10 +464,10 @@ class MainActivity : BaseActivity() {
                             R.color.cinnabar_red
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -488,10 +488,10 @@ class MainActivity : BaseActivity() {
                             R.color.cinnabar_red
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -609,10 +609,10 @@ class MainActivity : BaseActivity() {
                             R.color.cinnabar_red
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -636,10 +636,10 @@ class MainActivity : BaseActivity() {
                     val snackbar = Snackbar.make(it, getString(R.string.tip_video_create_success), Snackbar.LENGTH_LONG)
                     @Suppress("DEPRECATION") val sbView = snackbar.view
                     snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.finish_color))
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     val singModel = event.singModel
                     snackbar.setAction(
                         getString(R.string.view)
@@ -722,10 +722,10 @@ class MainActivity : BaseActivity() {
                     val snackbar = Snackbar.make(it, getString(R.string.tip_batch_ok)+event.folderId, Snackbar.LENGTH_LONG)
                     @Suppress("DEPRECATION") val sbView = snackbar.view
                     snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.finish_color))
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
@@ -748,10 +748,10 @@ class MainActivity : BaseActivity() {
                             R.color.cinnabar_red
                         )
                     )
-                    val textView =
+                    val params =
                         sbView.layoutParams as FrameLayout.LayoutParams
-                    textView.gravity = Gravity.TOP
-                    sbView.layoutParams = textView
+                    params.gravity = Gravity.TOP
+                    sbView.layoutParams = params
                     snackbar.setAction(
                         getString(R.string.got_it)
                     ) {
