@@ -221,22 +221,12 @@ class ImageDanceFragment : Fragment() {
                             loadMyGallery()
                         }
                         delete()
-                        val fail = getString(R.string.str_delete_success)
-                        val t = Toast.makeText(
-                            mActivity,
-                            fail, Toast.LENGTH_SHORT
-                        )
-                        t.show()
+                        Toast.makeText(mActivity, getString(R.string.str_delete_success), Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
                 // An empty selection deletes nothing and only asks the user to pick items.
-                val fail = getString(R.string.str_select_items)
-                val t = Toast.makeText(
-                    mActivity,
-                    fail, Toast.LENGTH_SHORT
-                )
-                t.show()
+                Toast.makeText(mActivity, getString(R.string.str_select_items), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -499,12 +489,11 @@ class ImageDanceFragment : Fragment() {
                                             }
 
                                             override fun onDenied() {
-                                                val t = Toast.makeText(
+                                                Toast.makeText(
                                                     mActivity,
                                                     R.string.no_permission,
                                                     Toast.LENGTH_SHORT
-                                                )
-                                                t.show()
+                                                ).show()
                                             }
                                         }).request()
                                 }
@@ -643,12 +632,7 @@ class ImageDanceFragment : Fragment() {
                     ?.let { myGalleryAdapter?.delete(it, item) }
                 showDeleteSuccessTip()
             }, {
-                val fail = getString(R.string.error_delete_file_fail)
-                val t = Toast.makeText(
-                    mActivity,
-                    fail, Toast.LENGTH_SHORT
-                )
-                t.show()
+                Toast.makeText(mActivity, getString(R.string.error_delete_file_fail), Toast.LENGTH_SHORT).show()
             })
         }
     }
