@@ -59,7 +59,7 @@ class Image2AnimeFragment : Fragment() {
      * Holds the last item passed to deleteSingleVideo, so the delete can be retried once the user
      * approves the system prompt.
      */
-    private var curMineMusic: Img2AnimeModel? = null
+    private var pendingDeleteItem: Img2AnimeModel? = null
 
 
     /**
@@ -598,7 +598,7 @@ class Image2AnimeFragment : Fragment() {
 
 
     private fun deleteSingleVideo(item: Img2AnimeModel) {
-        curMineMusic = item
+        pendingDeleteItem = item
         activity?.let { act ->
             val file = File(item.path)
             val imageUri = FileUriUtils.getImageContentUri(act, file)
@@ -622,7 +622,7 @@ class Image2AnimeFragment : Fragment() {
             } catch (securityException: SecurityException) {
                 // On API 29+ a RecoverableSecurityException carries a system consent prompt. It is
                 // launched with request code 1007, and onActivityResult then retries via
-                // curMineMusic. Any other SecurityException is swallowed without feedback.
+                // pendingDeleteItem. Any other SecurityException is swallowed without feedback.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     logd("will delete uri err:  " + "run")
                     var recoverableSecurityException: RecoverableSecurityException? = null
@@ -673,7 +673,7 @@ class Image2AnimeFragment : Fragment() {
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun deleteSingleVideoUri() {
         // Nothing is retried if no item was recorded by deleteSingleVideo.
-        curMineMusic?.let {
+        pendingDeleteItem?.let {
             deleteSingleVideo(it)
         }
 

@@ -62,7 +62,7 @@ class ImageDanceFragment : Fragment() {
     private var ll_permission: LinearLayoutCompat? = null
     private var search_refresh_view: RefreshTopLayout? = null
     private var emptyView: DefaultView? = null
-    private var curMineMusic: ImageDanceModel? = null
+    private var pendingDeleteItem: ImageDanceModel? = null
     /**
      * Zero-based page index passed to DaoUtils.queryImageDanceData; reset to 0 on every full
      * reload.
@@ -78,7 +78,7 @@ class ImageDanceFragment : Fragment() {
     private fun deleteSingleVideo(item: ImageDanceModel) {
         // Kept so that onActivityResult can retry the same item after the user grants removal
         // through request 1007.
-        curMineMusic = item
+        pendingDeleteItem = item
         activity?.let {
             // Starts at 0 rather than null, so an exception thrown before assignment still passes
             // the null check at the end. The result then depends on canRemove alone.
@@ -653,7 +653,7 @@ class ImageDanceFragment : Fragment() {
     }
 
     private fun deleteSingleVideoUri() {
-        curMineMusic?.let {
+        pendingDeleteItem?.let {
             deleteSingleVideo(
                 it
             )

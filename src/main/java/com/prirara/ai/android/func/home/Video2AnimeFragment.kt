@@ -59,7 +59,7 @@ class Video2AnimeFragment : Fragment() {
     companion object {
     }
 
-    private var curMineMusic: Video2AnimeModel? = null
+    private var pendingDeleteItem: Video2AnimeModel? = null
     /**
      * The list is reloaded from the database before the tip shows, so positions match the stored
      * rows after a delete.
@@ -496,9 +496,9 @@ class Video2AnimeFragment : Fragment() {
     }
 
     private fun deleteSingleVideo(item: Video2AnimeModel) {
-        // The item is kept in curMineMusic so that, after the user grants delete access through
+        // The item is kept in pendingDeleteItem so that, after the user grants delete access through
         // the system dialog, onActivityResult can retry the same deletion with request code 1007.
-        curMineMusic = item
+        pendingDeleteItem = item
         activity?.let { act ->
             var hasDelete: Boolean = false
             var deleteImageNum: Int? = 0
@@ -569,7 +569,7 @@ class Video2AnimeFragment : Fragment() {
     }
 
     private fun deleteSingleVideoUri() {
-        curMineMusic?.let {
+        pendingDeleteItem?.let {
             deleteSingleVideo(it)
         }
 

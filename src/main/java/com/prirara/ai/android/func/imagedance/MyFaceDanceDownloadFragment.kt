@@ -74,7 +74,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
         mActivity = context as MainActivity
     }
 
-    private var curMineMusic: ImageSingModel? = null
+    private var pendingDeleteItem: ImageSingModel? = null
 
     private fun initView() {
 
@@ -512,7 +512,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
     private fun deleteSingleVideo(imageSingModel: ImageSingModel) {
         // Kept so the same item can be deleted again after the user grants access in the system
         // dialog (request code 1007).
-        curMineMusic = imageSingModel
+        pendingDeleteItem = imageSingModel
         activity?.let { activity ->
             val savedFile = File(imageSingModel.path)
 
@@ -583,7 +583,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
 
     private fun deleteSingleVideoUri() {
         // Does nothing if no delete has waited for consent.
-        curMineMusic?.let {
+        pendingDeleteItem?.let {
             deleteSingleVideo(it)
         }
     }

@@ -55,7 +55,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
     var emptyView: DefaultView? = null
     var page = 0
     var search_refresh_view: RefreshTopLayout? = null
-    private var curMineMusic: ImageSingTaskFinishModel? = null
+    private var pendingDeleteItem: ImageSingTaskFinishModel? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -365,7 +365,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
     private fun deleteSingleVideo(imageItem: ImageSingTaskFinishModel) {
         // Kept so that after the user grants delete consent (request 1007), deleteSingleVideoUri
         // can repeat the delete for the same item.
-        curMineMusic = imageItem
+        pendingDeleteItem = imageItem
         activity?.let {
             var success = false
             // Starts at 0, not null, so an exception thrown by the resolver still leaves the
@@ -424,7 +424,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
     }
 
     private fun deleteSingleVideoUri() {
-        curMineMusic?.let {
+        pendingDeleteItem?.let {
             deleteSingleVideo(it)
         }
     }
