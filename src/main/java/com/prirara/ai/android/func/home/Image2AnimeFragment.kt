@@ -56,7 +56,7 @@ class Image2AnimeFragment : Fragment() {
     lateinit var mActivity: MainActivity
     private var myGalleryAdapter: Image2AnimeAdapter? = null
     /**
-     * Holds the last item passed to deleteSingleVideo, so the delete can be retried once the user
+     * Holds the last item passed to deleteSingleImage, so the delete can be retried once the user
      * approves the system prompt.
      */
     private var pendingDeleteItem: Img2AnimeModel? = null
@@ -574,7 +574,7 @@ class Image2AnimeFragment : Fragment() {
         // delete in album
         if (AppUtils.isAbove30()) {
             // sdk >=30
-            deleteSingleVideo(item)
+            deleteSingleImage(item)
         } else {
             // if sdk<30
             MediaFileUtils.deleteSingleImage(this.activity,
@@ -597,7 +597,7 @@ class Image2AnimeFragment : Fragment() {
     }
 
 
-    private fun deleteSingleVideo(item: Img2AnimeModel) {
+    private fun deleteSingleImage(item: Img2AnimeModel) {
         pendingDeleteItem = item
         activity?.let { act ->
             val file = File(item.path)
@@ -671,10 +671,10 @@ class Image2AnimeFragment : Fragment() {
            )
     }
     @RequiresApi(Build.VERSION_CODES.Q)
-    private fun deleteSingleVideoUri() {
-        // Nothing is retried if no item was recorded by deleteSingleVideo.
+    private fun deleteSingleImageUri() {
+        // Nothing is retried if no item was recorded by deleteSingleImage.
         pendingDeleteItem?.let {
-            deleteSingleVideo(it)
+            deleteSingleImage(it)
         }
 
     }
@@ -688,7 +688,7 @@ class Image2AnimeFragment : Fragment() {
             when (requestCode) {
                 // user allowed removing the media item
                 1007 -> {
-                    deleteSingleVideoUri()
+                    deleteSingleImageUri()
                 }
                 // back from the permission settings page
                 XXPermissions.REQUEST_CODE -> {
