@@ -225,7 +225,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                                 val resultUrl = "https://static.media-host.example/" + it.result[0]
                                                 logd("dealing sss resultUrl: ${resultUrl}")
                                                 val resultBanWord: String = it.result?.getOrNull(1) ?: run {
-                                                    dealBatchFail(model)
+                                                    dealTaskFail(model)
                                                     return@runOnUiThread
                                                 }
                                                 lifecycleScope.launch(Dispatchers.IO) {
@@ -266,11 +266,11 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                                 }
                                             } else {
                                                 logd("my dealingggggg null")
-                                                dealBatchFail(model)
+                                                dealTaskFail(model)
                                             }
                                         } else if (it.status == "FAILURE") {
                                             logd("my dealingggggg FAILURE")
-                                            dealBatchFail(model)
+                                            dealTaskFail(model)
                                         } else if (it.status == "PENDING") {
                                             if (dealCount == 1) {
                                                 myGalleryAdapter?.notifyDataSetChanged()
@@ -280,7 +280,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                 }, {
                                     mActivity.runOnUiThread {
                                         logd("my dealingggggg err: ${it.message}")
-                                        dealBatchFail(model)
+                                        dealTaskFail(model)
                                     }
                                 }).let {
                                     disposable = it
@@ -295,7 +295,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
         }
     }
 
-    private fun dealBatchFail(item: DigitalAvatarDealingModel) {
+    private fun dealTaskFail(item: DigitalAvatarDealingModel) {
         // delete item from db;
         lifecycleScope.launch(Dispatchers.IO) {
             DaoUtils.deleteDigitalAvatarDealingDataData(

@@ -304,12 +304,12 @@ class MineImageDealingFragment : Fragment() {
                                                 }
                                             } else {
                                                 logd("my dealingggggg null")
-                                                dealBatchFail(model)
+                                                dealTaskFail(model)
                                             }
                                         } else if (it.status == "FAILURE") {
                                             logd("my dealingggggg FAILURE")
 
-                                            dealBatchFail(model)
+                                            dealTaskFail(model)
                                         } else if (it.status == "PENDING" && size == 1) {
                                             myGalleryAdapter?.notifyDataSetChanged()
                                         }
@@ -318,7 +318,7 @@ class MineImageDealingFragment : Fragment() {
                                     mActivity.runOnUiThread {
                                         logd("my dealingggggg err: ${e.message}")
 
-                                        dealBatchFail(model)
+                                        dealTaskFail(model)
                                     }
                                 })
                             pollDisposables.add(disposable)
@@ -432,7 +432,7 @@ class MineImageDealingFragment : Fragment() {
                                 }
                             }
                         } else if (it.status == "FAILURE") {
-                            dealBatchFail(model)
+                            dealTaskFail(model)
                         }
                     }
                 }, {
@@ -440,12 +440,12 @@ class MineImageDealingFragment : Fragment() {
                     it.printStackTrace()
 
                     logd("inner err1 fffniaml: ${Unit}")
-                    dealBatchFail(model)
+                    dealTaskFail(model)
                 }
             )
     }
 
-    private fun dealBatchFail(item: MineImageDealingModel) {
+    private fun dealTaskFail(item: MineImageDealingModel) {
         lifecycleScope.launch(Dispatchers.IO) {
             DaoUtils.deleteMineImageDealingData(item)
 

@@ -211,7 +211,7 @@ class MinePortraitDealingFragment : Fragment(){
                                                 // insert local data
                                                 if (myResultModel.result==null||myResultModel.result?.isEmpty()==true) {
                                                     logd("my dealingggggg null")
-                                                    dealBatchFail(it)
+                                                    dealTaskFail(it)
                                                 } else {
                                                     logd("it.result[0] : " +myResultModel.result!![0]+"")
                                                     val initUrl= myResultModel.result!![0]
@@ -237,7 +237,7 @@ class MinePortraitDealingFragment : Fragment(){
                                                 }
                                             } else if (myResultModel.status == "FAILURE") {
                                                 logd("my dealingggggg FAILURE")
-                                                dealBatchFail(it)
+                                                dealTaskFail(it)
                                             } else if (myResultModel.status == "PENDING") {
                                                 if (dealingGroupSize==1)
                                                     myGalleryAdapter?.notifyDataSetChanged()
@@ -247,7 +247,7 @@ class MinePortraitDealingFragment : Fragment(){
                                     { err ->
                                         mActivity.runOnUiThread {
                                             logd("my dealingggggg err: "+err.message)
-                                            dealBatchFail(it)
+                                            dealTaskFail(it)
 
                                         }
                                     })
@@ -263,7 +263,7 @@ class MinePortraitDealingFragment : Fragment(){
         }
     }
 
-    private fun dealBatchFail(item: PortraitDealingModel) {
+    private fun dealTaskFail(item: PortraitDealingModel) {
         lifecycleScope.launch(Dispatchers.IO) {
             DaoUtils.deletePortraitDealingDataData(item)
 
