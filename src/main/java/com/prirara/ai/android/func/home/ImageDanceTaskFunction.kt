@@ -10,16 +10,16 @@ import java.util.concurrent.TimeUnit
 import rxhttp.wrapper.param.RxHttp
 
 /**
- * Polls the task whose id is in the incoming model's data field, sending valueA as the APIKEY
+ * Polls the task whose id is in the incoming model's data field, sending apiKey as the APIKEY
  * header.
  */
 class ImageDanceTaskFunction(
-    private val valueA : String,
+    private val apiKey : String,
 ) : Function<ImgDanceTaskModel, ObservableSource<out ImgDanceResultModel>> {
-    override fun apply(srTaskModel: ImgDanceTaskModel): ObservableSource<out ImgDanceResultModel> {
-        logd("img mode: " + srTaskModel.data)
-        return RxHttp.get("https://picupapi.tukeli.net/api/v1/faceDriven/getTaskInfo?taskId=" + srTaskModel.data)
-            .addHeader("APIKEY", valueA)
+    override fun apply(taskModel: ImgDanceTaskModel): ObservableSource<out ImgDanceResultModel> {
+        logd("img mode: " + taskModel.data)
+        return RxHttp.get("https://picupapi.tukeli.net/api/v1/faceDriven/getTaskInfo?taskId=" + taskModel.data)
+            .addHeader("APIKEY", apiKey)
             .toObservable(ImgDanceResultModel::class.java)
             .syncRequest()
             // poll the task every second until it has finished or the server reports an error code
