@@ -150,7 +150,7 @@ class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
     interface ItemClickCallBack {
         fun onMyItemClick(position: Int, text: ImageDanceModel, ivExample: RoundedImageView)
         fun onMyItemLongClick(position: Int, text: ImageDanceModel, ivExample: RoundedImageView)
-        fun onItemPlayClick(position: Int, text: String, textView: ImageDanceModel)
+        fun onItemPlayClick(position: Int, url: String, model: ImageDanceModel)
     }
 
 }

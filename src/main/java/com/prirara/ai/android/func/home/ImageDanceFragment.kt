@@ -440,10 +440,10 @@ class ImageDanceFragment : Fragment() {
 
                 override fun onItemPlayClick(
                     position: Int,
-                    text: String,
-                    textView: ImageDanceModel
+                    url: String,
+                    model: ImageDanceModel
                 ) {
-                    val video = textView.url
+                    val video = model.url
                     PlayVideoDialog(mActivity, video).show()
                 }
 

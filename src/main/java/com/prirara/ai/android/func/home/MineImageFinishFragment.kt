@@ -296,8 +296,8 @@ class MineImageFinishFragment : Fragment(), HideScrollListener {
             it.addOnScrollListener(MyDreamScrollListener())
             it.addOnScrollListener(FabScrollListener(this))
             myGalleryAdapter?.setItemClickCallBack(object : MyGalleryAdapter.ItemClickCallBack {
-                override fun onItemClick(position: Int, prompt: String, text: MyGallery) {
-                    EventBus.getDefault().post(MyEvent("use_prompt", prompt, "", text))
+                override fun onItemClick(position: Int, prompt: String, gallery: MyGallery) {
+                    EventBus.getDefault().post(MyEvent("use_prompt", prompt, "", gallery))
                 }
 
                 override fun onMyItemClick(position: Int, text: MyGallery, iv_example: RoundedImageView) {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGallery, BaseViewHolder>(
     R.layout.item_gallery_layout, data) {
     interface ItemClickCallBack {
-        fun onItemClick(position: Int, text: String, textView: MyGallery)
+        fun onItemClick(position: Int, prompt: String, gallery: MyGallery)
         fun onMyItemClick(position: Int, text: MyGallery, ivExample: RoundedImageView)
         fun onMyItemLongClick(position: Int, text: MyGallery, ivExample: RoundedImageView)
     }

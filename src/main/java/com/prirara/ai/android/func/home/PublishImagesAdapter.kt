@@ -141,7 +141,7 @@ class PublishImagesAdapter(activity: FragmentActivity, data: MutableList<Publish
     }
 
     interface ItemClickCallBack {
-        fun onMyItemClick(index: Int, model: PublishImageResultModel, iv1: RoundedImageView)
+        fun onMyItemClick(index: Int, model: PublishImageResultModel, ivExample: RoundedImageView)
         fun onMyItem18Click(index: Int, model: PublishImageResultModel)
     }
 

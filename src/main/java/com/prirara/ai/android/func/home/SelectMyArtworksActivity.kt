@@ -53,18 +53,18 @@ class SelectMyArtworksActivity : BaseActivity() {
         adapterMine = adapter
         adapter.setItemClickCallBack(object:
             MyGalleryAdapter.ItemClickCallBack{
-            override fun onItemClick(position: Int, str: String, imageView: MyGallery) {
+            override fun onItemClick(position: Int, prompt: String, gallery: MyGallery) {
 
                 // The event name tells the caller where the pick came from. Any source other than
                 // these two posts "select_from_my_artworks".
                 if(sourceFrom=="user_detail_page"){
-                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_user","","",imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_user","","",gallery,null,null,null))
                 }
                 else if(sourceFrom=="select_artwork_for_inpainting"){
-                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_inpainting","","",imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_artworks_for_inpainting","","",gallery,null,null,null))
                 }
                 else{
-                    EventBus.getDefault().post(MyEvent("select_from_my_artworks","","",imageView,null,null,null))
+                    EventBus.getDefault().post(MyEvent("select_from_my_artworks","","",gallery,null,null,null))
                 }
 
                     // The result goes back only through the EventBus post above, so the screen

@@ -152,6 +152,6 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
     interface ItemClickCallBack {
         fun onMyItemClick(position: Int, text: Video2AnimeModel, ivExample: RoundedImageView)
         fun onMyItemLongClick(position: Int, text: Video2AnimeModel, ivExample: RoundedImageView)
-        fun onItemPlayClick(position: Int, text: String, textView: Video2AnimeModel)
+        fun onItemPlayClick(position: Int, url: String, model: Video2AnimeModel)
     }
 }

@@ -357,10 +357,10 @@ class Video2AnimeFragment : Fragment() {
                 }
 
                 override fun onItemPlayClick(
-                    position: Int, text: String,
-                    textView: Video2AnimeModel
+                    position: Int, url: String,
+                    model: Video2AnimeModel
                 ) {
-                    PlayVideoDialog(mActivity, textView.url).show()
+                    PlayVideoDialog(mActivity, model.url).show()
                 }
             })
             // The `!!` relies on the StaggeredGridLayoutManager assigned above. Changing the
