@@ -25,7 +25,7 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
      * Holds the previously selected position so that row can be rebound; -1 until the first
      * switch.
      */
-    private var temp = -1
+    private var previousPosition = -1
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     interface ItemClickCallBack {
@@ -60,13 +60,13 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
             if (!holder.itemView.isSelected) {
                 holder.itemView.isSelected = true
                 ivIcon.setBackgroundResource(R.mipmap.item_icon_select_true)
-                logd("temp: $temp")
+                logd("temp: $previousPosition")
                 logd("selPosition: $selPosition")
                 // The old position must be saved before selPosition is overwritten, then that row
                 // is rebound to drop its highlight.
-                temp = selPosition
+                previousPosition = selPosition
                 selPosition = holder.layoutPosition
-                notifyItemChanged(temp)
+                notifyItemChanged(previousPosition)
                 if (null != mItemClickCallBack) {
                     mItemClickCallBack!!.onItemClick(
                         holder.layoutPosition, item,

@@ -20,7 +20,7 @@ class ImageDancePreviewAdapter constructor(data: MutableList<VideoPreviewModel>?
     /**
      * Holds the previously selected position and stays -1 until the first click.
      */
-    private var temp: Int = -1
+    private var previousPosition: Int = -1
 
 
     override fun convert(holder: BaseViewHolder, item: VideoPreviewModel) {
@@ -36,16 +36,16 @@ class ImageDancePreviewAdapter constructor(data: MutableList<VideoPreviewModel>?
         }
         holder.itemView.setOnClickListener {
             // The clicked row is restyled in place, and only the old row is rebound through
-            // notifyItemChanged(temp).
+            // notifyItemChanged(previousPosition).
             holder.itemView.isSelected = true
             holder.itemView.setBackgroundResource(R.drawable.magic_corner_10_card_bg_2)
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            // Tapping the already-selected row makes temp equal to its own position, so it simply
-            // rebinds as selected.
-            notifyItemChanged(temp)
+            // Tapping the already-selected row makes previousPosition equal to its own position, so
+            // it simply rebinds as selected.
+            notifyItemChanged(previousPosition)
             // The selected flag passed on is always true.
             mItemClickCallBack?.onItemClick(holder.layoutPosition, item, holder.itemView.isSelected)
         }

@@ -14,7 +14,7 @@ import com.prirara.ai.android.views.CornerTransform
 
 class InputImageAdapter protected constructor() :
     BaseQuickAdapter<StyleModel, BaseViewHolder>(0) {
-    private var temp = 0
+    private var previousPosition = 0
     private var selPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: StyleModel) {
@@ -67,11 +67,11 @@ class InputImageAdapter protected constructor() :
             } else if (!llItem.isSelected) {
                 llItem.isSelected = true
                 llItem.setBackgroundResource(R.drawable.magic_corner_10_card_bg_2)
-                logd("temp: $temp")
+                logd("temp: $previousPosition")
                 logd("selPosition: $selPosition")
-                temp = selPosition
+                previousPosition = selPosition
                 selPosition = holder.layoutPosition
-                notifyItemChanged(temp)
+                notifyItemChanged(previousPosition)
             } else {
                 llItem.isSelected = false
                 llItem.setBackgroundResource(R.drawable.ic_input_image_background)

@@ -17,10 +17,10 @@ import com.prirara.ai.android.models.ModelItemModel
 class ModelAdapter(data: MutableList<ModelItemModel>) : BaseQuickAdapter<ModelItemModel, BaseViewHolder>(
     R.layout.item_create_model_layout, data) {
     /**
-     * -1 means no row is selected; temp keeps the previously selected position.
+     * -1 means no row is selected; previousPosition keeps the previously selected position.
      */
     private var selPosition = -1
-    private var temp = -1
+    private var previousPosition = -1
     override fun convert(holder: BaseViewHolder, item: ModelItemModel) {
         val tvItemTip = holder.getView<AppCompatTextView>(R.id.tvItemTip)
         val tvItemDesc = holder.getView<AppCompatTextView>(R.id.tvItemDesc)
@@ -42,13 +42,13 @@ class ModelAdapter(data: MutableList<ModelItemModel>) : BaseQuickAdapter<ModelIt
                 holder.itemView.isSelected = true
                 tvItemTip.isSelected = true
                 tvItemDesc.isSelected = true
-                logd("temp: $temp")
+                logd("temp: $previousPosition")
                 logd("selPosition: $selPosition")
                 // The old row is rebound so that selPosition no longer matches it and its
                 // highlight goes.
-                temp = selPosition
+                previousPosition = selPosition
                 selPosition = holder.layoutPosition
-                notifyItemChanged(temp)
+                notifyItemChanged(previousPosition)
             } else {
                 holder.itemView.isSelected = false
                 tvItemTip.isSelected = false

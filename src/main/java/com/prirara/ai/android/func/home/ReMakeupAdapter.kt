@@ -14,11 +14,11 @@ class ReMakeupAdapter(data: MutableList<MakeupModel>) :
 
     private var mItemClickCallBack: ItemClickCallBack? = null
     /**
-     * Starts at 0, so the first item shows as selected before any click. temp stays -1 until the
-     * first click.
+     * Starts at 0, so the first item shows as selected before any click. previousPosition stays -1
+     * until the first click.
      */
     private var selPosition: Int = 0
-    private var temp: Int = -1
+    private var previousPosition: Int = -1
 
     override fun convert(holder: BaseViewHolder, item: MakeupModel) {
         val ivIcon = holder.getView<RoundedImageView>(R.id.iv_icon)
@@ -42,13 +42,13 @@ class ReMakeupAdapter(data: MutableList<MakeupModel>) :
             holder.itemView.isSelected = true
             ivIcon.borderColor =
                 ContextCompat.getColor(context, R.color.color_B27DFF)
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
             // The old position must be saved before selPosition is overwritten, or the previous
             // row could not be refreshed.
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
 
             // selected is always true here, because the row was just marked selected.
             mItemClickCallBack?.onItemClick(holder.layoutPosition, item, holder.itemView.isSelected)

@@ -27,7 +27,7 @@ class StyleAdapter(data: MutableList<StyleModel>?) :
     /**
      * Holds the previous selection so that row can be redrawn as unselected after a new pick.
      */
-    private var temp = selPosition
+    private var previousPosition = selPosition
     private var mItemClickCallBack: ItemClickCallBack? = null
 
     override fun convert(holder: BaseViewHolder, item: StyleModel) {
@@ -65,13 +65,13 @@ class StyleAdapter(data: MutableList<StyleModel>?) :
             if (!holder.itemView.isSelected) {
                 holder.itemView.isSelected = true
                 holder.itemView.setBackgroundResource(R.drawable.rv_style_item_shape)
-                logd("temp: $temp")
+                logd("temp: $previousPosition")
                 logd("selPosition: $selPosition")
                 // Save the old position before overwriting it, so notifyItemChanged rebinds that
                 // row against the new selPosition and draws it unselected.
-                temp = selPosition
+                previousPosition = selPosition
                 selPosition = holder.layoutPosition
-                notifyItemChanged(temp)
+                notifyItemChanged(previousPosition)
                 mItemClickCallBack?.onItemClick(holder.layoutPosition, item, holder.itemView.isSelected)
             } else {
                 holder.itemView.isSelected = false
