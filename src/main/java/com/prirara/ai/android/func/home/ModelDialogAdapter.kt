@@ -17,7 +17,6 @@ import com.prirara.ai.android.models.ModelItemModel
 class ModelDialogAdapter(data: MutableList<ModelItemModel>) : BaseQuickAdapter<ModelItemModel, BaseViewHolder>(
     R.layout.item_create_model_layout2, data) {
     private var selPosition = -1
-    private var temp = -1
     override fun convert(holder: BaseViewHolder, item: ModelItemModel) {
         val tvItemTip = holder.getView<AppCompatTextView>(R.id.tvItemTip)
         val tvItemDesc = holder.getView<AppCompatTextView>(R.id.tvItemDesc)
