@@ -132,24 +132,24 @@ class SelectMyArtworksActivity : BaseActivity() {
         my_artworks_refresh_view?.setEnableLoadMoreWhenContentNotFull(false)
         my_artworks_refresh_view?.setEnableAutoLoadMore(false)
         //StaggeredGridLayoutManager:瀑布流布局
-        my_artworks_recycler_view?.let {recyelrView->
-            recyelrView.setHasFixedSize(true)
+        my_artworks_recycler_view?.let {recyclerView->
+            recyclerView.setHasFixedSize(true)
             val manager = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
-            recyelrView.layoutManager = manager
+            recyclerView.layoutManager = manager
             //关闭错位
             manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-            (recyelrView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-            (recyelrView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            (recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             // Item changes are not animated, which avoids tiles flashing when rows are refreshed.
-            recyelrView.itemAnimator?.changeDuration = 0L
-            recyelrView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
-            recyelrView.adapter = adapterMine
+            recyclerView.itemAnimator?.changeDuration = 0L
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
+            recyclerView.adapter = adapterMine
             // Transparent 16dp gaps act only as spacing between tiles.
             val itemDecoration = StaggeredDividerDecoration.builder(this)
                 .color(Color.TRANSPARENT)
                 .size(16, TypedValue.COMPLEX_UNIT_DIP)
                 .build()
-            itemDecoration.addTo(recyelrView)
+            itemDecoration.addTo(recyclerView)
         }
         loadMyArtworks();
     }
@@ -160,19 +160,19 @@ class SelectMyArtworksActivity : BaseActivity() {
         // A full reload always starts again from the first page.
         page = 0
         lifecycleScope.launch(Dispatchers.IO) {
-            val totaltmp: Long =DaoUtils.allCount
-            logd("main queryAllData: $totaltmp")
+            val total: Long =DaoUtils.allCount
+            logd("main queryAllData: $total")
             val data : MutableList<MyGallery> = DaoUtils.queryData(page)
             withContext(Dispatchers.Main) {
                 // With no stored rows, the list is cleared and the empty view is shown.
-                if (totaltmp < 1) {
+                if (total < 1) {
                     adapterMine?.setList(null)
                     emptyView?.showEmpty()
                     emptyView?.let { view ->adapterMine?.setEmptyView(view) }
-                    logd("main empty run init: $totaltmp")
-                    logd("main empty run: $totaltmp")
+                    logd("main empty run init: $total")
+                    logd("main empty run: $total")
                 } else {
-                    if (data.size >= totaltmp) {
+                    if (data.size >= total) {
                         my_artworks_refresh_view?.setEnableLoadMore(false)
                         page = 0
                     } else {
@@ -182,7 +182,7 @@ class SelectMyArtworksActivity : BaseActivity() {
                         data.sortByDescending { it.date }
                     }
                     adapterMine?.setList(data)
-                    logd("main total: $totaltmp")
+                    logd("main total: $total")
                 }
             }
         }
