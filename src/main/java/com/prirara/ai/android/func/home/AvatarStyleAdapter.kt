@@ -35,7 +35,7 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
     override fun convert(holder: BaseViewHolder, item: StyleModel) {
         val tv = holder.getView<AppCompatTextView>(R.id.tv)
         val ivIcon = holder.getView<AppCompatImageView>(R.id.iv_item_style)
-        val viewV = holder.getView<LabelView>(R.id.labelView)
+        val labelView = holder.getView<LabelView>(R.id.labelView)
         tv.text = item.title
         GlideApp.with(context).asBitmap().load(item.imgUrl)
             .placeholder(R.mipmap.item_icon_select_false)
@@ -44,9 +44,9 @@ class AvatarStyleAdapter(data: MutableList<StyleModel>?) :
         val padding = DpUtils.dp2px(2f)
         ivIcon.setPadding(padding, padding, padding, padding)
         if (item.is_new == 1002) {
-            viewV.visibility = View.VISIBLE
+            labelView.visibility = View.VISIBLE
         } else {
-            viewV.visibility = View.GONE
+            labelView.visibility = View.GONE
         }
         // Selection comes from selPosition on every bind, so a recycled view does not carry an old
         // highlight.

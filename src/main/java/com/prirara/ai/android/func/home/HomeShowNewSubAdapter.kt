@@ -29,7 +29,7 @@ class HomeShowNewSubAdapter(data: MutableList<MyNewHomeShowArtResultItemModel>?)
     override fun convert(holder: BaseViewHolder, item: MyNewHomeShowArtResultItemModel) {
         // Heights in px converted from dp; Random.nextInt(0, 8) excludes 8, so the index is always
         // 0 to 7 and within this array.
-        val integers: Array<Int> = arrayOf(
+        val heights: Array<Int> = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
             DpUtils.dp2px(280f),
@@ -45,7 +45,7 @@ class HomeShowNewSubAdapter(data: MutableList<MyNewHomeShowArtResultItemModel>?)
         // pick an item height seeded by the position, so it stays the same on every bind
         val index: Int = Random(holder.layoutPosition).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-        params.height = integers[index]
+        params.height = heights[index]
         rlItem.layoutParams = params
         // Engines 22 and above show type_name, lower ones show engine_name.
         tvTypeName.text = if (item.engine >= 22) item.type_name else item.engine_name

@@ -37,7 +37,7 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
 
 
     override fun convert(holder: BaseViewHolder, item: Img2AnimeModel) {
-        val integers: Array<Int> = arrayOf(
+        val heights: Array<Int> = arrayOf(
             DpUtils.dp2px(220f),
             DpUtils.dp2px(160f),
             DpUtils.dp2px(280f),
@@ -53,7 +53,7 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
         // pick a per-item height for a staggered look that stays the same across binds
         val index: Int = Random(item.url.hashCode()).nextInt(0, 8)
         val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-        params.height = integers[index]
+        params.height = heights[index]
         rlItem.layoutParams = params
         // Skips the memory cache while the disk cache uses Glide's AUTOMATIC strategy.
         GlideApp.with(context).load(item.url).placeholder(R.drawable.ic_place_holder)

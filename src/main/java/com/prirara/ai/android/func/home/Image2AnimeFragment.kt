@@ -382,7 +382,7 @@ class Image2AnimeFragment : Fragment() {
                     val imgs = myGalleryAdapter?.data
                     // Every adapter item's URL is passed in adapter order, so the clicked position
                     // indexes the same image in the viewer.
-                    val xx = arrayListOf<String>().apply {
+                    val urls = arrayListOf<String>().apply {
                         imgs?.forEach {
                             add(it.url)
                         }
@@ -391,7 +391,7 @@ class Image2AnimeFragment : Fragment() {
                         .asImageViewerNoSave(
                             ivExample,
                             position,
-                            xx.toList(),
+                            urls.toList(),
                             { _, _ -> },
                             SmartGlideImageLoader()
                         )

@@ -17,13 +17,13 @@ class MinePortraitDealingAdapter(data: MutableList<PortraitDealingModel>?) :
     private var selectedList: MutableSet<Int> = mutableSetOf<Int>()
     private var selectedItemList: MutableSet<PortraitDealingModel> = mutableSetOf<PortraitDealingModel>()
     override fun convert(holder: BaseViewHolder, item: PortraitDealingModel) {
-        val mTv: AppCompatTextView = holder.getView<AppCompatTextView>(R.id.btn_cancel)
+        val btnCancel: AppCompatTextView = holder.getView<AppCompatTextView>(R.id.btn_cancel)
         // The cancel button is hidden on every bind.
-        mTv.visibility = View.GONE
-        mTv.setOnClickListener { v: View? ->
+        btnCancel.visibility = View.GONE
+        btnCancel.setOnClickListener { v: View? ->
             if (null != mItemClickCallBack) {
                 // holder.layoutPosition is read when the click happens, not when the row is bound.
-                mItemClickCallBack!!.onCancelClick(holder.layoutPosition, item, mTv)
+                mItemClickCallBack!!.onCancelClick(holder.layoutPosition, item, btnCancel)
             }
         }
     }

@@ -66,19 +66,19 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
         // fixed table below.
         ivVideoFlag.text = ""
         if (modelList.isNotEmpty()) {
-            var temp = ""
-            item.engine?.let { its ->
+            var modelTitle = ""
+            item.engine?.let { engine ->
                 modelList.forEach {
                     // There is no early exit, so when several entries share a type the last title
                     // wins.
-                    if (its.toInt() == it.type) {
-                        temp = it.title
+                    if (engine.toInt() == it.type) {
+                        modelTitle = it.title
                     }
                 }
             }
             // A blank title counts as no match and falls back to the table.
-            if (temp.isNotBlank()) {
-                ivVideoFlag.text = temp
+            if (modelTitle.isNotBlank()) {
+                ivVideoFlag.text = modelTitle
             } else {
                 // With a null engine the label stays blank.
                 item.engine?.let {
