@@ -108,37 +108,37 @@ class ImageDanceFragment : Fragment() {
                         if (e is RecoverableSecurityException) {
                             recoverableSecurityException = e
                         } else {
-                            activity?.let { ac ->
-                                Toast.makeText(ac, ac.getString(R.string.fail), Toast.LENGTH_SHORT)
+                            activity?.let { hostActivity ->
+                                Toast.makeText(hostActivity, hostActivity.getString(R.string.fail), Toast.LENGTH_SHORT)
                                     .show()
                             }
                         }
                         // ask the user to grant removal of a media item owned by another app
-                        recoverableSecurityException?.let { exce ->
-                            exce.userAction?.let { ex ->
-                                ex.actionIntent?.let { ti ->
-                                    ti.intentSender?.let { it1 ->
+                        recoverableSecurityException?.let { exception ->
+                            exception.userAction?.let { userAction ->
+                                userAction.actionIntent?.let { actionIntent ->
+                                    actionIntent.intentSender?.let { intentSender ->
                                         requestRemoveSinglePermission(
-                                            it1
+                                            intentSender
                                         )
                                     }
                                 }
                             }
                         }
                     } else {
-                        val sstr = activity?.getString(R.string.fail)
-                        sstr?.let { s ->
-                            activity?.let { ac ->
-                                Toast.makeText(ac, s, Toast.LENGTH_SHORT)
+                        val tip = activity?.getString(R.string.fail)
+                        tip?.let { message ->
+                            activity?.let { hostActivity ->
+                                Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT)
                                     .show()
                             }
                         }
                     }
                 } else {
-                    val sstr = activity?.getString(R.string.fail)
-                    sstr?.let { s ->
-                        activity?.let { ac ->
-                            Toast.makeText(ac, s, Toast.LENGTH_SHORT).show()
+                    val tip = activity?.getString(R.string.fail)
+                    tip?.let { message ->
+                        activity?.let { hostActivity ->
+                            Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -162,10 +162,10 @@ class ImageDanceFragment : Fragment() {
     private fun showDeleteSuccessTip() {
         loadMyGallery()
         activity?.let {
-            val sstr = it.getString(R.string.str_delete_success)
-            sstr?.let { s ->
-                activity?.let { ac ->
-                    Toast.makeText(ac, s, Toast.LENGTH_SHORT)
+            val tip = it.getString(R.string.str_delete_success)
+            tip?.let { message ->
+                activity?.let { hostActivity ->
+                    Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT)
                         .show()
                 }
             }
