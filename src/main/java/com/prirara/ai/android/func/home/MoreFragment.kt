@@ -714,13 +714,13 @@ class MoreFragment : Fragment() {
                 .toObservable(YouDefaultModel::class.java)
                 .life(this)
             upObservable.subscribe({ model ->
-                val str = if (model.sfdg.isNullOrBlank().not() && model.sfdg.startsWith("JDKWFG")) model.sfdg.replace("JDKWFG", "")
+                val secretId = if (model.sfdg.isNullOrBlank().not() && model.sfdg.startsWith("JDKWFG")) model.sfdg.replace("JDKWFG", "")
                 else ""
-                val str2 = if (model.regh.isNullOrBlank().not() && model.regh.startsWith("OdSyJS")) model.regh.replace("OdSyJS", "")
+                val secretKey = if (model.regh.isNullOrBlank().not() && model.regh.startsWith("OdSyJS")) model.regh.replace("OdSyJS", "")
                 else ""
-                if (str.isNullOrBlank().not() && str2.isNullOrBlank().not()) {
+                if (secretId.isNullOrBlank().not() && secretKey.isNullOrBlank().not()) {
                     val qCloudCredentialProvider = ShortTimeCredentialProvider(
-                        str, str2, 300)
+                        secretId, secretKey, 300)
                     cosXmlService = CosXmlService(mActivity, configuration, qCloudCredentialProvider)
                 }
             }, { })
@@ -1195,7 +1195,7 @@ class MoreFragment : Fragment() {
         val coins = App.prefs.pull("coins", 0)
         val coin0 = if (isImageDanceCoinDiscount == 1002) discountImageDanceCoinCount else curImageDanceCoinCount
         val coin1 = if (isImageDance2CoinDiscount == 1002) discountImageDance2CoinCount else curImageDance2CoinCount
-        val isDialog = SelectImageDanceResultDialog(mActivity, imgUrl,
+        val dialog = SelectImageDanceResultDialog(mActivity, imgUrl,
             object: MyCallBack<Boolean> {
                 override fun callBack(isOk: Boolean) {
                     selectImages(mIsColor)
@@ -1217,7 +1217,7 @@ class MoreFragment : Fragment() {
                     }
                 }
             })
-        isDialog.show()
+        dialog.show()
     }
 
     private fun showSelectImageResultDialog(imgUrl: String) {
