@@ -888,9 +888,7 @@ class MainActivity : BaseActivity() {
     private fun clickToExit() {
         if (!mIsExit) {
             mIsExit = true
-            val toast =
-                Toast.makeText(this, R.string.do_again_to_exit, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, R.string.do_again_to_exit, Toast.LENGTH_SHORT).show()
             // The Timer runs its task on its own background thread, which resets mIsExit after
             // 2000 ms.
             val timer = Timer()

@@ -1060,8 +1060,7 @@ class MineFragment : Fragment() {
             LoadingDialog.hide()
             logd("signInResult:failed code=" + e.statusCode)
             logd("signInResult:failed msg=" + e.message)
-            val builder = Toast.makeText(mActivity, e.message.toString(), Toast.LENGTH_SHORT)
-            builder.show()
+            Toast.makeText(mActivity, e.message.toString(), Toast.LENGTH_SHORT).show()
             Firebase.analytics.logEvent("google_async_err_event") {
                 param("err_msg", e.message.toString())
                 commonInfo(bundle, mActivity)

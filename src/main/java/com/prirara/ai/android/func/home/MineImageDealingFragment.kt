@@ -107,8 +107,7 @@ class MineImageDealingFragment : Fragment() {
                                 msg = "cancel_dealing_mine_image"
                             )
                         )
-                        val toast = Toast.makeText(mActivity, R.string.delete_success, Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(mActivity, R.string.delete_success, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

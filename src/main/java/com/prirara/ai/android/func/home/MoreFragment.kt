@@ -141,8 +141,7 @@ class MoreFragment : Fragment() {
 
     private fun finalCreate(imgUrl: String) {
         if (!NetUtils.isNetworkAvailable(mActivity)) {
-            val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT).show()
             return
         }
         LoadingDialog.show(mActivity, false, {})
@@ -222,16 +221,14 @@ class MoreFragment : Fragment() {
     private fun finalCreateImageDance(imgUrl: String, type: Int) {
         if (!NetUtils.isNetworkAvailable(mActivity)) {
             LoadingDialog.hide()
-            val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT).show()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
         if (userToken.isBlank()) {
             LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         logd("imgUrl: $imgUrl")
@@ -303,23 +300,20 @@ class MoreFragment : Fragment() {
         LoadingDialog.show(mActivity, false, {})
         if (!NetUtils.isNetworkAvailable(mActivity)) {
             LoadingDialog.hide()
-            val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT).show()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
         if (userToken.isBlank()) {
             LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         if (cosXmlService == null) {
             LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         val bucket = "your-bucket-appid"
@@ -353,22 +347,19 @@ class MoreFragment : Fragment() {
         LoadingDialog.show(mActivity, false, {})
         if (!NetUtils.isNetworkAvailable(mActivity)) {
             LoadingDialog.hide()
-            val toast = Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, R.string.net_err, Toast.LENGTH_SHORT).show()
             return
         }
         if (App.prefs.pull("user_token", "").isBlank()) {
             LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         if (cosXmlService == null) {
             LoadingDialog.hide()
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         val bucket = "your-bucket-appid"
@@ -842,15 +833,13 @@ class MoreFragment : Fragment() {
     private fun startGenerate(isColor: Boolean) {
         if (!NetUtils.isNetworkAvailable(mActivity)) {
             val errTip = mActivity.getString(R.string.net_err)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         val userToken = App.prefs.pull("user_token", "")
         if (userToken.isNullOrBlank()) {
             val errTip = getString(R.string.str_data_exception)
-            val toast = Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, errTip, Toast.LENGTH_SHORT).show()
             return
         }
         mIsColor = isColor
@@ -1052,38 +1041,32 @@ class MoreFragment : Fragment() {
             if (isImgDance) {
                 if (imgSize > 15728640L) {
                     val errTip = mActivity.getString(R.string.str_size_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else if (width > 4096) {
                     val errTip = mActivity.getString(R.string.str_width_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else if (height > 4096) {
                     val errTip = mActivity.getString(R.string.str_height_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else {
                     showSelectImageDanceResultDialog(imgUrl)
                 }
             } else {
                 if (imgSize > 8388608L) {
                     val errTip = mActivity.getString(R.string.str_size_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else if (width > 3000) {
                     val errTip = mActivity.getString(R.string.str_width_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else if (height > 3000) {
                     val errTip = mActivity.getString(R.string.str_height_out_range)
-                    val toast = Toast.makeText(
-                        mActivity, errTip, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(
+                        mActivity, errTip, Toast.LENGTH_SHORT).show()
                 } else {
                     showSelectImageResultDialog(imgUrl)
                 }
@@ -1243,8 +1226,7 @@ class MoreFragment : Fragment() {
 
     fun dealFail() {
         mActivity.runOnUiThread {
-            val toast = Toast.makeText(mActivity, R.string.str_create_failed, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(mActivity, R.string.str_create_failed, Toast.LENGTH_SHORT).show()
             LoadingDialog.hide()
         }
     }

@@ -68,8 +68,7 @@ class Video2AnimeFragment : Fragment() {
         loadMyGallery()
         activity?.getString(R.string.delete_success)?.let {
             activity?.let { act ->
-                val tip = Toast.makeText(act, it, Toast.LENGTH_SHORT)
-                tip.show()
+                Toast.makeText(act, it, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -321,11 +320,10 @@ class Video2AnimeFragment : Fragment() {
                                                         imageUri
                                                     )
                                                 } ?: run {
-                                                    val tip = Toast.makeText(
+                                                    Toast.makeText(
                                                         mActivity, R.string.download_failed,
                                                         Toast.LENGTH_SHORT
-                                                    )
-                                                    tip.show()
+                                                    ).show()
                                                 }
                                             }
 
@@ -333,11 +331,10 @@ class Video2AnimeFragment : Fragment() {
                                     }
 
                                     override fun onDenied() {
-                                        val tip = Toast.makeText(
+                                        Toast.makeText(
                                             mActivity, R.string.download_failed,
                                             Toast.LENGTH_SHORT
-                                        )
-                                        tip.show()
+                                        ).show()
                                     }
                                 }).request()
 
