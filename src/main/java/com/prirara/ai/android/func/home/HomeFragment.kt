@@ -269,7 +269,7 @@ class HomeFragment : Fragment() {
     private fun doLoadMoreHttp() {
         logd("more page: $page")
         val timeToken = ParamUtils.getTimeToken()
-        val user_token = App.prefs.pull("user_token", "")
+        App.prefs.pull("user_token", "")
         val targetObservable = RxHttp.postForm("http://203.0.113.10:5609/get_Square_images")
             .add("time", timeToken[0])
             .add("token", timeToken[1])

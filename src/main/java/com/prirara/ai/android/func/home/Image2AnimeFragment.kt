@@ -155,10 +155,9 @@ class Image2AnimeFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_image2_anime_gallery, container, false
         )
-        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -415,14 +414,13 @@ class Image2AnimeFragment : Fragment() {
                                         // The item leaves the adapter at once. The database row is
                                         // then removed on IO, and the media file is deleted back
                                         // on the main thread.
-                                        val old = text
                                         myGalleryAdapter?.remove(text)
                                         myGalleryAdapter?.delete(position, text)
                                         lifecycleScope.launch(Dispatchers.IO) {
-                                            DaoUtils.deleteImg2AnimeData(old)
+                                            DaoUtils.deleteImg2AnimeData(text)
 
                                             withContext(Dispatchers.Main) {
-                                                deleteImage(old)
+                                                deleteImage(text)
                                             }
                                         }
 

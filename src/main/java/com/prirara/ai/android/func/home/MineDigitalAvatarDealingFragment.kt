@@ -359,8 +359,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
     companion object {
         fun newInstance(
         ): MineDigitalAvatarDealingFragment {
-            val fragment = MineDigitalAvatarDealingFragment()
-            return fragment
+            return MineDigitalAvatarDealingFragment()
         }
     }
 }

@@ -184,8 +184,7 @@ class MineImageDealingFragment : Fragment() {
                     // Drop entries that already finished before polling the rest
                     if(list.isNotEmpty()) {
                         list.forEach {
-                            val b = DaoUtils.isDataInMineImageFinishData(it)
-                            if(b) {
+                            if(DaoUtils.isDataInMineImageFinishData(it)) {
                                 DaoUtils.deleteMineImageDealingData(it)
                             }
                         }

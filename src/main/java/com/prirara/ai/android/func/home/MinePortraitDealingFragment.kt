@@ -69,8 +69,7 @@ class MinePortraitDealingFragment : Fragment(){
     companion object {
 
         fun newInstance(): MinePortraitDealingFragment {
-            val fragment = MinePortraitDealingFragment()
-            return fragment
+            return MinePortraitDealingFragment()
         }
     }
 

@@ -185,8 +185,7 @@ class MinePortraitFinishFragment : Fragment() {
 
             val animator: SimpleItemAnimator = it.itemAnimator as SimpleItemAnimator
             animator.supportsChangeAnimations = false //取消默认动画
-            val animator1 = it.itemAnimator
-            animator1?.changeDuration = 0 // 取消闪烁
+            it.itemAnimator?.changeDuration = 0 // 取消闪烁
             it.adapter = myGalleryAdapter
             StaggeredDividerDecoration.builder(mActivity)
                 .color(Color.TRANSPARENT)

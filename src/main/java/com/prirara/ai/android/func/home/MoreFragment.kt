@@ -998,20 +998,14 @@ class MoreFragment : Fragment() {
                 logd("cut run:")
                 val file = File(imgUrl)
                 imgSize = file.length()
-                val cropImageWidth = media.cropImageWidth
-                val cropImageHeight = media.cropImageHeight
             } else if (!media.compressPath.isNullOrBlank()) {
                 logd("压缩大小:" + PictureFileUtils.formatAccurateUnitFileSize(File(media.compressPath).length()))
                 imgUrl = media.compressPath
                 val file = File(imgUrl)
                 imgSize = file.length()
-                val width = media.width
-                val height = media.height
             } else {
                 imgUrl = media.realPath
                 imgSize = media.size
-                val width = media.width
-                val height = media.height
             }
             logd("文件名: " + media.fileName)
             logd("是否压缩:" + media.isCompressed)

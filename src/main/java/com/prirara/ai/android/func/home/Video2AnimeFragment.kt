@@ -288,8 +288,7 @@ class Video2AnimeFragment : Fragment() {
                                 myGalleryAdapter?.remove(text)
                                 myGalleryAdapter?.delete(position, text)
                                 lifecycleScope.launch(Dispatchers.IO) {
-                                    val myImage = text
-                                    DaoUtils.deleteVideo2AnimeData(myImage)
+                                    DaoUtils.deleteVideo2AnimeData(text)
                                     withContext(Dispatchers.Main) {
                                         deleteImage(text)
                                     }
