@@ -1,6 +1,7 @@
 package com.prirara.ai.android.func.control
 
 import android.widget.Toast
+import com.prirara.ai.android.R
 import com.prirara.ai.android.event.MyEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -15,7 +16,7 @@ suspend fun MyMagicResultActivity.onAddMyDreamDbRun(){
         )
     )
     Toast.makeText(
-        this, 2131952343, Toast.LENGTH_SHORT
+        this, R.string.str_saved_to_my_magic, Toast.LENGTH_SHORT
     ).show()
 
 }

@@ -1,6 +1,7 @@
 package com.prirara.ai.android.func.control
 
 import android.widget.Toast
+import com.prirara.ai.android.R
 import com.prirara.ai.android.dialog.LoadingDialog
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -14,7 +15,7 @@ internal class SignInErrorConsumer(
         activity.runOnUiThread {
             LoadingDialog.hide()
             Toast.makeText(
-                activity, activity.getString(2131952523), Toast.LENGTH_SHORT
+                activity, activity.getString(R.string.str_sign_in_failed), Toast.LENGTH_SHORT
             ).show()
         }
     }

@@ -4,6 +4,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.prirara.ai.android.R
 import com.prirara.ai.android.app.App
 import com.prirara.ai.android.cons.logd
 import com.prirara.ai.android.db.PostedDataModel
@@ -31,7 +32,7 @@ internal class SignInSuccessConsumer(
             // Data with is_nsfw of 1002 stops here, with nothing marked or saved, while null data
             // takes the success path.
             if (it.data != null && it.data!!.is_nsfw == 1002) {
-                val tip = activity.getString(2131952480)
+                val tip = activity.getString(R.string.str_publish_nsfw_refused)
 
                 Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show()
             } else {
@@ -46,7 +47,7 @@ internal class SignInSuccessConsumer(
                         activity
                     ) { }.show()
                 } else {
-                    val tip = activity.getString(2131952521)
+                    val tip = activity.getString(R.string.str_publish_success)
 
                     Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show()
                 }

@@ -104,10 +104,10 @@ class PhotoEditorActivity : AppCompatActivity() {
                                 width, height
                             )
 
-                            p.leftToLeft = 2131362896
-                            p.rightToRight = 2131362896
-                            p.bottomToTop = 2131362894
-                            p.topToBottom = 2131362526
+                            p.leftToLeft = R.id.photo_edit_parent_layout
+                            p.rightToRight = R.id.photo_edit_parent_layout
+                            p.bottomToTop = R.id.photo_edit_child_layout
+                            p.topToBottom = R.id.ll_top
                             binding.photoEditDrawView.layoutParams = p
                             setPhotoView(resource)
 

@@ -2,6 +2,7 @@ package com.prirara.ai.android.func.imagedance
 
 import android.widget.Toast
 import com.lxj.xpopup.util.XPermission
+import com.prirara.ai.android.R
 import com.prirara.ai.android.db.ImageSingTaskFinishModel
 
 /**
@@ -17,7 +18,7 @@ class InitViewItemLongClickShare(
     }
 
     override fun onDenied() {
-        Toast.makeText(fragment.mActivity, 2131952471, Toast.LENGTH_SHORT)
+        Toast.makeText(fragment.mActivity, R.string.str_permission_denied, Toast.LENGTH_SHORT)
             .show()
     }
 

@@ -20,7 +20,7 @@ import com.revenuecat.purchases.Package
  */
 class LifetimeProAdapter(data: MutableList<Package>?) :
     BaseQuickAdapter<Package, BaseViewHolder>(
-        2131558646,
+        R.layout.layout_item_vip_lifetime,
         data
     ) {
     /**
