@@ -552,7 +552,7 @@ class AvatarFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             Activity.RESULT_OK -> {
-                if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == 909) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                     val selectList = PictureSelector.obtainSelectorList(data)
                     analyticalSelectResults(selectList)
                 }

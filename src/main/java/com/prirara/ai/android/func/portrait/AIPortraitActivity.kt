@@ -40,6 +40,7 @@ import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.basic.PictureSelectionCameraModel
 import com.luck.picture.lib.basic.PictureSelectionModel
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.dialog.RemindDialog
@@ -837,11 +838,11 @@ class AIPortraitActivity : BaseActivity() {
     }
 
     private fun forSelectResult(model: PictureSelectionModel) {
-        model.forResult(188)
+        model.forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun forCameraSelectResult(model: PictureSelectionCameraModel) {
-        model.forResultActivity(909)
+        model.forResultActivity(PictureConfig.REQUEST_CAMERA)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -849,7 +850,7 @@ class AIPortraitActivity : BaseActivity() {
         when (resultCode) {
             RESULT_OK -> {
                 when (requestCode) {
-                    188, 909 -> {
+                    PictureConfig.CHOOSE_REQUEST, PictureConfig.REQUEST_CAMERA -> {
                         val result = PictureSelector.obtainSelectorList(data)
                         analyticalSelectResults(result)
                     }
