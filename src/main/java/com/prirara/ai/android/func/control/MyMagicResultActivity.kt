@@ -1182,7 +1182,7 @@ class MyMagicResultActivity : BaseActivity() {
         if (requestCode == 101011) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
-        } else if (requestCode == 1025) {
+        } else if (requestCode == XXPermissions.REQUEST_CODE) {
             if (AppUtils.isAbove33()) {
                 if (XXPermissions.isGranted(
                         this,

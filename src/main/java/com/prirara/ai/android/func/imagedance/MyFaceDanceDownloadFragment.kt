@@ -615,7 +615,7 @@ class MyFaceDanceDownloadFragment : Fragment() {
 
                 //点击系统弹窗同意，权限才真正给到了应用
                 deleteSingleVideoUri()
-            } else if (requestCode == 1025) {
+            } else if (requestCode == XXPermissions.REQUEST_CODE) {
 
                 // Under code 1025 the grant is checked again. If the permissions are still
                 // missing, the dialog offers the settings page again. Launching it from the

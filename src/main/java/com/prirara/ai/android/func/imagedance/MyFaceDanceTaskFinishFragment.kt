@@ -444,7 +444,7 @@ class MyFaceDanceTaskFinishFragment : Fragment() {
                 // WRITE_EXTERNAL_STORAGE. When granted, the gallery reloads from page 0. Otherwise
                 // a confirm dialog offers the permission settings page, and cancelling does
                 // nothing.
-                1025 -> {
+                XXPermissions.REQUEST_CODE -> {
                     val systemVersion: Boolean = AppUtils.isAbove33()
                     if (systemVersion) {
                         val readMediaImagesGranted = XXPermissions.isGranted(

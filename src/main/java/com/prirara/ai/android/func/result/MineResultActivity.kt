@@ -975,7 +975,7 @@ class MineResultActivity : BaseActivity(){
         if (requestCode == 0x00018a93) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
-        }else if(requestCode == 0x00000401){
+        }else if(requestCode == XXPermissions.REQUEST_CODE){
             //存储权限
             if (AppUtils.isAbove33()){
                 if (XXPermissions.isGranted(this,

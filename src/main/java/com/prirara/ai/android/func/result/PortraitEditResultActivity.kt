@@ -153,8 +153,8 @@ class PortraitEditResultActivity : BaseActivity() {
 
                             override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                                 // Only a permanent denial opens the permission settings page. When
-                                // the app comes back with request code 1024 + 1, onActivityResult
-                                // re-checks and resumes the pending action.
+                                // the app comes back with request code XXPermissions.REQUEST_CODE,
+                                // onActivityResult re-checks and resumes the pending action.
                                 if (doNotAskAgain) {
                                     XXPermissions.startPermissionActivity(this@PortraitEditResultActivity, permissions)
                                 }
@@ -473,9 +473,10 @@ class PortraitEditResultActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1024 + 1 is the code this activity treats as a return from the permission settings page.
-        // The grant is checked again because the user may have left without changing anything.
-        if (requestCode == 1024 + 1) {
+        // XXPermissions.REQUEST_CODE is the code this activity treats as a return from the
+        // permission settings page. The grant is checked again because the user may have left
+        // without changing anything.
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             if (AppUtils.isAbove33()) {
                 if (XXPermissions.isGranted(
                         this,
@@ -540,7 +541,7 @@ class PortraitEditResultActivity : BaseActivity() {
                 }
             }
         }
-        // super is called for every request code, including 1024 + 1.
+        // super is called for every request code, including XXPermissions.REQUEST_CODE.
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -414,7 +414,7 @@ class PortraitResultActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // returning from the permission settings page
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             if (AppUtils.isAbove33()) {
                 if (XXPermissions.isGranted(
                         this, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",

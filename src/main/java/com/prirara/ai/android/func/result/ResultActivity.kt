@@ -952,7 +952,7 @@ class ResultActivity : BaseActivity() {
             // 拿到用户对象
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
-        } else if (requestCode == 1025) {
+        } else if (requestCode == XXPermissions.REQUEST_CODE) {
             if (AppUtils.isAbove33()) {
                 if (XXPermissions.isGranted(
                         this,
