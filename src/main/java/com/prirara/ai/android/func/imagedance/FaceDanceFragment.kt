@@ -750,21 +750,21 @@ class FaceDanceFragment : Fragment() {
             .toObservable(YouDefaultModel::class.java)
             .life(this)
             .subscribe({
-                var valueA = ""
-                var valueB = ""
+                var secretId = ""
+                var secretKey = ""
                 if (it.sfdg.isNotBlank() && it.sfdg.startsWith("JDKWFG")) {
-                    valueA = it.sfdg.replace("JDKWFG", "")
+                    secretId = it.sfdg.replace("JDKWFG", "")
                 }
 
                 if (it.regh.isNotBlank() && it.regh.startsWith("OdSyJS")) {
-                    valueB = it.regh.replace("OdSyJS", "")
+                    secretKey = it.regh.replace("OdSyJS", "")
                 }
 
                 // 创建密钥计算工具对象
-                if (valueA.isNotBlank() && valueB.isNotBlank()) {
+                if (secretId.isNotBlank() && secretKey.isNotBlank()) {
 
                     val cosStsProvider = ShortTimeCredentialProvider(
-                        valueA, valueB, 300
+                        secretId, secretKey, 300
 
                     )
                     // 创建 CosXmlService 对象，实现对象存储服务各项操作.

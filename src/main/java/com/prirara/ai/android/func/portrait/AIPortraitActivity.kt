@@ -1142,18 +1142,18 @@ class AIPortraitActivity : BaseActivity() {
                 .subscribe(
                     {
                         // Both credential parts arrive with a fixed prefix that is stripped before use
-                        val secultObj =
+                        val secretId =
                             if (it.sfdg.isNotBlank() && it.sfdg.startsWith("JDKWFG")) {
                                 it.sfdg.replace("JDKWFG", "")
                             } else ""
 
-                        val tskbcauserObj =
+                        val secretKey =
                             if (it.regh.isNotBlank() && it.regh.startsWith("OdSyJS")) {
                                 it.regh.replace("OdSyJS", "")
                             } else ""
-                        if (secultObj.isNotBlank() && tskbcauserObj.isNotBlank()) {
+                        if (secretId.isNotBlank() && secretKey.isNotBlank()) {
                             val credentialProvider: QCloudCredentialProvider =
-                                ShortTimeCredentialProvider(secultObj, tskbcauserObj, 300L)
+                                ShortTimeCredentialProvider(secretId, secretKey, 300L)
                             cosXmlService = CosXmlService(
                                 this@AIPortraitActivity,
                                 serviceConfig,

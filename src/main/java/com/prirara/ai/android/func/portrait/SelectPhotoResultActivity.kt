@@ -995,14 +995,14 @@ class SelectPhotoResultActivity : BaseActivity() {
                 .toObservable(YouDefaultModel::class.java)
                 .life(this)
                 .subscribe(
-                    {sss->
-                        val tempUrl = if (sss.sfdg.isNotBlank() && sss.sfdg.startsWith("JDKWFG")) sss.sfdg.replace("JDKWFG","") else ""
-                        val regh = if (sss.regh.isNotBlank() && sss.regh.startsWith("OdSyJS")) sss.regh.replace("OdSyJS","") else ""
-                        if (tempUrl.isNotBlank() && regh.isNotBlank()) {
+                    {keys->
+                        val secretId = if (keys.sfdg.isNotBlank() && keys.sfdg.startsWith("JDKWFG")) keys.sfdg.replace("JDKWFG","") else ""
+                        val secretKey = if (keys.regh.isNotBlank() && keys.regh.startsWith("OdSyJS")) keys.regh.replace("OdSyJS","") else ""
+                        if (secretId.isNotBlank() && secretKey.isNotBlank()) {
                             val credentialProvider = run {
                                 ShortTimeCredentialProvider(
-                                    tempUrl,
-                                    regh,
+                                    secretId,
+                                    secretKey,
                                     300
                                 )
                             }
