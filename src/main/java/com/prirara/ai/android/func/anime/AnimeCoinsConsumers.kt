@@ -35,7 +35,7 @@ internal class CoinUpdateSuccessConsumer(private val fragment: AnimeFragment, pr
 }
 
 /** The consumers of the 3D-picture and video results. */
-internal object DisPosable {
+internal object AnimeResultConsumers {
     /** The 3D anime picture was paid for: AnimeImgResultActivity shows and downloads it. */
     class ImageCoinsSuccess(private val fragment: AnimeFragment, private val model: ImageAnimeModel) : Consumer<UserModel> {
         override fun accept(userModel: UserModel) =

@@ -724,7 +724,7 @@ class AnimeFragment : Fragment() {
                                     .toObservable(UserModel::class.java)
                                     .life(this)
                                     .subscribe(
-                                        DisPosable.ImageCoinsSuccess(
+                                        AnimeResultConsumers.ImageCoinsSuccess(
                                             this@AnimeFragment,
                                             it
                                         ),
@@ -863,7 +863,7 @@ class AnimeFragment : Fragment() {
                                         .toObservable(UserModel::class.java)
                                         .life(this)
                                         .subscribe(
-                                            DisPosable.VideoCoinsSuccess(
+                                            AnimeResultConsumers.VideoCoinsSuccess(
                                                 videoUrlModel,
                                                 this@AnimeFragment
                                             ),
