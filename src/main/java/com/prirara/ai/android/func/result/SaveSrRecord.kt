@@ -19,22 +19,22 @@ suspend fun ResultActivity.saveSrRecord(
     negativePrompt: String,
     steps: Int
 ) {
-    val testId = ((Math.random() * 9 + 1) * 10000000).toLong()
-    val trueFalseInt: String = if (isFromHiRes) {
+    val id = ((Math.random() * 9 + 1) * 10000000).toLong()
+    val isHadHires: String = if (isFromHiRes) {
         "yes"
     } else {
         "no"
     }
 
-    val trueFalseInt2: String = if (isFromSuperRes) {
+    val isHadSuperRes: String = if (isFromSuperRes) {
         "yes"
     } else {
         "no"
     }
 
     val myGallery = MyGallery(
-        testId,
-        testId.toString(),
+        id,
+        id.toString(),
         prompt,
         prompt,
         finalUrl,
@@ -49,8 +49,8 @@ suspend fun ResultActivity.saveSrRecord(
         engineName,
         engineVIP,
         engineCoins,
-        trueFalseInt,  // from_hires
-        trueFalseInt2, // from_superres
+        isHadHires,  // from_hires
+        isHadSuperRes, // from_superres
         width.toString(),
         height.toString(),
         steps.toString(),
