@@ -782,8 +782,8 @@ class MyMagicResultActivity : BaseActivity() {
     }
 
     private fun doPublish() {
-        val sixNumber = "" + System.currentTimeMillis()
-        val keyBefore = sixNumber + "YOUR_TOKEN_SALT"
+        val time = "" + System.currentTimeMillis()
+        val keyBefore = time + "YOUR_TOKEN_SALT"
         val md5ToString = HexUtils.md5ToString(keyBefore)
         val token = md5ToString.lowercase(Locale.getDefault())
         val prefs = App.prefs
@@ -804,7 +804,7 @@ class MyMagicResultActivity : BaseActivity() {
         if (hadPublishedUrl != dataList[result_view_pager?.currentItem ?: 0]) {
             logd("cacheIdReal: $cacheIdReal")
             RxHttp.postForm("http://203.0.113.10:5609/square")
-                .add("time", sixNumber)
+                .add("time", time)
                 .add("token", token)
                 .add("device_id", MY_UUID)
                 .add("user_token", image_token)
@@ -896,8 +896,8 @@ class MyMagicResultActivity : BaseActivity() {
             userInfo.givenName = "${account.givenName}"
             userInfo.region = Locale.getDefault().country
             logd("user_info::::   $userInfo")
-            val sixNumber = "" + System.currentTimeMillis()
-            val keyBefore = sixNumber + "YOUR_TOKEN_SALT"
+            val time = "" + System.currentTimeMillis()
+            val keyBefore = time + "YOUR_TOKEN_SALT"
             val md5ToString = HexUtils.md5ToString(keyBefore)
             val token = md5ToString.lowercase(Locale.getDefault())
             val prefs = App.prefs
@@ -914,7 +914,7 @@ class MyMagicResultActivity : BaseActivity() {
                 userIcons[Random().nextInt(userIcons.size)]
             val image_token = prefs.pull("user_token", "")
             RxHttp.postForm(if (isOpenNewDB) GOOGLE_INFO_URL_NEW else GOOGLE_INFO_URL)
-                .add("time", sixNumber)
+                .add("time", time)
                 .add("token", token)
                 .add("device_id", MY_UUID)
                 .add("user_token", image_token)
@@ -958,7 +958,7 @@ class MyMagicResultActivity : BaseActivity() {
                             if (hadPublishedUrl != dataList[result_view_pager?.currentItem ?: 0]) {
                                 logd("cacheIdReal1: ${account.displayName}")
                                 RxHttp.postForm("http://203.0.113.10:5609/square")
-                                    .add("time", sixNumber)
+                                    .add("time", time)
                                     .add("token", token)
                                     .add("device_id", MY_UUID)
                                     .add("user_token", data.user_token)
