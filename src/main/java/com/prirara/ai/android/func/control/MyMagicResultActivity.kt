@@ -376,11 +376,11 @@ class MyMagicResultActivity : BaseActivity() {
                 } else {
                     curShaperCoinCount
                 } + needCoins))
-                val curCoins18 = curShaperCoinCount
+                val originCost = curShaperCoinCount
                 val prefs = App.prefs
                 val isRemind = prefs.pull("is_result_cost_more_remind", false)
                 if (!isRemind) {
-                    ResultCostCoinDialog(this, curCoins, curCoins18) {
+                    ResultCostCoinDialog(this, curCoins, originCost) {
                         val curCoin = prefs.pull("coins", 0)
                         if (curCoin <= 0 || curCoins <= 0 || curCoin - curCoins < 0) {
                             showCoinsPage()

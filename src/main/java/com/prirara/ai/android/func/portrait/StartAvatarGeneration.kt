@@ -29,8 +29,8 @@ fun startAvatarGeneration(activity: SelectPhotoResultActivity, isTaskRunning: Bo
 
         val isDigitalAvatarNotRemind: Boolean = App.prefs.pull("is_digital_avatar_not_remind", false)
         if (!isDigitalAvatarNotRemind) {
-            val costTwo = curImageDanceCoinCount
-            DigitalAvatarCostCoinDialog(activity, curCost, costTwo, MyCallBack<Boolean> { isConfirmed ->
+            val originCost = curImageDanceCoinCount
+            DigitalAvatarCostCoinDialog(activity, curCost, originCost, MyCallBack<Boolean> { isConfirmed ->
                 if ((totalCoins <= 0 || curCost <= 0) || (totalCoins - curCost < 0)) {//币不足--跳转到购币页面
                     activity.showCoinsPage()
                     return@MyCallBack
