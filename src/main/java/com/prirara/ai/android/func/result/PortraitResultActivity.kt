@@ -103,7 +103,7 @@ class PortraitResultActivity : BaseActivity() {
                 if (App.prefs.pull("is_face_enhance_not_remind", false)) {
                     if (userCoinsAmount > 0 && faceEnhanceCoinsCount > 0 && userCoinsAmount - faceEnhanceCoinsCount >= 0) {
                         willCostCoins(this, faceEnhanceCoinsCount, faceEnhanceCoinsCount * 2, 1002) {
-                            doFaceEnahnce()
+                            doFaceEnhance()
                         }
                     } else {
                         showCoinsPage()
@@ -118,7 +118,7 @@ class PortraitResultActivity : BaseActivity() {
                     ) { dialog ->
                         if (userCoinsAmount > 0 && faceEnhanceCoinsCount > 0 && userCoinsAmount - faceEnhanceCoinsCount >= 0) {
                             willCostCoins(this, faceEnhanceCoinsCount, faceEnhanceCoinsCount * 2, 1002) {
-                                doFaceEnahnce()
+                                doFaceEnhance()
                             }
                         } else {
                             showCoinsPage()
@@ -274,7 +274,7 @@ class PortraitResultActivity : BaseActivity() {
         }.show()
     }
 
-    private fun doFaceEnahnce() {
+    private fun doFaceEnhance() {
         LoadingDialog.show(this, false, null)
         val timeToken = ParamUtils.getTimeToken()
         RxHttp.postForm("http://203.0.113.10:8084/enhance_face")
