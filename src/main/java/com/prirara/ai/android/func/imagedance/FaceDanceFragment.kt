@@ -538,14 +538,14 @@ class FaceDanceFragment : Fragment() {
                     }
                     // 音频裁剪返回
                     100862 -> {
-                        val audioDru = data?.getIntExtra("cut_audio_duration", 0) ?: 0
+                        val cutSeconds = data?.getIntExtra("cut_audio_duration", 0) ?: 0
                         val filePath =
                             data?.getStringExtra("final_file_path").toString()
                         logd("finalFilePath: $filePath")
                         tv_upload_text?.text = FileUtils.getFileName(filePath)
                         selectAudioPath = filePath
                         ll_bottom?.isEnabled = selectPath.isNotBlank() && selectAudioPath.isNotBlank()
-                        audioDuration = audioDru * 1000
+                        audioDuration = cutSeconds * 1000
                         updateCoinsInfo()
                     }
                 }
@@ -667,7 +667,7 @@ class FaceDanceFragment : Fragment() {
     }
 
     private fun analyticalSelectAudioResults(result: ArrayList<LocalMedia>) {
-        var imgUrl = ""
+        var audioPath = ""
         for (media in result) {
             if (media.width == 0 || media.height == 0) {
                 if (PictureMimeType.isHasImage(media.mimeType)) {
@@ -680,7 +680,7 @@ class FaceDanceFragment : Fragment() {
                     media.height = videoExtraInfo.height
                 }
             }
-            imgUrl = if (!media.cutPath.isNullOrBlank()) {
+            audioPath = if (!media.cutPath.isNullOrBlank()) {
                 File(media.cutPath.toString()).length()
                 media.cutPath
             } else if (!media.compressPath.isNullOrBlank()) {
@@ -705,34 +705,34 @@ class FaceDanceFragment : Fragment() {
         }
         this.mActivity.runOnUiThread {
 
-            logd("aaa imgUrl: $imgUrl")
+            logd("aaa imgUrl: $audioPath")
 
             val dialog = MaterialDialog(mActivity)
             dialog.title(R.string.cut_title)
             dialog.message(null, "${getString(R.string.cut_origin_list1)}\n${getString(R.string.cut_origin_list2)}", null)
-            dialog.positiveButton(R.string.OK, null, PositiveClickListener(this, imgUrl))
-            dialog.negativeButton(R.string.Cancel, null, NegativeClickListener(imgUrl, this))
+            dialog.positiveButton(R.string.OK, null, PositiveClickListener(this, audioPath))
+            dialog.negativeButton(R.string.Cancel, null, NegativeClickListener(audioPath, this))
             dialog.show()
 
         }
 
     }
 
-    class NegativeClickListener(private val imgUrl: String, private val wFragment: FaceDanceFragment) : (MaterialDialog) -> Unit {
+    class NegativeClickListener(private val audioPath: String, private val fragment: FaceDanceFragment) : (MaterialDialog) -> Unit {
         override fun invoke(dialog: MaterialDialog) {
-            wFragment.tv_upload_text!!.text = FileUtils.getFileName(imgUrl)
-            wFragment.selectAudioPath = imgUrl
-            wFragment.ll_bottom?.isEnabled = wFragment.selectPath.isNotBlank() && wFragment.selectAudioPath.isNotBlank()
-            wFragment.updateCoinsInfo()
+            fragment.tv_upload_text!!.text = FileUtils.getFileName(audioPath)
+            fragment.selectAudioPath = audioPath
+            fragment.ll_bottom?.isEnabled = fragment.selectPath.isNotBlank() && fragment.selectAudioPath.isNotBlank()
+            fragment.updateCoinsInfo()
         }
 
     }
 
-    class PositiveClickListener(private val wFragment: FaceDanceFragment, private val imgUrl: String) : (MaterialDialog) -> Unit {
+    class PositiveClickListener(private val fragment: FaceDanceFragment, private val audioPath: String) : (MaterialDialog) -> Unit {
         override fun invoke(dialog: MaterialDialog) {
-            val intent = Intent(wFragment.requireContext(), AudioCropExplorerActivity::class.java)
-            intent.putExtra(AudioCropActivityResultContract.SOURCE_FILE_PATH_KEY, imgUrl)
-            wFragment.startActivityForResult(intent, 100862)
+            val intent = Intent(fragment.requireContext(), AudioCropExplorerActivity::class.java)
+            intent.putExtra(AudioCropActivityResultContract.SOURCE_FILE_PATH_KEY, audioPath)
+            fragment.startActivityForResult(intent, 100862)
         }
 
     }
