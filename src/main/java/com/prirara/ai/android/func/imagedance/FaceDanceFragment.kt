@@ -681,14 +681,11 @@ class FaceDanceFragment : Fragment() {
                 }
             }
             audioPath = if (!media.cutPath.isNullOrBlank()) {
-                File(media.cutPath.toString()).length()
                 media.cutPath
             } else if (!media.compressPath.isNullOrBlank()) {
                 logd("压缩大小:${PictureFileUtils.formatAccurateUnitFileSize(File(media.compressPath.toString()).length())}")
-                File(media.compressPath.toString()).length()
                 media.compressPath
             } else {
-                media.size
                 media.realPath
             }
             logd("文件名: ${media.fileName}")
