@@ -7,15 +7,15 @@ import kotlinx.coroutines.withContext
 
 class InitViewItemLongClickDelete(
     private val fragment: MyFaceDanceTaskFinishFragment,
-    private val text: ImageSingTaskFinishModel
+    private val item: ImageSingTaskFinishModel
 ) {
     /**
      * Deletes the database row first, then updates the fragment's list on Main so both agree.
      */
     suspend fun delete() {
-        DaoUtils.deleteImageSingTaskFinishData(fragment.mActivity, text)
+        DaoUtils.deleteImageSingTaskFinishData(fragment.mActivity, item)
         withContext(Dispatchers.Main) {
-            fragment.deleteImage(text)
+            fragment.deleteImage(item)
         }
     }
 }

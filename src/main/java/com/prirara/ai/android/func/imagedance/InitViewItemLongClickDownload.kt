@@ -11,10 +11,10 @@ import com.prirara.ai.android.db.ImageSingTaskFinishModel
  */
 class InitViewItemLongClickDownload(
     private val fragment: MyFaceDanceTaskFinishFragment,
-    private val text: ImageSingTaskFinishModel
+    private val item: ImageSingTaskFinishModel
 ) : XPermission.SimpleCallback {
     override fun onGranted() {
-        fragment.doDownload(text.url)
+        fragment.doDownload(item.url)
     }
 
     override fun onDenied() {

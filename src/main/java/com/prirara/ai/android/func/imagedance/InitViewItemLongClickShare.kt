@@ -11,10 +11,10 @@ import com.prirara.ai.android.db.ImageSingTaskFinishModel
  */
 class InitViewItemLongClickShare(
     private val fragment: MyFaceDanceTaskFinishFragment,
-    private val text: ImageSingTaskFinishModel
+    private val item: ImageSingTaskFinishModel
 ) : XPermission.SimpleCallback {
     override fun onGranted() {
-        fragment.doShare(text.url)
+        fragment.doShare(item.url)
     }
 
     override fun onDenied() {
