@@ -1111,8 +1111,8 @@ class ResultActivity : BaseActivity() {
                             MyEvent("update_google_sign_info")
                         )
 
-                        val z = (modelType == 3 || modelType == 2 || modelType == 1)
-                        val styleTypeTemp = if (z) {
+                        val isAnimeEngine = (modelType == 3 || modelType == 2 || modelType == 1)
+                        val styleTypeTemp = if (isAnimeEngine) {
                             modelAnimeType
                         } else {
                             styleType
@@ -1377,8 +1377,8 @@ class ResultActivity : BaseActivity() {
         val cacheIdReal = App.prefs.pull("user_id_real", "")
 
         val modelType = this.modelType
-        val z = (modelType == 3 || modelType == 2 || modelType == 1)
-        val styleTypeTemp = if (z) {
+        val isAnimeEngine = (modelType == 3 || modelType == 2 || modelType == 1)
+        val styleTypeTemp = if (isAnimeEngine) {
             modelAnimeType
         } else {
             styleType
