@@ -93,9 +93,9 @@ class UserDetailActivity : BaseActivity() {
             toast.show()
             return
         }
-        val codeCache = App.prefs.pull("user_icon_url", "")
+        val userIconUrlCache = App.prefs.pull("user_icon_url", "")
         val emailCache = App.prefs.pull("email", "")
-        val codeCacheId = App.prefs.pull("user_id_real", "")
+        val userIdRealCache = App.prefs.pull("user_id_real", "")
         LoadingDialog.show(
             this, false, null
         )
@@ -124,7 +124,7 @@ class UserDetailActivity : BaseActivity() {
             .add("user_icon", user_icon_cache)
             .add("user_icon_url", imgUrl)
             .add("email", emailCache)
-            .add("user_name", codeCacheId)
+            .add("user_name", userIdRealCache)
             .add("given_name", "")
             .add("family_name", "")
             .add("language", Locale.getDefault().language)
@@ -164,7 +164,7 @@ class UserDetailActivity : BaseActivity() {
                 LoadingDialog.hide()
                 if (null != iv_avatar) {
                     GlideApp.with(this).load(
-                        if (codeCache.isBlank()) getRes(user_icon_cache) else codeCache
+                        if (userIconUrlCache.isBlank()) getRes(user_icon_cache) else userIconUrlCache
                     ).placeholder(R.drawable.me_default_icon).into(
                         iv_avatar!!
                     )
@@ -182,9 +182,9 @@ class UserDetailActivity : BaseActivity() {
             toast.show()
             return
         }
-        val codeCache = App.prefs.pull("user_icon_url", "")
+        val userIconUrlCache = App.prefs.pull("user_icon_url", "")
         val emailCache = App.prefs.pull("email", "")
-        val codeCacheId = App.prefs.pull("user_id_real", "")
+        val userIdRealCache = App.prefs.pull("user_id_real", "")
         LoadingDialog.show(
             this, false, null
         )
@@ -211,7 +211,7 @@ class UserDetailActivity : BaseActivity() {
             .add("is_google_sign", 1002)
             .add("user_id", userIdCache)
             .add("user_icon", user_icon_cache)
-            .add("user_icon_url", codeCache)
+            .add("user_icon_url", userIconUrlCache)
             .add("email", emailCache)
             .add("user_name", username)
             .add("given_name", "")
@@ -250,10 +250,10 @@ class UserDetailActivity : BaseActivity() {
     }
 
     fun selectFromGallery() {
-        val codeCache = App.prefs.pull("user_icon_url", "")
+        val userIconUrlCache = App.prefs.pull("user_icon_url", "")
         val emailCache = App.prefs.pull("email", "")
-        val codeCacheId = App.prefs.pull("user_id_real", "")
-        if (emailCache.isBlank() || codeCache.isBlank() || codeCacheId.isBlank()) {
+        val userIdRealCache = App.prefs.pull("user_id_real", "")
+        if (emailCache.isBlank() || userIconUrlCache.isBlank() || userIdRealCache.isBlank()) {
             val toast = Toast.makeText(
                 this, getString(R.string.str_please_login), Toast.LENGTH_SHORT
             )
@@ -319,8 +319,8 @@ class UserDetailActivity : BaseActivity() {
     override fun initView() {
         EventBus.getDefault().register(this)
         userName = intent.getStringExtra("key_user_name").toString()
-        val codeCache = App.prefs.pull("user_icon_url", "")
-        val codeCacheId = App.prefs.pull("user_id_real", "")
+        val userIconUrlCache = App.prefs.pull("user_icon_url", "")
+        val userIdRealCache = App.prefs.pull("user_id_real", "")
         val userIdCache = App.prefs.pull("user_id", "")
         val userIconCache = App.prefs.pull("user_icon", -1)
         result_iv_close = findViewById(R.id.result_iv_close)
@@ -334,7 +334,7 @@ class UserDetailActivity : BaseActivity() {
         tv_user_name?.text = userName
         if (null != iv_avatar) {
             GlideApp.with(this).load(
-                if (codeCache.isBlank()) getRes(userIconCache) else codeCache
+                if (userIconUrlCache.isBlank()) getRes(userIconCache) else userIconUrlCache
             ).placeholder(R.drawable.me_default_icon).into(
                 iv_avatar!!
             )
@@ -344,7 +344,7 @@ class UserDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val e = App.prefs.pull("email", "")
-            if (e.isBlank() || codeCache.isBlank() || codeCacheId.isBlank()) {
+            if (e.isBlank() || userIconUrlCache.isBlank() || userIdRealCache.isBlank()) {
                 val toast = Toast.makeText(
                     this@UserDetailActivity,
                     getString(R.string.str_please_login),
@@ -370,7 +370,7 @@ class UserDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val e = App.prefs.pull("email", "")
-            if (e.isBlank() || codeCache.isBlank() || codeCacheId.isBlank()) {
+            if (e.isBlank() || userIconUrlCache.isBlank() || userIdRealCache.isBlank()) {
                 val toast = Toast.makeText(
                     this@UserDetailActivity,
                     getString(R.string.str_please_login),
