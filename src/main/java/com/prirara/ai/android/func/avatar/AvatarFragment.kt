@@ -441,8 +441,8 @@ class AvatarFragment : Fragment() {
         styleAdapter = AvatarStyleAdapter(null)
         if (recycler_woman != null) {
             recycler_woman.setHasFixedSize(true)
-            val staggeredGridLayoutManager = GridLayoutManager(mActivity, 1, RecyclerView.HORIZONTAL, false)
-            recycler_woman.layoutManager = staggeredGridLayoutManager
+            val layoutManager = GridLayoutManager(mActivity, 1, RecyclerView.HORIZONTAL, false)
+            recycler_woman.layoutManager = layoutManager
             //样式点击
             styleAdapter?.setItemClickCallBack(object : AvatarStyleAdapter.ItemClickCallBack {
                 override fun onItemClick(position: Int, text: StyleModel, selected: Boolean) {
@@ -469,8 +469,8 @@ class AvatarFragment : Fragment() {
         manStyleAdapter = AvatarStyleAdapter(null)
         if (recycler_man != null) {
             recycler_man.setHasFixedSize(true)
-            val staggeredGridLayoutManager2 = GridLayoutManager(mActivity, 1, RecyclerView.HORIZONTAL, false)
-            recycler_man.layoutManager = staggeredGridLayoutManager2
+            val layoutManager = GridLayoutManager(mActivity, 1, RecyclerView.HORIZONTAL, false)
+            recycler_man.layoutManager = layoutManager
             //样式点击
             manStyleAdapter?.setItemClickCallBack(object : AvatarStyleAdapter.ItemClickCallBack {
                 override fun onItemClick(position: Int, text: StyleModel, selected: Boolean) {
