@@ -184,17 +184,17 @@ class MyDreamActivity : BaseActivity() {
             et_prompt?.setTextIsSelectable(true)
             false
         })
-        val etMaxCount = 2000
+        val maxLengthPrompt = 2000
         et_prompt?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 et_prompt?.removeTextChangedListener(this)
-                if (p0.toString().length > etMaxCount) {
-                    et_prompt?.setText(p0.toString().substring(0, etMaxCount))
-                    et_prompt?.setSelection(etMaxCount)
-                    prompt_num_view.text = "$etMaxCount/$etMaxCount"
+                if (p0.toString().length > maxLengthPrompt) {
+                    et_prompt?.setText(p0.toString().substring(0, maxLengthPrompt))
+                    et_prompt?.setSelection(maxLengthPrompt)
+                    prompt_num_view.text = "$maxLengthPrompt/$maxLengthPrompt"
                 } else {
-                    prompt_num_view.text = "${p0.toString().length}/$etMaxCount"
+                    prompt_num_view.text = "${p0.toString().length}/$maxLengthPrompt"
                 }
                 et_prompt?.addTextChangedListener(this)
             }
@@ -212,17 +212,17 @@ class MyDreamActivity : BaseActivity() {
             et_negative?.setTextIsSelectable(true)
             false
         })
-        val etMaxCount2 = 2000
+        val maxLengthNegative = 2000
         et_negative?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 et_negative?.removeTextChangedListener(this)
-                if (p0.toString().length > etMaxCount2) {
-                    et_negative?.setText(p0.toString().substring(0, etMaxCount2))
-                    et_negative?.setSelection(etMaxCount2)
-                    negative_num_view.text = "$etMaxCount2/$etMaxCount2"
+                if (p0.toString().length > maxLengthNegative) {
+                    et_negative?.setText(p0.toString().substring(0, maxLengthNegative))
+                    et_negative?.setSelection(maxLengthNegative)
+                    negative_num_view.text = "$maxLengthNegative/$maxLengthNegative"
                 } else {
-                    negative_num_view.text = "${p0.toString().length}/$etMaxCount2"
+                    negative_num_view.text = "${p0.toString().length}/$maxLengthNegative"
                 }
                 et_negative?.addTextChangedListener(this)
             }
