@@ -21,8 +21,8 @@ class ExploreActivity : BaseActivity() {
         val discord = findViewById<AppCompatImageView>(R.id.discord)
         val back = findViewById<AppCompatImageView>(R.id.back)
         // A missing "coins" entry reads as 0.
-        val pull = App.prefs.pull("coins", 0)
-        tv_coin?.text = pull.toString()
+        val coins = App.prefs.pull("coins", 0)
+        tv_coin?.text = coins.toString()
         discord.setOnClickListener {
             // Both the Discord jump and its analytics event happen only when isValidClick()
             // returns true.
