@@ -26,7 +26,7 @@ class ControlModelAdapter(data: MutableList<ModelItemModel>?) :
     /**
      * Holds the previously selected position; -1 until the first click.
      */
-    private var temp = -1
+    private var previousPosition = -1
 
     override fun convert(holder: BaseViewHolder, item: ModelItemModel) {
         val tvItemTip = holder.getView<AppCompatTextView>(R.id.tvItemTip)
@@ -53,14 +53,14 @@ class ControlModelAdapter(data: MutableList<ModelItemModel>?) :
             tvItemTip.isSelected = true
             tvItemDesc.isSelected = true
 
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
             // The old row is rebound so its highlight clears, while the clicked row is marked
             // directly above. Clicking the selected row again rebinds that same row, and it stays
             // selected.
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
 
             // isSelected is always true at this point.
             mItemClickCallBack?.onItemClick(

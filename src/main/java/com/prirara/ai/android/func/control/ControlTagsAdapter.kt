@@ -17,7 +17,7 @@ class ControlTagsAdapter protected constructor() :
      */
     private var selPosition = 0
 
-    private var temp = 0
+    private var previousPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: ModelItemModel) {
         val tvItemTip = holder.getView<AppCompatTextView>(R.id.tvItemTip)
@@ -44,13 +44,13 @@ class ControlTagsAdapter protected constructor() :
             tvItemTip.isSelected = true
             tvItemDesc.isSelected = true
 
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
             // Saves the old position so notifyItemChanged can clear its highlight. The clicked row
             // is marked directly.
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
         }
     }
 }

@@ -20,7 +20,7 @@ class CoinsAdapter(data: MutableList<Package>?) :
      * Starts at 5, so the sixth row (the "most popular" tier) is selected before any click.
      */
     private var selPosition = 5
-    private var temp = -1
+    private var previousPosition = -1
     private var mItemClickCallBack: VipItemClickCallBack? = null
 
     override fun convert(holder: BaseViewHolder, item: Package) {
@@ -36,13 +36,13 @@ class CoinsAdapter(data: MutableList<Package>?) :
         holder.itemView.isSelected = holder.layoutPosition == selPosition
         holder.itemView.setOnClickListener { v: View? ->
             holder.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
             // Keeps the old position so that only the previously selected row is rebound and
             // cleared. The clicked row is marked selected directly above.
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
             if (mItemClickCallBack != null) {
                 mItemClickCallBack!!.onItemClick(
                     holder.layoutPosition,

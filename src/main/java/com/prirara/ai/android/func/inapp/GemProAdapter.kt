@@ -23,7 +23,7 @@ class GemProAdapter(data: MutableList<Package>?) :
      * Set to -1 so that no row is selected until the first click.
      */
     private var selPosition = -1
-    private var temp = -1
+    private var previousPosition = -1
     private var mItemClickCallBack: VipItemClickCallBack? = null
 
     override fun convert(holder: BaseViewHolder, item: Package) {
@@ -60,13 +60,13 @@ class GemProAdapter(data: MutableList<Package>?) :
         holder.itemView.isSelected = holder.layoutPosition == selPosition
         holder.itemView.setOnClickListener { v: View? ->
             holder.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
             // Rebinding the previous position clears its highlight. The clicked row is set
             // selected directly.
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = holder.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
             if (mItemClickCallBack != null) {
                 mItemClickCallBack!!.onItemClick(
                     holder.layoutPosition,

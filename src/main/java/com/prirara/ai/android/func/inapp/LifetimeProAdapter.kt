@@ -24,11 +24,11 @@ class LifetimeProAdapter(data: MutableList<Package>?) :
         data
     ) {
     /**
-     * Layout position of the selected row, or -1 when none is selected. temp keeps the previous
-     * selection so that row can be redrawn.
+     * Layout position of the selected row, or -1 when none is selected. previousPosition keeps the
+     * previous selection so that row can be redrawn.
      */
     private var selPosition = -1
-    private var temp = -1
+    private var previousPosition = -1
 
 
     private var mItemClickCallBack: VipItemClickCallBack? = null
@@ -69,11 +69,11 @@ class LifetimeProAdapter(data: MutableList<Package>?) :
         // its selected look. The callback gets the regular price text, not the intro price.
         helper.itemView.setOnClickListener {
             helper.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = helper.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
             mItemClickCallBack?.onItemClick(
                 helper.layoutPosition, item.product.price.formatted, item
             )

@@ -24,11 +24,11 @@ class ProAdapter(data: MutableList<Package>?) :
         data
     ) {
     /**
-     * Layout position of the selected row, or -1 when none is selected. temp holds the previous
-     * selection so its row can be rebound.
+     * Layout position of the selected row, or -1 when none is selected. previousPosition holds the
+     * previous selection so its row can be rebound.
      */
     private var selPosition = -1
-    private var temp = -1
+    private var previousPosition = -1
 
 
     private var mItemClickCallBack: VipItemClickCallBack? = null
@@ -68,11 +68,11 @@ class ProAdapter(data: MutableList<Package>?) :
         // The callback receives the regular price text.
         helper.itemView.setOnClickListener {
             helper.itemView.isSelected = true
-            logd("temp: $temp")
+            logd("temp: $previousPosition")
             logd("selPosition: $selPosition")
-            temp = selPosition
+            previousPosition = selPosition
             selPosition = helper.layoutPosition
-            notifyItemChanged(temp)
+            notifyItemChanged(previousPosition)
             mItemClickCallBack?.onItemClick(
                 helper.layoutPosition,item.product.price.formatted,item
             )
@@ -122,7 +122,7 @@ class ProAdapter(data: MutableList<Package>?) :
      */
     fun clearClick() {
         selPosition = -1
-        temp = -1
+        previousPosition = -1
         notifyDataSetChanged()
     }
 }
