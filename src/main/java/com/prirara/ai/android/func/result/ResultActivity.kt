@@ -1819,13 +1819,13 @@ class ResultActivity : BaseActivity() {
                                         } else {
                                             curShaperCoinCount + n
                                         }
-                                        val shapUrl = if (isOpenNewDB) {
+                                        val coinsUrl = if (isOpenNewDB) {
                                             UPDATE_COINS_URL_NEW
                                         } else {
                                             UPDATE_COINS_URL
                                         }
                                         val userToken = App.prefs.pull("user_token", "")
-                                        RxHttp.postForm(shapUrl)
+                                        RxHttp.postForm(coinsUrl)
                                             .add("time", timeToken[0])
                                             .add("token", timeToken[1])
                                             .add("device_id", MY_UUID)
