@@ -117,7 +117,7 @@ class AnimeFragment : Fragment() {
             return
         }
 
-        val userToken = App.prefs.pull("user_token", "") as String
+        val userToken = App.prefs.pull("user_token", "")
         if (userToken.isBlank()) {
             Toast.makeText(mActivity, getString(R.string.str_data_exception), Toast.LENGTH_SHORT).show()
             return
@@ -678,7 +678,7 @@ class AnimeFragment : Fragment() {
                 false, {}, true)
         }
 
-        val userToken = App.prefs.pull("user_token", "") as String
+        val userToken = App.prefs.pull("user_token", "")
 
         logd("imgUrl: $imgUrl")
 

@@ -253,7 +253,7 @@ class AvatarFragment : Fragment() {
                     if (result.status == "SUCCESS") {
                         logd("model: $result")
                         if (result.result.isNotEmpty()) {
-                            val resultUrl = result.result[0] as String
+                            val resultUrl = result.result[0]
                             logd("resultUrl: $resultUrl")
                             if (resultUrl.isNotBlank()) {
                                 if (result.task_id == "aaaa-aaaa-aaaa-aaaa") {

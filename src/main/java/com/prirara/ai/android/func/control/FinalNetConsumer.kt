@@ -28,9 +28,8 @@ internal class FinalNetConsumer(
 ) : Consumer<UserModel> {
     override fun accept(userModel: UserModel) {
 
-        // model.result must be non-empty and its first entry a String, or the cast or index throws
-        // before any UI work.
-        val finalUrl = "https://static.cdn.example/stable_diffusion/" + (model.result.get(index = 0) as String)
+        // model.result must be non-empty, or the index throws before any UI work.
+        val finalUrl = "https://static.cdn.example/stable_diffusion/" + model.result.get(index = 0)
 
         // Views, prefs and the dialog are only touched on the UI thread, whatever thread delivers
         // the result.

@@ -16,7 +16,7 @@ suspend fun insertPublishedPost(resultActivity: MyMagicResultActivity) {
             resultActivity.prompt,
             resultActivity.prompt,
             resultActivity.dataList[resultActivity.result_view_pager?.currentItem
-                ?: 0] as String,
+                ?: 0],
             "",
             DeviceUtils.getUniqueDeviceId(),
             "",

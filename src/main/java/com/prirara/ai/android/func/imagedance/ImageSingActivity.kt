@@ -25,9 +25,9 @@ class ImageSingActivity : BaseActivity() {
      * Does nothing until initView has bound tv_coin, because the view reference starts as null.
      */
     fun updateCoinsUI() {
-        // The stored "coins" value must be an Int. Any other type makes this cast throw, and a
+        // The stored "coins" value must be an Int. Any other type makes the read throw, and a
         // missing key yields 0.
-        val coins = App.prefs.pull("coins", 0) as Int
+        val coins = App.prefs.pull("coins", 0)
         tv_coin?.text = coins.toString()
     }
 
@@ -37,7 +37,7 @@ class ImageSingActivity : BaseActivity() {
         val ivDiscord = findViewById<AppCompatImageView>(R.id.ivDiscord)
         val back = findViewById<AppCompatImageView>(R.id.back)
         val ivTip = findViewById<AppCompatImageView>(R.id.ivTip)
-        val coins = App.prefs.pull("coins", 0) as Int
+        val coins = App.prefs.pull("coins", 0)
         tv_coin?.text = coins.toString()
         ivTip.setOnClickListener {
             if (BtnUtils.isValidClick()){

@@ -4,7 +4,6 @@ import android.widget.Toast
 import com.prirara.ai.android.R
 import com.prirara.ai.android.cons.deleteMyDreamServerUrl
 import com.prirara.ai.android.cons.logd
-import com.prirara.ai.android.db.MyDreamModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.DaoUtils
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +22,7 @@ suspend fun MyDreamImageFragment.deleteSelectedDreams(adapter: MyDreamAdapter) {
         logd("allcount else: ${adapter.selectedItemList.size}")
         // Deletes the selected items one at a time, from the last index back to the first.
         for (i in adapter.selectedItemList.size - 1 downTo 0) {
-            DaoUtils.deleteMyDreamData(adapter.selectedItemList.elementAt(i) as MyDreamModel)
+            DaoUtils.deleteMyDreamData(adapter.selectedItemList.elementAt(i))
         }
     }
     // The server delete, the event, the reload and the toast all touch UI, so they run on the main

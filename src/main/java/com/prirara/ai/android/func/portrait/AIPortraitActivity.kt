@@ -554,8 +554,8 @@ class AIPortraitActivity : BaseActivity() {
                             dealFail()
                         } else {
                             if (it.result.size > 0) {
-                                logd("it.result[0] : " + it.result[0] as String)
-                                val origin = it.result[0] as String
+                                logd("it.result[0] : " + it.result[0])
+                                val origin = it.result[0]
                                 val finalUrl =
                                     "https://static.example/" + if (origin.startsWith("/static/")) {
                                         origin.replace("/static/", "")

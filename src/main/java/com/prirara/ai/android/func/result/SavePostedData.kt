@@ -10,9 +10,8 @@ import kotlinx.coroutines.withContext
 suspend fun ResultActivity.savePostedData() {
     // Uses the same random id range as the gallery save.
     val id = (1e7 * (Math.random() * 9 + 1)).toLong()
-    // Takes the image on the current pager page, or index 0 when the pager is null. A non-String
-    // entry throws ClassCastException.
-    val finalUrl = dataList[result_view_pager?.currentItem ?: 0] as String
+    // Takes the image on the current pager page, or index 0 when the pager is null.
+    val finalUrl = dataList[result_view_pager?.currentItem ?: 0]
     val saveData = PostedDataModel(
         id,
         "${id}",

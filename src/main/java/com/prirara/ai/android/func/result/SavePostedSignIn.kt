@@ -18,7 +18,7 @@ suspend fun savePostedSignIn(activity: MineResultActivity) {
         id.toString(),
         activity.prompt,
         activity.prompt,
-        activity.dataList[activity.result_view_pager?.currentItem ?: 0] as String,
+        activity.dataList[activity.result_view_pager?.currentItem ?: 0],
         "",
         DeviceUtils.getUniqueDeviceId(),
         "",
