@@ -93,8 +93,7 @@ class AvatarImageFragment : Fragment() {
                         // both branches agree. Deleting everything posts "exit_model" instead of
                         // reloading the list.
                         if (selectedItemList.size == allAvatarCount.toInt()) {
-                            var p = MyEvent("exit_model")
-                            EventBus.getDefault().post(p)
+                            EventBus.getDefault().post(MyEvent("exit_model"))
                             logd("adaper count: ${myGalleryAdapter?.data?.size}")
                         } else {
                             loadMyGallery()

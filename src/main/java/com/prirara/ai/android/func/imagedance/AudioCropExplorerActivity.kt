@@ -49,8 +49,7 @@ class AudioCropExplorerActivity : BaseActivity() {
             MediaMetadataRetriever().run {
                 try {
                     setDataSource(sourcePath)
-                    val d = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-                    d
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
                 } finally {
                     release()
                 }

@@ -15,8 +15,7 @@ class InitViewItemSaveClick(
 ) : XPermission.SimpleCallback {
 
     override fun onGranted() {
-        val gifPath = item.url
-        fragment.doDownload(gifPath)
+        fragment.doDownload(item.url)
     }
 
     override fun onDenied() {

@@ -512,8 +512,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             .subscribe({ users: UserModel ->
                 this@SelectPhotoResultActivity.runOnUiThread {
                     if (users.data != null) {
-                        val s = "color_update_score: ${users.data!!.total_score}"
-                        logd(s)
+                        logd("color_update_score: ${users.data!!.total_score}")
                         EventBus.getDefault().post(MyEvent("update_coins", coins = users.data!!.total_score))
                         App.prefs.push("coins", users.data!!.total_score)
 
@@ -525,8 +524,7 @@ class SelectPhotoResultActivity : BaseActivity() {
                 }
             },
                 { ee: Throwable ->
-                    val s = "update_score err: ${ee.message}"
-                    logd(s)
+                    logd("update_score err: ${ee.message}")
                     this@SelectPhotoResultActivity.dealFail()
                 })
     }
@@ -550,8 +548,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             .add("platform", "android")
             .toObservable(TaskModel::class.java)
             .flatMap { it ->
-                val s = "img url it.task_id: ${it.task_id}"
-                logd(s)
+                logd("img url it.task_id: ${it.task_id}")
                 this@SelectPhotoResultActivity.runOnUiThread {
                     curTaskId = it.task_id
                     NoticeLoadingDialog.showNoticeBtn()
@@ -574,8 +571,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             }
             .life(this)
             .subscribe({ model: ResultModel ->
-                val s = "imh url fffniaml: $model"
-                logd(s)
+                logd("imh url fffniaml: $model")
 
                 if (model.status == "SUCCESS") {
                     logd("model: $model")
@@ -610,8 +606,7 @@ class SelectPhotoResultActivity : BaseActivity() {
 
             },
                 { ee: Throwable ->
-                    val s = "err fffniaml: ${ee.message}"
-                    logd(s)
+                    logd("err fffniaml: ${ee.message}")
                     ee.printStackTrace()
                     logd("err1 fffniaml: ${Unit}")
 
@@ -721,8 +716,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             }
             RESULT_CANCELED -> {
                 // onCancel
-                val s = "onActivityResult PictureSelector Cancel"
-                logd(s)
+                logd("onActivityResult PictureSelector Cancel")
             }
         }
     }
@@ -745,15 +739,13 @@ class SelectPhotoResultActivity : BaseActivity() {
             imgList.add(
                 when {
                     !media.cutPath.isNullOrBlank() -> {
-                        val s = "cut run:"
-                        logd(s)
+                        logd("cut run:")
                         media.cutPath
                     }
                     !media.compressPath.isNullOrBlank() -> {
                         val realLength = PictureFileUtils.formatAccurateUnitFileSize(
                             File(media.compressPath.toString()).length())
-                        val s = "压缩大小:$realLength"
-                        logd(s)
+                        logd("压缩大小:$realLength")
                         media.compressPath
                     }
                     else -> {
@@ -1075,8 +1067,7 @@ class SelectPhotoResultActivity : BaseActivity() {
             val cosPath = "portrait_imgs/" + FileUtils.getFileName(url)
             val postObjectRequest = PostObjectRequest(bucket, cosPath, url)
             postObjectRequest.setProgressListener { complete, target ->
-                val s = "post img progress: ${complete}"
-                logd(s)
+                logd("post img progress: ${complete}")
             }
             cosXmlService?.postObjectAsync(postObjectRequest, object : CosXmlResultListener {
                 override fun onSuccess(cosXmlRequest: CosXmlRequest, result: CosXmlResult) {

@@ -596,10 +596,8 @@ class PublishDetailActivity : BaseActivity() {
                             App.prefs.push("email", it.email)
                             App.prefs.push("coins", it.total_score)
                             App.prefs.push("is_18_years", true)
-                            val event2 = MyEvent(msg = "update_google_sign_info")
-                            EventBus.getDefault().post(event2)
-                            val event3 = MyEvent(msg = "update_login")
-                            EventBus.getDefault().post(event3)
+                            EventBus.getDefault().post(MyEvent(msg = "update_google_sign_info"))
+                            EventBus.getDefault().post(MyEvent(msg = "update_login"))
                             initNsfwInfo()
                             initConfigInfo()
                         }
