@@ -152,15 +152,15 @@ class ControlTest {
 
     @Test
     fun theResultIsSavedCopiedRegeneratedAndPublished() {
-        val user = StartScreen.launch().let { it.findViewById<ViewPager>(R.id.view_pager).currentItem = 4; it }
+        val main = StartScreen.launch().let { it.findViewById<ViewPager>(R.id.view_pager).currentItem = 4; it }
         assertTrue(TestServer.settle(10000) { App.prefs.pull("user_token", "").isNotBlank() })
-        val mineControl = (user as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+        val mineControl = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
             .controlImageFragment!!.requireView().findViewById<RecyclerView>(R.id.rv_myGallery)
         val before = App.prefs.pull("coins", 0)
         // the extras CoinsUpdateSuccessConsumer gives the screen, for a picture the stand-in made
         val task = Regex("\"task_id\":\"([^\"]+)").find(TestServer.post("http://203.0.113.10:8080/control_net_task_id", "prompt" to "a juggler"))!!.groupValues[1]
         val name = Regex("\"result\":\\[\"([^\"]+)").find(TestServer.post("http://203.0.113.10:8080/get_control_net_result/", "task_id" to task))!!.groupValues[1]
-        val intent = Intent(user, ControlResultActivity::class.java)
+        val intent = Intent(main, ControlResultActivity::class.java)
             .putExtra("key_url", "https://static.example/stable_diffusion/$name").putExtra("key_prompt", "a juggler")
             .putExtra("key_prompt_origin", "a juggler").putExtra("key_negative_prompt", "blurry").putExtra("key_engine_name", "Pose")
             .putExtra("key_seed", 1234L).putExtra("key_task_id_url", "http://203.0.113.2:8080/control_net_task_id")
