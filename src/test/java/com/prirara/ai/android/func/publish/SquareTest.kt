@@ -51,7 +51,6 @@ class SquareTest {
         @BeforeClass
         fun server() = TestServer.start()
 
-        /** The device is online, as a phone would be (Robolectric's network has no capabilities by default). */
         /** Waits out the app's double-tap filter (its clock is shared by all tests), then clicks as the user would. */
         fun tap(v: View) {
             while (!BtnUtils.isValidClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
