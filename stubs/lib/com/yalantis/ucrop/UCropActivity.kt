@@ -49,29 +49,29 @@ class UCropActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val x = intent.extras ?: Bundle()
-        val input = x.getParcelable<Uri>(UCrop.EXTRA_INPUT_URI)
-        val output = x.getParcelable<Uri>(UCrop.EXTRA_OUTPUT_URI)
+        val extras = intent.extras ?: Bundle()
+        val input = extras.getParcelable<Uri>(UCrop.EXTRA_INPUT_URI)
+        val output = extras.getParcelable<Uri>(UCrop.EXTRA_OUTPUT_URI)
         if (input == null || output == null) return fail("No input or output Uri")
-        val list = x.getStringArrayList(UCrop.EXTRA_SOURCES)
+        val list = extras.getStringArrayList(UCrop.EXTRA_SOURCES)
         if (list != null && list.size > 1) list.mapTo(sources) { if (it.contains("://")) Uri.parse(it) else Uri.fromFile(File(it)) }
         else sources.add(input)
-        val dir = x.getString(UCrop.K_OUTPUT_DIR)?.let(::File) ?: output.path?.let { File(it).parentFile } ?: cacheDir
+        val dir = extras.getString(UCrop.K_OUTPUT_DIR)?.let(::File) ?: output.path?.let { File(it).parentFile } ?: cacheDir
         val stamp = System.currentTimeMillis()
         sources.indices.mapTo(outputs) { if (it == 0) output else Uri.fromFile(File(dir, "CROP_${stamp}_$it.jpg")) }
-        maxSize = x.getIntArray(UCrop.K_MAX_SIZE)
-        skipMime = x.getStringArray(UCrop.K_SKIP_MIME).orEmpty().toSet() +
-            if (x.getBoolean(UCrop.K_FORBID_GIF_WEBP)) setOf("image/gif", "image/webp") else emptySet()
+        maxSize = extras.getIntArray(UCrop.K_MAX_SIZE)
+        skipMime = extras.getStringArray(UCrop.K_SKIP_MIME).orEmpty().toSet() +
+            if (extras.getBoolean(UCrop.K_FORBID_GIF_WEBP)) setOf("image/gif", "image/webp") else emptySet()
 
-        val barColor = x.getInt(UCrop.K_TOOLBAR_COLOR, 0xFF212121.toInt())
-        val widgetColor = x.getInt(UCrop.K_WIDGET_COLOR, Color.WHITE)
-        window.statusBarColor = x.getInt(UCrop.K_STATUS_COLOR, barColor)
-        cropView = CropView(this, x.getInt(UCrop.K_FRAME_COLOR, Color.WHITE), x.getBoolean(UCrop.K_SHOW_FRAME, true),
-            x.getBoolean(UCrop.K_SHOW_GRID, true), x.getBoolean(UCrop.K_CIRCLE))
-        val titles = x.getStringArray(UCrop.K_RATIO_TITLES)
-        val values = x.getFloatArray(UCrop.K_RATIO_VALUES)
-        val fixed = x.getFloatArray(UCrop.K_RATIO)?.takeIf { it[0] > 0 && it[1] > 0 }?.let { it[0] / it[1] }
-        cropView.ratio = fixed ?: values?.getOrNull(x.getInt(UCrop.K_RATIO_INDEX)) ?: 0f
+        val barColor = extras.getInt(UCrop.K_TOOLBAR_COLOR, 0xFF212121.toInt())
+        val widgetColor = extras.getInt(UCrop.K_WIDGET_COLOR, Color.WHITE)
+        window.statusBarColor = extras.getInt(UCrop.K_STATUS_COLOR, barColor)
+        cropView = CropView(this, extras.getInt(UCrop.K_FRAME_COLOR, Color.WHITE), extras.getBoolean(UCrop.K_SHOW_FRAME, true),
+            extras.getBoolean(UCrop.K_SHOW_GRID, true), extras.getBoolean(UCrop.K_CIRCLE))
+        val titles = extras.getStringArray(UCrop.K_RATIO_TITLES)
+        val values = extras.getFloatArray(UCrop.K_RATIO_VALUES)
+        val fixed = extras.getFloatArray(UCrop.K_RATIO)?.takeIf { it[0] > 0 && it[1] > 0 }?.let { it[0] / it[1] }
+        cropView.ratio = fixed ?: values?.getOrNull(extras.getInt(UCrop.K_RATIO_INDEX)) ?: 0f
 
         val bar = LinearLayout(this).apply { setBackgroundColor(barColor); gravity = Gravity.CENTER_VERTICAL }
         bar.addView(text("Cancel", widgetColor) { setResult(RESULT_CANCELED); finish() })
@@ -81,7 +81,7 @@ class UCropActivity : Activity() {
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(Color.BLACK) }
         root.addView(bar, -1, -2)
         root.addView(cropView, LinearLayout.LayoutParams(-1, 0, 1f))
-        if (titles != null && values != null && titles.size > 1 && !x.getBoolean(UCrop.K_HIDE_BOTTOM)) {
+        if (titles != null && values != null && titles.size > 1 && !extras.getBoolean(UCrop.K_HIDE_BOTTOM)) {
             val row = LinearLayout(this).apply { gravity = Gravity.CENTER; setBackgroundColor(barColor) }
             titles.forEachIndexed { i, t -> row.addView(text(t, widgetColor) { cropView.ratio = values[i] }) }
             root.addView(row, -1, -2)
