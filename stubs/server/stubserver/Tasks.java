@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
+import static stubserver.Api.OK;
 import static stubserver.Json.obj;
 import static stubserver.StubServer.STATIC_BASE;
 
@@ -26,7 +27,6 @@ final class Tasks {
     /** The task id the servers give a refused prompt; the app then shows my_default_data.json. */
     static final String NSFW_TASK = "aaaa-aaaa-aaaa-aaaa";
     private static final Pattern NSFW = Pattern.compile("(?i)\\b(nsfw|nude|naked)\\b");
-    private static final int OK = 200;
 
     /** A task; result null means it failed. */
     record Task(String id, long readyAt, List<String> result) {
