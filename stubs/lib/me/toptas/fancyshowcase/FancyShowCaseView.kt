@@ -20,20 +20,20 @@ import kotlin.math.hypot
 enum class FocusShape { CIRCLE, ROUNDED_RECTANGLE }
 
 @SuppressLint("ViewConstructor")
-class FancyShowCaseView private constructor(private val activity: Activity, private val b: Builder) : FrameLayout(activity) {
+class FancyShowCaseView private constructor(private val activity: Activity, private val builder: Builder) : FrameLayout(activity) {
     /** Set by FancyShowCaseQueue: shows the next showcase once this one is dismissed. */
     internal var queueListener: (() -> Unit)? = null
     private val focus = RectF()
     private val path = Path()
-    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = b.backgroundColor }
+    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = builder.backgroundColor }
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.STROKE; color = b.borderColor; strokeWidth = b.borderSize.toFloat()
+        style = Paint.Style.STROKE; color = builder.borderColor; strokeWidth = builder.borderSize.toFloat()
     }
     private val titleView = TextView(activity).apply {
-        text = b.title
+        text = builder.title
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER
-        b.titleSize?.let { (size, unit) -> setTextSize(unit, size.toFloat()) }
+        builder.titleSize?.let { (size, unit) -> setTextSize(unit, size.toFloat()) }
         val p = (24 * resources.displayMetrics.density).toInt()
         setPadding(p, p / 2, p, p / 2)
     }
@@ -50,16 +50,16 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
     }
 
     private fun placeFocus() {
-        val target = b.focusView
+        val target = builder.focusView
         if (target != null && target.width > 0) {
             val t = IntArray(2).also { target.getLocationInWindow(it) }
             val o = IntArray(2).also { getLocationInWindow(it) }
             focus.set((t[0] - o[0]).toFloat(), (t[1] - o[1]).toFloat(), (t[0] - o[0] + target.width).toFloat(), (t[1] - o[1] + target.height).toFloat())
-            if (b.shape == FocusShape.CIRCLE) {
+            if (builder.shape == FocusShape.CIRCLE) {
                 val r = hypot(focus.width(), focus.height()) / 2
                 focus.set(focus.centerX() - r, focus.centerY() - r, focus.centerX() + r, focus.centerY() + r)
             }
-            if (b.autoTextPosition) {
+            if (builder.autoTextPosition) {
                 val gap = (16 * resources.displayMetrics.density).toInt()
                 titleView.layoutParams = if (focus.centerY() < height / 2f)
                     LayoutParams(-1, -2, Gravity.TOP).apply { topMargin = focus.bottom.toInt() + gap }
@@ -75,28 +75,28 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         path.addRect(0f, 0f, width.toFloat(), height.toFloat(), Path.Direction.CW)
         if (!focus.isEmpty) addFocus(path)
         canvas.drawPath(path, bgPaint)
-        if (!focus.isEmpty && b.borderSize > 0) canvas.drawPath(Path().also { addFocus(it) }, borderPaint)
+        if (!focus.isEmpty && builder.borderSize > 0) canvas.drawPath(Path().also { addFocus(it) }, borderPaint)
         super.dispatchDraw(canvas)
     }
 
     private fun addFocus(p: Path) {
-        if (b.shape == FocusShape.CIRCLE) p.addOval(focus, Path.Direction.CW)
-        else p.addRoundRect(focus, b.roundRectRadius.toFloat(), b.roundRectRadius.toFloat(), Path.Direction.CW)
+        if (builder.shape == FocusShape.CIRCLE) p.addOval(focus, Path.Direction.CW)
+        else p.addRoundRect(focus, builder.roundRectRadius.toFloat(), builder.roundRectRadius.toFloat(), Path.Direction.CW)
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_UP) {
-            val onFocus = b.touchOnFocusedView && focus.contains(event.x, event.y)
+            val onFocus = builder.touchOnFocusedView && focus.contains(event.x, event.y)
             dismiss()
-            if (onFocus) b.focusView?.performClick()
+            if (onFocus) builder.focusView?.performClick()
         }
         return true
     }
 
     private fun dismiss() {
         (parent as? ViewGroup)?.removeView(this)
-        b.dismissListener?.onDismiss(b.id)
+        builder.dismissListener?.onDismiss(builder.id)
         queueListener?.invoke()
     }
 
