@@ -11,7 +11,7 @@
      producing resources.apk, the app's R.java (all symbols, final) and, from each library's R.txt,
      a small R.java per library package with the final ids (as AGP does),
   6. writes com/android/tools/test_config.properties for Robolectric (binary resources mode).
-With --classes-only it does steps 1-2 only (the android-libs module).
+With --classes-only it does steps 1-2 only.
 """
 import argparse, glob, os, re, shutil, subprocess, sys, time, zipfile
 
@@ -222,7 +222,7 @@ def main():
     ap.add_argument("--classes-only", action="store_true",
                     help="only unpack classes.jar/libs/*.jar of the AARs into --classes")
     ap.add_argument("--no-classes", action="store_true",
-                    help="don't unpack the main AARs' classes (another module has them on its class path)")
+                    help="don't unpack the main AARs' classes")
     ap.add_argument("--app-res")
     ap.add_argument("--app-r", help="the app's hand-kept R.java: its ids are pinned, aapt's app R is not compiled")
     ap.add_argument("--no-manifest-merge", action="store_true")
