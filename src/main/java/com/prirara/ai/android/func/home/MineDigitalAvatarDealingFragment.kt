@@ -28,6 +28,7 @@ import com.prirara.ai.android.db.DigitalAvatarDealingModel
 import com.prirara.ai.android.db.DigitalAvatarFinishModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.models.ResultModel
+import com.prirara.ai.android.utils.retryOnNetworkError
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.ParamUtils
 import com.prirara.ai.android.views.DefaultView
@@ -208,12 +209,7 @@ class MineDigitalAvatarDealingFragment : Fragment() {
                                         }
                                     }.takeUntil {
                                         return@takeUntil !(it.status == "PENDING")
-                                    }.retryWhen { errors ->
-                                        errors.flatMap { e ->
-                                            if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
-                                            else Observable.error<Long>(e)
-                                        }
-                                    }
+                                    }.retryOnNetworkError(6)
 
                             queryResultObservable
                                 .life(this@MineDigitalAvatarDealingFragment)

@@ -26,6 +26,7 @@ import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.imagedance.MineImageDealingAdapter
 import com.prirara.ai.android.models.ResultModel
 import com.prirara.ai.android.models.TaskModel
+import com.prirara.ai.android.utils.retryOnNetworkError
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.ParamUtils
 import com.prirara.ai.android.views.DefaultView
@@ -225,12 +226,7 @@ class MineImageDealingFragment : Fragment() {
                                 .takeUntil { myModel ->
                                     myModel.status != "PENDING"
                                 }
-                                .retryWhen { errors ->
-                                    errors.flatMap { e ->
-                                        if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
-                                        else Observable.error<Long>(e)
-                                    }
-                                }
+                                .retryOnNetworkError(6)
 
                             disposable = data.life(this@MineImageDealingFragment)
                                 .subscribe({

@@ -23,6 +23,7 @@ import com.prirara.ai.android.db.PortraitDealingModel
 import com.prirara.ai.android.db.PortraitFinishModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.models.ResultModel
+import com.prirara.ai.android.utils.retryOnNetworkError
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.ParamUtils
 import com.prirara.ai.android.views.DefaultView
@@ -195,12 +196,7 @@ class MinePortraitDealingFragment : Fragment(){
                                     }
                                 }
                                 .takeUntil { it.status != "PENDING" }
-                                .retryWhen { errors ->
-                                    errors.flatMap { e ->
-                                        if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.timer(6, TimeUnit.SECONDS)
-                                        else Observable.error<Long>(e)
-                                    }
-                                }
+                                .retryOnNetworkError(6)
                                 .life(this@MinePortraitDealingFragment)
                                 .subscribe(
                                     { myResultModel ->

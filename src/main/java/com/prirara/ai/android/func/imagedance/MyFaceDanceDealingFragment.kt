@@ -20,6 +20,7 @@ import com.prirara.ai.android.db.ImageSingTaskFinishModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.home.MainActivity
 import com.prirara.ai.android.models.ResultSingModel
+import com.prirara.ai.android.utils.retryOnNetworkError
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.utils.ParamUtils
 import com.prirara.ai.android.views.DefaultView
@@ -156,12 +157,7 @@ class MyFaceDanceDealingFragment : Fragment() {
                                         objectFlowable.flatMap {
                                             Observable.just(0).delay(10, TimeUnit.SECONDS)
                                         }
-                                    }.retryWhen { errors ->
-                                        errors.flatMap { e ->
-                                            if (e is java.io.IOException && e !is rxhttp.wrapper.exception.HttpStatusCodeException) Observable.just(0).delay(10, TimeUnit.SECONDS)
-                                            else Observable.error(e)
-                                        }
-                                    }.takeUntil {
+                                    }.retryOnNetworkError(10).takeUntil {
                                         "PENDING" != it.status
                                     }
                                     .life(this@MyFaceDanceDealingFragment)
