@@ -4,11 +4,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.prirara.ai.android.app.App
 import com.prirara.ai.android.func.batch.BatchFragment
 import com.prirara.ai.android.func.home.HomeFragment
 import com.prirara.ai.android.func.home.MainFragment
 import com.prirara.ai.android.func.home.MineFragment
 import com.prirara.ai.android.func.home.MoreFragment
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -48,5 +50,14 @@ class StartTest {
         pager.currentItem = 4
         val coins = activity.findViewById<TextView>(R.id.coin_count)
         assertTrue(TestServer.settle(10000) { coins.text.toString() == "300" })
+
+        // a proxy that is not the plain-http stand-in keeps https: the app's client sends nothing in clear
+        System.clearProperty("stubserver.proxy")
+        try {
+            val call = App.retrofit.callFactory().newCall(Request.Builder().url("https://storage.example/magicai1/models_new17.json").build())
+            assertTrue(runCatching { call.execute().close() }.isFailure)
+        } finally {
+            System.setProperty("stubserver.proxy", "true")
+        }
     }
 }

@@ -18,6 +18,7 @@ object TestServer {
         val server = StubServer.start(0)
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port().toString())
+        System.setProperty("stubserver.proxy", "true")
     }
 
     /** The device is online: Robolectric's active network lacks the INTERNET capability that NetUtils checks. */

@@ -70,7 +70,7 @@ class App : MultiDexApplication(), IApp, CameraXConfig.Provider {
         super.onCreate()
         instance = this
         mdContext = this
-        if (viaLocalProxy) { // the proxy setting: the app's hosts are answered by a local stand-in, in plain http
+        if (viaLocalProxy) { // stubserver.proxy: the app's hosts are answered by the local stand-in, in plain http
             try {
                 URL.setURLStreamHandlerFactory { p -> if (p != "https") null else object : URLStreamHandler() {
                     override fun openConnection(u: URL) = URL("http", u.host, u.port, u.file).openConnection() } }
@@ -130,7 +130,8 @@ class App : MultiDexApplication(), IApp, CameraXConfig.Provider {
         }catch (e: Exception){}
     }
 
-    private val viaLocalProxy get() = System.getProperty("http.proxyHost") != null
+    // set only by a run against the plain-http stand-in (stubs/server); a device's own proxy keeps https
+    private val viaLocalProxy get() = System.getProperty("stubserver.proxy") == "true"
 
     private val defaultOkHttpClient: OkHttpClient
         get() {
