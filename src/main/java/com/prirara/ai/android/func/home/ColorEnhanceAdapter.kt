@@ -141,6 +141,9 @@ class ColorEnhanceAdapter(data: MutableList<ColorModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

@@ -142,6 +142,9 @@ class Image2AnimeAdapter(data: MutableList<Img2AnimeModel>?) :
      */
     fun delete(position: Int, item: Img2AnimeModel) {
         if (selectedList.contains(position)) selectedList.remove(position)
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item)) selectedItemList.remove(item)
     }
 

@@ -130,6 +130,9 @@ class ImageDanceAdapter(data: MutableList<ImageDanceModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

@@ -143,6 +143,9 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

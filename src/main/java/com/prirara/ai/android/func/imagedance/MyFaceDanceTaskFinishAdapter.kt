@@ -173,6 +173,9 @@ class MyFaceDanceTaskFinishAdapter(data: MutableList<ImageSingTaskFinishModel>?)
     fun delete(position: Int, item: ImageSingTaskFinishModel) {
         if (selectedList.contains(position))
             selectedList.remove(position)
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemList.contains(item))
             selectedItemList.remove(item)
     }

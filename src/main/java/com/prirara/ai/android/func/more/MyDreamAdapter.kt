@@ -125,6 +125,9 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
+        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
+        selectedList.clear()
+        selectedList.addAll(shifted)
         if (selectedItemSet.contains(item)) {
             selectedItemSet.remove(item)
         }

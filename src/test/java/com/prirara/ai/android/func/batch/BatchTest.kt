@@ -20,15 +20,18 @@ import com.prirara.ai.android.cons.batchFrom
 import com.prirara.ai.android.cons.getAiAppDir
 import com.prirara.ai.android.db.BatchItemDealingModel
 import com.prirara.ai.android.db.BatchItemFinishModel
+import com.prirara.ai.android.db.BatchTaskFinishModel
 import com.prirara.ai.android.db.BatchTaskDealingModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.func.editor.PhotoEditorActivity
+import com.prirara.ai.android.func.home.MineFragment
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
 import com.prirara.ai.android.views.spinner.NiceSpinner
 import com.prirara.ai.android.views.spinner.NiceSpinnerNew
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -179,6 +182,29 @@ class BatchTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(BatchDetailActivity::class.java.name, next.component!!.className)
         assertEquals(folder, next.getStringExtra("folder_id"))
+    }
+
+    @Test
+    fun minesBatchEditModeKeepsTheTickOnItsFolderWhenAnEarlierFolderIsDeleted() {
+        (0..2).forEach { i -> DaoUtils.insertBatchImageFinishData(BatchTaskFinishModel().apply { id = 1414L + i; folderId = "${1414 + i}"; batchSize = 1; date = 10L + i }) }
+        val activity = StartScreen.launch() as FragmentActivity
+        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 4
+        TestServer.settle(500)
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 2 // Mine › Batch
+        val mine = activity.supportFragmentManager.find(MineFragment::class.java)!!.requireView()
+        val finished = activity.supportFragmentManager.find(MineBatchFinishFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.recycle_gallery)
+        fun row(i: Int) = layout(finished).let { finished.findViewHolderForAdapterPosition(i)!!.itemView }
+        assertTrue(TestServer.settle(5000) { finished.adapter!!.itemCount == 3 })
+        tap(mine.findViewById(R.id.iv_edit))
+        tap(row(2).findViewById(R.id.imgSel)) // the oldest folder ticked
+        assertEquals("(1/3)", mine.findViewById<TextView>(R.id.tv_num_2).text.toString())
+        assertTrue(row(0).performLongClick()) // the newest deleted by long press
+        TestServer.settle(300)
+        tap(ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, activity.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT) }.last())
+        assertTrue(TestServer.settle(10000) { DaoUtils.getAllBatchImageFinishCount() == 2L })
+        tap(row(1).findViewById(R.id.imgSel)) // the ticked folder, now row 1: the tap unticks it
+        assertFalse(row(1).findViewById<View>(R.id.imgSel).isSelected)
+        assertEquals("(0/3)", mine.findViewById<TextView>(R.id.tv_num_2).text.toString())
     }
 
     @Test
