@@ -377,6 +377,7 @@ class BatchDetailActivity : BaseActivity() {
                                                             }
                                                         }
                                                     }
+                                                    runOnUiThread { LoadingDialog.hide() }
                                                 }
                                             }
 
