@@ -195,6 +195,7 @@ class AvatarFragment : Fragment() {
             val mat_dialog = MaterialDialog(mActivity)
             mat_dialog.title(R.string.input_error)
             mat_dialog.message(text = getString(R.string.net_changed))
+            mat_dialog.cancelable(false) // only its buttons close the loading dialog under it
             mat_dialog.positiveButton(R.string.try_again) {
                 doFinalHttp(ratioData, steps, model_type, isPro, resultServerImgUrl)
             }

@@ -1184,6 +1184,7 @@ class ControlFragment : Fragment() {
       MaterialDialog(mActivity).show {
         title(R.string.dialog_title)
         message(-1, getString(R.string.keep_same_ratio))
+        cancelable(false) // only its buttons close the loading dialog under it
         positiveButton(R.string.confirm) {
           doFinalHttp(ratioData, quality, modelType, isUserVip, resultServerUrl)
         }
