@@ -42,6 +42,7 @@ import com.prirara.ai.android.func.result.PortraitEditResultActivity
 import com.prirara.ai.android.func.result.PortraitResultActivity
 import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -225,6 +226,17 @@ class AIPortraitTest {
         mine.measure(0, 0); mine.layout(0, 0, 1000, 4000)
         tap(mine.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(avatar.resultToken, portrait.curModel!!.resultToken)
+    }
+
+    @Test
+    fun fewerThanThreePhotosCannotStartTheCheck() {
+        val portrait = openPortrait()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        pick(portrait, portrait.findViewById(R.id.ll_sampling), photo("da-only-one", 256))
+        val select = Robolectric.buildActivity(SelectPhotoResultActivity::class.java, shadowOf(portrait).nextStartedActivity).setup().get()
+        TestServer.settle(1500)
+        assertFalse(select.ll_bottom!!.isEnabled) // else the check of one photo would never close its dialog
     }
 
     @Test
