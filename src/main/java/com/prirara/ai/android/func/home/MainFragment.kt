@@ -843,7 +843,7 @@ class MainFragment : Fragment() {
         bundle.putInt("key_width", job.ratio[0])
         bundle.putInt("key_height", job.ratio[1])
         bundle.putInt("key_steps", job.steps)
-        bundle.putInt("key_outputs", job.count)
+        bundle.putInt("key_outputs", 1) // a regenerate or hires there makes one picture
         bundle.putInt("key_style_type", styleType)
         bundle.putInt("key_model_type", modelType)
         bundle.putInt("key_model_select_type", modelAnimeType)

@@ -26,6 +26,7 @@ import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.cons.storagePath
 import com.prirara.ai.android.func.more.ToolSteps
 import com.prirara.ai.android.utils.DaoUtils
+import com.prirara.ai.android.views.NumberAddSubTextView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -53,8 +54,9 @@ class ResultScreensTest {
     }
 
     /** A picture made on tab 1 with [engine], then its ResultActivity. */
-    private fun result(engine: Int, prompt: String): ResultActivity {
+    private fun result(engine: Int, prompt: String, count: Int = 1): ResultActivity {
         val (_, creator) = open()
+        creator.requireView().findViewById<NumberAddSubTextView>(R.id.num_add_count).value = count
         create(creator, engine, prompt)
         if (engine == COINS) confirmCost()
         return Robolectric.buildActivity(ResultActivity::class.java, started(ResultActivity::class.java)).setup().get()
@@ -104,7 +106,8 @@ class ResultScreensTest {
 
     @Test
     fun regenerateOnCoinEngineChargesAfterTheNewPicture() {
-        val result = result(COINS, "an old tram in the rain")
+        val result = result(COINS, "an old tram in the rain", count = 2)
+        assertEquals(2, result.dataList.size)
         val first = result.dataList[0]
         val before = coins()
         tap(result.findViewById(R.id.result_iv_refresh))
