@@ -1023,19 +1023,23 @@ class ControlFragment : Fragment() {
                 it.onComplete()
               } else {
                 // poll until the task finishes
-                do {
-                  val modelResult = RxHttp.postForm("http://203.0.113.10:8080/get_control_net_result/")
-                      .add("time", timeToken[0])
-                      .add("token", timeToken[1])
-                      .add("task_id", taskId)
-                      .executeClass(ResultModel::class.java)
-                  if (modelResult.status == "SUCCESS" || modelResult.status == "FAILURE") {
-                    it.onNext(modelResult)
-                    it.onComplete()
-                  } else {
-                    Thread.sleep(500)
-                  }
-                } while (!it.isDisposed && !(modelResult.status == "SUCCESS" || modelResult.status == "FAILURE"))
+                try {
+                  do {
+                    val modelResult = RxHttp.postForm("http://203.0.113.10:8080/get_control_net_result/")
+                        .add("time", timeToken[0])
+                        .add("token", timeToken[1])
+                        .add("task_id", taskId)
+                        .executeClass(ResultModel::class.java)
+                    if (modelResult.status == "SUCCESS" || modelResult.status == "FAILURE") {
+                      it.onNext(modelResult)
+                      it.onComplete()
+                    } else {
+                      Thread.sleep(500)
+                    }
+                  } while (!it.isDisposed && !(modelResult.status == "SUCCESS" || modelResult.status == "FAILURE"))
+                } catch (e: Exception) {
+                  it.tryOnError(e) // a poll stopped by leaving the screen (e.g. a rotation) has no one to tell
+                }
               }
             })
           }
