@@ -297,7 +297,7 @@ class SelectPhotoResultActivity : BaseActivity() {
         val msg = event.msg
         when (msg) {
             "da_no_task_running" -> {
-                ll_bottom?.isEnabled = true
+                ll_bottom?.isEnabled = urlList.size >= 3
                 tv_bottom_create?.text = getString(R.string.str_generation_create)
             }
             "da_has_task_running" -> {
