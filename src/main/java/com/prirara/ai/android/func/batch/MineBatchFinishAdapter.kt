@@ -9,6 +9,7 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.db.BatchTaskFinishModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
+import com.prirara.ai.android.utils.shiftAfterRemoved
 import android.view.View
 import org.greenrobot.eventbus.EventBus
 
@@ -125,9 +126,7 @@ class MineBatchFinishAdapter(data: MutableList<BatchTaskFinishModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
-        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
-        selectedList.clear()
-        selectedList.addAll(shifted)
+        selectedList.shiftAfterRemoved(position)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

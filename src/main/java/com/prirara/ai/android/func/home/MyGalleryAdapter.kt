@@ -20,6 +20,7 @@ import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DpUtils
 import com.prirara.ai.android.views.LabelView
+import com.prirara.ai.android.utils.shiftAfterRemoved
 import com.makeramen.roundedimageview.RoundedImageView
 
 import kotlin.random.Random
@@ -197,9 +198,7 @@ class MyGalleryAdapter(data: MutableList<MyGallery>?) : BaseQuickAdapter<MyGalle
         if (selectedList.contains(pos)) {
             selectedList.remove(pos)
         }
-        val shifted = selectedList.map { if (it > pos) it - 1 else it }
-        selectedList.clear()
-        selectedList.addAll(shifted)
+        selectedList.shiftAfterRemoved(pos)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

@@ -15,6 +15,7 @@ import com.prirara.ai.android.db.Video2AnimeModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DpUtils
+import com.prirara.ai.android.utils.shiftAfterRemoved
 import com.makeramen.roundedimageview.RoundedImageView
 
 import kotlin.random.Random
@@ -143,9 +144,7 @@ class Video2AnimeAdapter(data: MutableList<Video2AnimeModel>?) : BaseQuickAdapte
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
-        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
-        selectedList.clear()
-        selectedList.addAll(shifted)
+        selectedList.shiftAfterRemoved(position)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

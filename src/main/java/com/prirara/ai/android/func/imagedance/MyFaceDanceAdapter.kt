@@ -13,6 +13,7 @@ import com.prirara.ai.android.db.ImageSingModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DpUtils
+import com.prirara.ai.android.utils.shiftAfterRemoved
 import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
@@ -134,9 +135,7 @@ class MyFaceDanceAdapter(data: MutableList<ImageSingModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
-        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
-        selectedList.clear()
-        selectedList.addAll(shifted)
+        selectedList.shiftAfterRemoved(position)
         if (selectedItemList.contains(item)) {
             selectedItemList.remove(item)
         }

@@ -14,6 +14,7 @@ import com.prirara.ai.android.db.MyDreamModel
 import com.prirara.ai.android.event.MyEvent
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DpUtils
+import com.prirara.ai.android.utils.shiftAfterRemoved
 import com.makeramen.roundedimageview.RoundedImageView
 import org.greenrobot.eventbus.EventBus
 import kotlin.random.Random
@@ -125,9 +126,7 @@ class MyDreamAdapter(data: MutableList<MyDreamModel>?) :
         if (selectedList.contains(position)) {
             selectedList.remove(position)
         }
-        val shifted = selectedList.map { if (position >= 0 && it > position) it - 1 else it }
-        selectedList.clear()
-        selectedList.addAll(shifted)
+        selectedList.shiftAfterRemoved(position)
         if (selectedItemSet.contains(item)) {
             selectedItemSet.remove(item)
         }
