@@ -228,12 +228,6 @@ class MineBatchDealingFragment : Fragment() {
                                                 withContext(Dispatchers.Main) {
                                                     if (folderBatchItemFinishData.isNotEmpty() && folderBatchItemFinishData.size >= taskModel.batchSize) {
                                                         logd("my dealingggggg finishItems > times")
-                                                        EventBus.getDefault().post(
-                                                            MyEvent(
-                                                                "batch_create_success",
-                                                                folderId = taskModel.folderId
-                                                            )
-                                                        )
                                                         lifecycleScope.launch(Dispatchers.IO) {
                                                             DaoUtils.insertBatchImageFinishData(
                                                                 BatchTaskFinishModel(
@@ -250,6 +244,12 @@ class MineBatchDealingFragment : Fragment() {
                                                                 )
                                                             )
                                                             DaoUtils.deleteBatchImageDealingData(taskModel)
+                                                            EventBus.getDefault().post(
+                                                                MyEvent(
+                                                                    "batch_create_success",
+                                                                    folderId = taskModel.folderId
+                                                                )
+                                                            )
                                                         }
                                                     } else {
                                                         logd("my dealingggggg finishItems < times")
