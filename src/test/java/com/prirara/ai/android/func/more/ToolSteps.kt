@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.prirara.ai.android.R
 import com.prirara.ai.android.StartScreen
 import com.prirara.ai.android.TestServer
@@ -39,6 +40,7 @@ object ToolSteps {
     fun moreTab(): MoreFragment {
         // the pickers' and buttons' double-click filters keep the last click across tests: each launch starts a day later
         ShadowSystemClock.advanceBy(Duration.ofDays(++launches))
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) // PictureSelector's own clock: another class's picks may lie later
         TestServer.online()
         val main = StartScreen.launch() as MainActivity
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
