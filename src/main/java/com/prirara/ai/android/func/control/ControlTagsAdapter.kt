@@ -9,8 +9,8 @@ import com.prirara.ai.android.R
 import com.prirara.ai.android.cons.logd
 import com.prirara.ai.android.models.ModelItemModel
 
-class ControlTagsAdapter protected constructor() :
-    BaseQuickAdapter<ModelItemModel, BaseViewHolder>(0) {
+class ControlTagsAdapter :
+    BaseQuickAdapter<ModelItemModel, BaseViewHolder>(R.layout.item_control) {
 
     /**
      * Starts at 0, so the first row is drawn selected.

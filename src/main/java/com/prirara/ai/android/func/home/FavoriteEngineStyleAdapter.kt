@@ -13,11 +13,11 @@ import com.prirara.ai.android.views.CornerTransform
 import com.prirara.ai.android.views.LabelView
 
 /**
- * Binds the same card fields as EngineStyleAdapter; no data list is passed to the base class, and
- * the constructor is protected.
+ * Binds the same card fields as EngineStyleAdapter, from its layout; no data list is passed to the
+ * base class.
  */
-class FavoriteEngineStyleAdapter protected constructor() :
-    BaseQuickAdapter<MyNewHomeShowArtResultItemModel, BaseViewHolder>(0) {
+class FavoriteEngineStyleAdapter :
+    BaseQuickAdapter<MyNewHomeShowArtResultItemModel, BaseViewHolder>(R.layout.adapter_engine_style_view) {
     override fun convert(holder: BaseViewHolder, item: MyNewHomeShowArtResultItemModel) {
         val ivVip: AppCompatImageView = holder.getView(R.id.ivVip)
         val ivCoins: AppCompatImageView = holder.getView(R.id.ivCoins)
