@@ -20,6 +20,7 @@ class ExploreActivity : BaseActivity() {
     override fun initView() {
         val discord = findViewById<AppCompatImageView>(R.id.discord)
         val back = findViewById<AppCompatImageView>(R.id.back)
+        tv_coin = findViewById(R.id.tv_coin)
         // A missing "coins" entry reads as 0.
         val coins = App.prefs.pull("coins", 0)
         tv_coin?.text = coins.toString()

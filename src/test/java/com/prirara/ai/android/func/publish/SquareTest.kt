@@ -212,6 +212,7 @@ class SquareTest {
         assertTrue(TestServer.settle(10000) { main.findViewById<View>(R.id.tv_explore) != null })
         tap(main.findViewById(R.id.tv_explore))
         val explore = opened(main, ExploreActivity::class.java)
+        assertEquals(App.prefs.pull("coins", 0).toString(), explore.findViewById<TextView>(R.id.tv_coin).text.toString())
         val list = explore.findViewById<RecyclerView>(R.id.show_list_01)
         assertTrue(TestServer.settle(10000) { (list.adapter?.itemCount ?: 0) > 0 })
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY))
