@@ -876,7 +876,7 @@ class MainFragment : Fragment() {
         val taskId = curTaskId
         lifecycleScope.launch(Dispatchers.IO) {
             when (job.kind) {
-                Kind.TEXT -> saveText2ImgDealingRecord(this@MainFragment, modelType, job.seed, job.steps, job.weight, job.ratio, job.finalSteps, job.taskIdUrl, job.taskResultUrl)
+                Kind.TEXT, Kind.IMAGE -> saveText2ImgDealingRecord(this@MainFragment, modelType, job.seed, job.steps, job.weight, job.ratio, job.finalSteps, job.taskIdUrl, job.taskResultUrl)
                 Kind.TEXT_HIRES -> finalText2ImgHttpNewHiresSave(this@MainFragment, modelType, job.seed, job.steps, job.weight, job.ratio, job.finalSteps, job.taskIdUrl, job.taskResultUrl)
                 else -> saveHiresDealingRecord(this@MainFragment, modelType, job.seed, job.steps, job.weight, job.ratio, job.finalSteps, job.taskIdUrl, job.taskResultUrl)
             }

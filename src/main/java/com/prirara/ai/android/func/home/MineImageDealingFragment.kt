@@ -375,12 +375,13 @@ class MineImageDealingFragment : Fragment() {
                     }
             }
 
-        data.life(this).subscribe(
+        pollDisposables.add(data.life(this).subscribe(
                 {
                     logd("final: $it")
 
                     mActivity.runOnUiThread {
                         if (it.status == "SUCCESS") {
+                            val srUrl = "https://static.image-store.example/stable_diffusion/" + it.result[0]
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DaoUtils.insertData(
                                     MyGallery(
@@ -388,7 +389,7 @@ class MineImageDealingFragment : Fragment() {
                                         model.id.toString(),
                                         model.prompt,
                                         model.promptOrigin,
-                                        resultUrl,
+                                        srUrl,
                                         "",
                                         DeviceUtils.getUniqueDeviceId(),
                                         "",
@@ -436,7 +437,7 @@ class MineImageDealingFragment : Fragment() {
                     logd("inner err1 fffniaml: ${Unit}")
                     dealTaskFail(model)
                 }
-            )
+            ))
     }
 
     private fun dealTaskFail(item: MineImageDealingModel) {

@@ -1951,7 +1951,7 @@ class ResultActivity : BaseActivity() {
                 logd("final: $it")
                 runOnUiThread {
                     if (it.status == "SUCCESS") {
-                        val result = resultModel.result
+                        val result = it.result
                         val finalUrl = "https://static.images.example/stable_diffusion/" + result[0]
                         LoadingDialog.hide()
                         if (isFromHiRes) {

@@ -119,6 +119,19 @@ class ImageCreatorTest {
 
     private fun create(engine: Int, prompt: String) = create(creator, engine, prompt)
 
+    /** Creates [prompt] with a slow task and taps the loading dialog's offer to go on in the background. */
+    private fun createInBackground(engine: Int, prompt: String) {
+        System.setProperty("stubserver.taskDelayMs", "2500")
+        try {
+            create(engine, prompt)
+            val notice = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvClickNotice) }
+            assertTrue(TestServer.settle(10000) { notice()?.visibility == View.VISIBLE })
+            tap(notice()!!)
+        } finally {
+            System.clearProperty("stubserver.taskDelayMs")
+        }
+    }
+
     /** A picture the stand-in made for another device, as a URL. */
     private fun madePicture(prompt: String): String {
         val id = Regex("\"task_id\":\"([^\"]+)\"").find(TestServer.post("http://203.0.113.10/newgpu_task_id", "prompt" to prompt))!!.groupValues[1]
@@ -224,7 +237,20 @@ class ImageCreatorTest {
         create(FREE, "the lighthouse from my phone")
         assertEquals("https://your-bucket-appid.cos.na-siliconvalley.myqcloud.com/img_2_imgs/${photo.name}",
             started(ResultActivity::class.java).getStringExtra("key_init_image_url"))
+        // left in the background, it goes to Mine › Images as a picture from a picture, not as a hires
+        createInBackground(FREE, "the lighthouse in fog")
+        assertTrue(TestServer.settle(5000) { DaoUtils.queryAllMineImageDealingData().any { it.prompt == "the lighthouse in fog" && it.isHires == "no" } })
+
+        // a VIP's regenerate on the result screen makes a new picture from the same one and shows it upscaled
+        val result = Robolectric.buildActivity(ResultActivity::class.java, intent).setup().get()
+        val first = result.dataList[0]
+        App.prefs.push("pref_is_vip", true)
+        tap(result.findViewById(R.id.result_iv_refresh))
+        assertTrue(TestServer.settle(15000) { result.dataList[0] != first })
+        assertTrue(pngWidth(result.dataList[0]) > pngWidth(first))
     }
+
+    private fun pngWidth(url: String) = java.nio.ByteBuffer.wrap(java.net.URL(url.replace("https:", "http:")).readBytes(), 16, 4).int
 
     @Test
     fun inpaintingWithAMaskFromThePhotoEditor() {
@@ -259,15 +285,7 @@ class ImageCreatorTest {
     @Test
     fun jobLeftInTheBackgroundIsFinishedIntoMyGallery() {
         openCreator()
-        System.setProperty("stubserver.taskDelayMs", "2500")
-        try {
-            create(FREE, "a slow river at dusk")
-            val notice = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvClickNotice) }
-            assertTrue(TestServer.settle(10000) { notice()?.visibility == View.VISIBLE })
-            tap(notice()!!)
-        } finally {
-            System.clearProperty("stubserver.taskDelayMs")
-        }
+        createInBackground(FREE, "a slow river at dusk")
         assertTrue(TestServer.settle(5000) { DaoUtils.queryAllMineImageDealingData().any { it.prompt == "a slow river at dusk" } })
         // Mine › Images polls the task and moves the finished picture into My Gallery
         assertTrue(TestServer.settle(20000) {

@@ -50,6 +50,7 @@ import com.prirara.ai.android.models.PublishImageResultModel
 import com.prirara.ai.android.utils.BtnUtils
 import com.prirara.ai.android.utils.DaoUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -240,14 +241,19 @@ class MineTest {
             httpUrl = "http://203.0.113.10/text2img_task_id"; httpUrlResult = "http://203.0.113.10/text2img_task_result"
             date = System.currentTimeMillis()
         }
+        // a hires of a picture (isImg2Img) is upscaled after its task: the upscaled picture is kept, not the task's own
+        val hires = Regex("\"task_id\"\\s*:\\s*\"([^\"]+)\"").find(TestServer.post("http://203.0.113.10/text2img_task_id", "prompt" to "mine dealing hills", "seed" to "3"))!!.groupValues[1]
+        val unscaled = Regex("\"result\"\\s*:\\s*\\[\\s*\"([^\"]+)\"").find(TestServer.post("http://203.0.113.10/text2img_task_result", "task_id" to hires))!!.groupValues[1]
         DaoUtils.insertMineImageDealingData(dealing(id, "mine dealing lake"))
         DaoUtils.insertMineImageDealingData(dealing("a-task-the-server-lost", "mine dealing lost"))
+        DaoUtils.insertMineImageDealingData(dealing(hires, "mine dealing hills").apply { isImg2Img = 1002 })
         val root = openMine()
         val rv = root.findViewById<RecyclerView>(R.id.rv_mine_finish)
         assertTrue(TestServer.settle(10000) { DaoUtils.queryAllMineImageDealingData().isEmpty() })
-        assertTrue(TestServer.settle(5000) { rows(rv).map { (it as MyGallery).prompt } == listOf("mine dealing lake") })
-        val done = rows(rv)[0] as MyGallery
-        assertTrue(done.url.startsWith(RESULT) && served(done.url))
+        assertTrue(TestServer.settle(5000) { rows(rv).map { (it as MyGallery).prompt }.toSet() == setOf("mine dealing lake", "mine dealing hills") })
+        val done = rows(rv).map { it as MyGallery }
+        assertTrue(done.all { it.url.startsWith(RESULT) && served(it.url) })
+        assertFalse(done.single { it.prompt == "mine dealing hills" }.url.endsWith(unscaled))
     }
 
     @Test
